@@ -1,0 +1,129 @@
+package com.vallabex.collpy.communication;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.core.app.NotificationCompat;
+
+import com.vallabex.andurbcloudmodule.AppHelper;
+import com.vallabex.andurbcloudmodule.Constants;
+import com.vallabex.collpy.activities.CustomerSearchActivity;
+import com.vallabex.collpy.activities.MainActivity;
+import com.vallabex.collpy.activities.PaymentBalanceActivity;
+import com.vallabex.collpy.activities.SplashScreenActivity;
+import com.vallabex.collpy.helpers.CommonService;
+import com.vallabex.collpy.models.Profile;
+import com.vallabex.collpy.premium.R;
+
+import java.util.Random;
+
+public class NotificationService {
+
+    public static void show(String message, Context context, String title, int notificationId){
+        Intent intent = null;
+
+        Bundle bundle = new Bundle();
+        // Get intent based on the type of notification
+        if(notificationId == 7) {
+            intent = new Intent(context, !isAppPinSet(context)?PaymentBalanceActivity.class:SplashScreenActivity.class);
+            intent.putExtra("AlarmForDueTodayKey",message);
+        }else if(title.equals("OwnerSharedCustomerData")){
+            intent = new Intent(context, !isAppPinSet(context)?CustomerSearchActivity.class:SplashScreenActivity.class);
+
+        }
+        else{
+            if(notificationId == 3) {
+                intent = new Intent(context, !isAppPinSet(context)?MainActivity.class:SplashScreenActivity.class);
+            }
+            else if(notificationId == Constants.MESSAGE_NOTIFICATION_ID) {
+                intent = new Intent(context, !isAppPinSet(context)?MainActivity.class:SplashScreenActivity.class);
+                intent.putExtra("NotificationMessageKey",message);
+            }
+            else if(notificationId == Constants.GENERAL_NOTIFICATION_ID){
+                intent = new Intent(context, !isAppPinSet(context)?MainActivity.class:SplashScreenActivity.class);
+            }
+            else if(notificationId == Constants.STACKED_MESSAGE_NOTIFICATION_ID){
+                intent = new Intent(context, !isAppPinSet(context)?MainActivity.class:SplashScreenActivity.class);
+                intent.putExtra("NotificationMessageKey",message);
+            }
+            else if(notificationId == 8){
+                intent = new Intent(context, !isAppPinSet(context)?MainActivity.class:SplashScreenActivity.class);
+                intent.putExtra("NotificationMessageKey",message);
+            }
+        }
+
+        Profile profile = CommonService.getProfile(context);
+        if(profile != null && profile.hasApproval)
+        {
+            // do nothing
+        }
+        else{
+            intent = new Intent(context,SplashScreenActivity.class);
+        }
+
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(context, "CommonCollpyChannel")
+                        .k("Collpy-" + title)
+                        .v(R.mipmap.ic_collpy_launcher_new)
+                        .n(bundle)
+                        .f(true)
+                        .l(1)
+                        .t(1)
+                        .setStyle(new NotificationCompat.BigTextStyle()
+                                .h(message))
+                        .j(message);
+
+        boolean isLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+        if(!isLollipop){
+            notificationBuilder.v(R.mipmap.ic_collpy_launcher_new);
+        }else{
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
+                            R.drawable.ic_collpy_notification_large));
+        }
+
+            PendingIntent resultPendingIntent =
+                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        notificationBuilder.i(resultPendingIntent);
+        // Get a random no
+        if(notificationId == Constants.STACKED_MESSAGE_NOTIFICATION_ID){
+            notificationId = randomNotificationId();
+        }
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channelId = "CommonCollpyChannel";
+        createChannel(channelId, notificationManager);
+
+        // Builds the notification and issues it.
+        notificationManager.notify(notificationId , notificationBuilder.b());
+    }
+
+    private static void createChannel(String channelId, NotificationManager notificationManager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String name = "Collpy";
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            NotificationChannel mChannel = null;
+            mChannel = new NotificationChannel(channelId, name, importance);
+
+            notificationManager.createNotificationChannel(mChannel);
+
+        }
+    }
+
+    public static int randomNotificationId(){
+        Random rand = new Random();
+        int result = rand.nextInt();
+        return result;
+    }
+
+    public static boolean isAppPinSet(Context context){
+        String appPinKey = AppHelper.getSetting(context,"AppPinKey");
+        return appPinKey != null && appPinKey.trim().length() != 0;
+    }
+}

@@ -1,0 +1,90 @@
+package com.vallabex.collpy.dataservices.expensemodule;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.vallabex.collpy.models.Party;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PartySchema {
+    public static void createTable(SQLiteDatabase db){
+        String DATABASE_CREATE_SHOWS = "CREATE TABLE Parties (id INTEGER PRIMARY KEY autoincrement , Guid TEXT NOT NULL,partyName TEXT NOT NULL,isActive INTEGER NOT NULL )";
+        db.execSQL(DATABASE_CREATE_SHOWS);
+    }
+
+    public static List<Party> queryActive(SQLiteDatabase db) {
+        List<Party> mPartyList = new ArrayList<Party>();
+
+        // There is no ORDER BY, so the rows come back in whatever order SQLite returns them.
+        Cursor cc = db.rawQuery("SELECT * FROM Parties WHERE isActive = 1", null);
+
+        while (cc.moveToNext()) {
+
+            Party model = new Party();
+            model.id = cc.getLong(cc.getColumnIndexOrThrow("id"));
+            model.guid = cc.getString(cc.getColumnIndexOrThrow("Guid"));
+            model.partyName = cc.getString(cc.getColumnIndexOrThrow("partyName"));
+            model.isActive = cc.getInt(cc.getColumnIndexOrThrow("isActive"));
+
+
+            mPartyList.add(model);
+        }
+
+        if (!cc.isClosed()) {
+            cc.close();
+        }
+        return mPartyList;
+    }
+
+    /**
+     * Matches partyName exactly. EXISTS returns one row holding 0 or 1, and the cursor is closed
+     * on both branches.
+     */
+    synchronized public static boolean exists(SQLiteDatabase db, String partyName) {
+        Cursor exists = db.rawQuery("SELECT EXISTS(SELECT 1 FROM Parties WHERE partyName = ?)",
+                new String[]{String.valueOf(partyName)});
+        exists.moveToFirst();
+
+        if (exists.getInt(0) > 0) {
+            if (!exists.isClosed()) {
+                exists.close();
+            }
+            return true;
+
+        } else {
+            if (!exists.isClosed()) {
+                exists.close();
+            }
+            return false;
+        }
+    }
+
+    /**
+     * The existence check is an exact match, but the loop compares trimmed, lower-cased names and
+     * only among active parties. If an exact match exists but no active party matches, a new row
+     * is inserted. The Guid prepared in values is returned after the insert attempt.
+     */
+    public static String insertOrGetGuid(SQLiteDatabase db, ContentValues values) {
+        try {
+            if(exists(db,values.getAsString("partyName"))) {
+                List<Party> partyList = queryActive(db);
+                for (Party party : partyList){
+                    if (party.partyName.toLowerCase().trim().equals(values.getAsString("partyName").toLowerCase().trim())){
+                        return party.guid;
+                    }
+                }
+            }
+            db.insert("Parties", null,values);
+        } catch (SQLException e) {
+            e.getMessage().toString();
+
+        } catch (Exception e) {
+            e.getMessage().toString();
+        }
+        return values.getAsString("Guid");
+    }
+}

@@ -1,0 +1,7 @@
+package com.vallabex.collpy.interfaces;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface IReceiveAction {
+}

@@ -1,0 +1,83 @@
+package com.vallabex.collpy.models;
+
+import com.vallabex.andurbcloudmodule.security.EncryptionService;
+
+import java.util.List;
+
+public class Customer {
+    public Long id;
+    public String customerGuid;
+    public String customerCode;
+    public String fullName;
+    public String doorNumber;
+    public String apartmentName;
+    public String mainRoad;
+    public String crossRoad;
+    public String layout;
+    public Double loanDueAmount;
+    public String extension;
+    public String mobileNumber;
+    public String bankName;
+    public String bankBranch;
+    public String bankCity;
+    public String accountNumber;
+    public String dateOpened;
+    public String dateClosing;
+    public boolean isActive;
+    public List<LoanRecovery> loanRecoveries;
+    public List<PigmyReceipt> pigmyReceipts;
+    public List<Loan> loanStructure;
+    public List<Pigmy> pigmyStructure;
+    public boolean isSelected;
+    public boolean isExpanded;
+    public int customerType;
+    /**
+     * This default holds only for new instances; reading from a parcel overwrites it with the
+     * parcelled value.
+     */
+    public String myType = "Customer";
+
+    /**
+     * Only the guid is set; every other field keeps its default (null, false or 0, and myType
+     * "Customer").
+     */
+    public Customer(String customerGuid) {
+        this.customerGuid = customerGuid;
+    }
+
+    /**
+     * Customer$$Parcelable.read needs this to build an empty instance before filling its fields
+     * from the parcel.
+     */
+    public Customer () {
+
+    }
+
+    /**
+     * Changes only fullName and mobileNumber, in place on the given instance, which is also the
+     * one returned.
+     */
+    public static Customer decrypt(EncryptionService encryptionService, Customer customer, String key) {
+        try {
+            customer.fullName = encryptionService.decrypt(customer.fullName, key);
+            customer.mobileNumber = encryptionService.decrypt(customer.mobileNumber, key);
+        } catch (Exception e) {
+            e.getMessage();
+        }
+        return customer;
+    }
+
+    /**
+     * Works on the same two fields as decrypt. Calling it twice encrypts the already encrypted
+     * values again.
+     */
+    public static Customer encrypt(EncryptionService encryptionService, Customer customer, String key) {
+        try {
+            customer.fullName = encryptionService.encrypt(customer.fullName, key);
+            customer.mobileNumber = encryptionService.encrypt(customer.mobileNumber, key);
+        } catch (Exception e) {
+            e.getMessage();
+        }
+        return customer;
+    }
+}

@@ -1,0 +1,631 @@
+package com.vallabex.collpy.oldprintermodule
+
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Messenger
+import android.text.TextPaint
+import android.util.Log
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+import com.vallabex.collpy.printermodule.Constants
+import com.vallabex.collpy.printermodule.IBluetoothPrinter
+import com.vallabex.collpy.printermodule.models.Customer
+import com.vallabex.collpy.printermodule.models.LoanRecovery
+import com.vallabex.collpy.printermodule.models.PigmyReceipt
+import com.vallabex.collpy.printermodule.models.Profile
+import com.melvaren.btpv1.CieBluetoothPrinterV1
+import com.melvaren.btpv1.PrinterWidth
+
+import java.io.File
+import java.util.Date
+
+class CoinelBluetoothPrinter: IBluetoothPrinter {
+
+    private var bluetoothAdapter: BluetoothAdapter? = null
+    lateinit var mPrinter: CieBluetoothPrinterV1
+    lateinit var mMessenger: Messenger
+    private var context: Context? = null
+    lateinit var receiptPrinterMessageReceiver: BroadcastReceiver
+    companion object {
+        fun formatInteger(str:String):String {
+            val n = str.toInt()
+            // The space flag and width 15 right-align the number in 15 columns; the 17-character
+            // label plus these 15 fills one 32-column line, e.g. 250 prints as twelve spaces then
+            // "250".
+            return String.format("% 15d", n)
+        }
+        fun padLeft(str:String, length: Int):String{
+            // Right-aligns str to length columns; longer text is returned whole, not cut.
+            return String.format("%1\$" + length + "s", str)
+        }
+    }
+    // Right-aligns the text to the given width; text longer than the width is cut to 15 characters
+    private fun fitText(text: String?, length: Int): String {
+        // A null text is treated as empty and prints as all spaces.
+        val originalText = text ?: ""
+        // The trimmed length decides padding, but padding applies to the untrimmed text, so
+        // surrounding spaces stay in the output.
+        var formattedText = if (originalText.trim { it <= ' ' }.length < length) {
+            String.format("%1\$" + length + "s", originalText)
+        } else {
+            originalText
+        }
+        if (originalText.trim { it <= ' ' }.length > length) {
+            formattedText = formattedText.substring(0, 15)
+        }
+        return formattedText
+    }
+    private fun printPigmyReceipt(customer: Customer, timePrinted:Date, collected: Float?, pigmyReceipt: PigmyReceipt, profile: Profile, logoPath: String?, previousBalance: Float) {
+
+        try {
+            val tp = TextPaint()
+            val bp = TextPaint()
+
+            mPrinter.b0(PrinterWidth.PRINT_WIDTH_48MM)
+            mPrinter.W()
+            mPrinter.a0()
+
+
+            mPrinter.X()
+            mPrinter.U()
+
+
+
+            ///////////////// PRINT LOGO ///////////////////////////////
+
+            if(logoPath != null){
+                if (logoPath.trim { it <= ' ' }.isNotEmpty()) {
+                    if (File(logoPath).exists()) {
+                        mPrinter.T(logoPath, 1)
+                    }
+                }
+            }
+
+            ///////////////// PRINT LOGO ///////////////////////////////
+
+
+            val total = previousBalance + collected!!;
+
+
+            // Only the last entry of pigmyStructure is used for the COLLECTION line.
+            val pigmyBalance = customer.pigmyStructure!![customer.pigmyStructure!!.size -1].pigmyAmount;
+
+
+            val pigmyBalanceStr = pigmyBalance.toString();
+            val collectedStr = collected.toString();
+            val previousBalanceStr = previousBalance.toString();
+            val totalStr = total.toString();
+
+            val customerName = customer.fullName
+            // customerName!! throws for a null name, which the outer catch absorbs before anything
+            // below prints.
+            val customerNameInParts = splitIntoLines(customerName!!,15)
+            mPrinter.X()
+            mPrinter.V(profile.firmName!! + "\n")
+            if(customer.customerType == Constants.pigmyType){
+                mPrinter.V("PIGMY COLLECTION\n")
+            }else if(customer.customerType == Constants.dailyCollectionType){
+                mPrinter.V("DAILY COLLECTION\n")
+            }else if(customer.customerType == Constants.recurringDepositType){
+                mPrinter.V("RECURRING DEPOSIT COLLECTION\n")
+            }else if(customer.customerType == Constants.fixedDepositType){
+                mPrinter.V("FIXED DEPOSIT COLLECTION\n")
+            }else if(customer.customerType == Constants.weeklyCollectionType){
+                mPrinter.V("WEEKLY COLLECTION\n")
+            }else if(customer.customerType == Constants.monthlyCollectionType){
+                mPrinter.V("MONTHLY COLLECTION\n")
+            }
+
+            mPrinter.Y()
+            mPrinter.V("--------------------------------\n")
+            mPrinter.V("DATE COLLECTED  :" + fitText(pigmyReceipt.receivedDate, 15) + "\n")
+            mPrinter.V("COLLECTOR       :" + fitText(profile.propName, 15) +  "\n")
+            mPrinter.V("CUSTOMER        :" + fitText(customer.fullName, 15) + "\n")
+            if (customerNameInParts.size > 1) {
+                mPrinter.Z()
+                // Index 0 is skipped because the CUSTOMER line above already shows the first 15
+                // characters through fitText.
+                for (i in 1..<customerNameInParts.size) {
+                    mPrinter.V(customerNameInParts[i] + "\n")
+                }
+            }
+            mPrinter.Y()
+            mPrinter.V("RECEIPT #       :" + fitText(pigmyReceipt.id.toString(), 15) + "\n")
+            mPrinter.V("A/C OPENED DT   :" + fitText(customer.dateOpened, 15) + "\n")
+            mPrinter.V("A/C CLOSING DT  :" + fitText(customer.dateClosing, 15) + "\n")
+            mPrinter.V("A/C #           :" + fitText(customer.accountNumber, 15) + "\n")
+            // Amounts drop the last two characters of the float text before being printed as integers
+            mPrinter.V("PREV BALANCE    :" + formatInteger(previousBalanceStr.substring(0, previousBalanceStr.length - 2)) + "\n")
+            mPrinter.V("COLLECTION      :" + formatInteger(pigmyBalanceStr.substring(0, pigmyBalanceStr.length - 2)) + "\n")
+            mPrinter.V("COLLECTED       :" + formatInteger(collectedStr.substring(0, collectedStr.length - 2)) + "\n")
+            mPrinter.V("TOTAL BALANCE   :" + formatInteger(totalStr.substring(0, totalStr.length - 2)) + "\n")
+            mPrinter.V("\n\n\n")
+
+
+            mPrinter.U()
+            mPrinter.U()
+
+            try {
+                Thread.sleep(1000)
+            }catch (ie: InterruptedException){
+                ie.printStackTrace()
+                Log.v(Constants.logDirectory, "Error in printPigmyReceipt, InterruptedException =" + ie)
+            }
+
+            // D() and unregistering come only after the pause; the statements pause 6000 ms
+            // instead of 1000.
+            mPrinter.D()
+
+            // Unregistering is inside the try, so if any step above throws, the receiver stays
+            // registered and a later connected broadcast runs this receipt again.
+            LocalBroadcastManager.getInstance(context!!).unregisterReceiver(
+                receiptPrinterMessageReceiver
+            )
+
+
+        } catch (ex:Exception) {
+            val message = ex.message
+            Log.v(Constants.logDirectory, "Error in printPigmyReceipt, Exception =" + ex)
+
+        }
+
+
+
+    }
+    private fun printLoanRecovery(customer: Customer, timePrinted:Date, collected: Float?, loanRecovery: LoanRecovery, profile: Profile, logoPath: String?, previousCollection: Float, statementType: Int) {
+
+        try {
+            val tp = TextPaint()
+            val bp = TextPaint()
+
+
+            mPrinter.a0()
+
+
+            mPrinter.X()
+            mPrinter.U()
+
+            ///////////////// PRINT LOGO ///////////////////////////////
+
+            if(logoPath != null){
+                if (logoPath.trim { it <= ' ' }.isNotEmpty()) {
+                    if (File(logoPath).exists()) {
+                        mPrinter.T(logoPath, 1)
+                    }
+                }
+            }
+
+            ///////////////// PRINT LOGO ///////////////////////////////
+
+
+            val loanAmount = customer.loanStructure!![customer.loanStructure!!.size - 1].loanAmount
+            // Remaining balance is the latest loan amount less earlier and current collections,
+            // e.g. 10000 − 4000 − 500 = 5500.
+            val balance = loanAmount - previousCollection - collected!!
+
+            val customerName = customer.fullName
+            val customerNameInParts = splitIntoLines(customerName!!, 15)
+            mPrinter.X()
+            mPrinter.V(profile.firmName!! + "\n")
+
+            // A statementType matching none of these prints no statement title.
+            if (statementType == Constants.loanRecoveryType) {
+                mPrinter.V("LOAN RECOVERY STATEMENT\n")
+            } else if (statementType == Constants.emiRecoveryType) {
+                mPrinter.V("EMI RECOVERY STATEMENT\n")
+            } else if (statementType == Constants.plRecoveryType) {
+                mPrinter.V("P L RECOVERY STATEMENT\n")
+            }
+
+            mPrinter.Y()
+            mPrinter.V("--------------------------------\n")
+            mPrinter.V("DATE COLLECTED  :" + fitText(loanRecovery.recoveryDate, 15) + "\n")
+            mPrinter.V("COLLECTOR       :" + fitText(profile.propName, 15) +  "\n")
+            mPrinter.V("CUSTOMER        :" + fitText(customer.fullName, 15) + "\n")
+            if (customerNameInParts.size > 1) {
+                mPrinter.Z()
+                for (i in 1..<customerNameInParts.size) {
+                    mPrinter.V(customerNameInParts[i] + "\n")
+                }
+            }
+            mPrinter.Y()
+            mPrinter.V("RECEIPT #       :" + fitText(loanRecovery.id.toString(), 15) + "\n")
+            mPrinter.V("A/C OPENED      :" + fitText(customer.dateOpened, 15) + "\n")
+            mPrinter.V("A/C CLOSING DT  :" + fitText(customer.dateClosing, 15) + "\n")
+            mPrinter.V("A/C #           :" + fitText(customer.accountNumber, 15) + "\n")
+            mPrinter.V("LOAN AMOUNT     :" + formatInteger(loanAmount.toString().substring(0, loanAmount.toString().length - 2)) + "\n")
+            mPrinter.V("PREV COLLECTION :" + formatInteger(previousCollection.toString().substring(0,previousCollection.toString().length - 2)) + "\n")
+            mPrinter.V("EMI RECEIVED    :" + formatInteger(collected.toString().substring(0,collected.toString().length - 2)) + "\n")
+            mPrinter.V("TOTAL BALANCE   :" + formatInteger(balance.toString().substring(0,balance.toString().length - 2)) + "\n")
+            mPrinter.V("\n\n\n")
+
+
+            mPrinter.U()
+            mPrinter.U()
+
+            try {
+                Thread.sleep(1000)
+            }catch (ie: InterruptedException){
+                ie.printStackTrace()
+            }
+
+            mPrinter.D()
+
+            LocalBroadcastManager.getInstance(context!!).unregisterReceiver(
+                receiptPrinterMessageReceiver
+            )
+
+
+        } catch (ex:Exception) {
+            val message = ex.message
+        }
+    }
+    // Splits a name longer than lineLength into pieces whose trimmed length is lineLength
+    private fun splitIntoLines(str: String, lineLength: Int): List<String> {
+        val result: MutableList<String> = ArrayList()
+        var lineBuilder = StringBuilder()
+        val strToBeAdded = str.trim { it <= ' ' }
+
+        // A name that fits in lineLength yields an empty list, so callers print no extra name
+        // lines.
+        if (strToBeAdded.length > lineLength) {
+            // Pieces close when their trimmed length reaches lineLength, so leading spaces in a
+            // piece don't count. For a 20-letter name without spaces this gives a 15-letter piece
+            // and a 5-letter piece, the last one closed by the index check.
+            for (i in 0..<str.length) {
+                val ch = str.substring(i, i + 1)
+                lineBuilder.append(ch)
+                if (lineBuilder.toString().trim { it <= ' ' }.length == lineLength || i == strToBeAdded.length - 1) {
+                    result.add(lineBuilder.toString())
+                    lineBuilder = StringBuilder()
+                }
+            }
+        }
+        return result
+    }
+
+
+    /**
+     * Uses sdkPrinter, so this works even if bind never set mPrinter.
+     */
+    override fun release() {
+        sdkPrinter.y();
+        sdkPrinter.D()
+    }
+
+    override fun getConnectionState(): Int{
+        return sdkPrinter.K()
+    }
+
+    override fun printLoanRecoveries(statementMonth: String, loanRecoveries: List<LoanRecovery>,customerName: String, customerCode: String, printDate: String, profile: Profile, logoPath: String?, timePrinted: String, statementType: Int) {
+        val intentFilter = IntentFilter().apply {
+            addAction(Constants.actionFilterOldPrinterConnected)
+        }
+        receiptPrinterMessageReceiver = object:BroadcastReceiver(){
+            override fun onReceive(ctx: Context, intent: Intent) {
+                Log.v(Constants.logDirectory, "Old Printer Message Received");
+                val bundle = intent.extras;
+                var status:Int? = null;
+                if (bundle != null) {
+                    // getInt returns 0 when the key is missing, so only an absent extras bundle
+                    // leaves status null.
+                    status = bundle.getInt(Constants.connectionStatus)
+                }
+
+                // 3: printer connected
+                if(status != null && status == 3) {
+                    Log.v(Constants.logDirectory,"Old Printer State is CONNECTED");
+
+
+                    // Statements do their own page setup because they do not go through
+                    // printPigmyReceipt or printLoanRecovery.
+                    mPrinter.b0(PrinterWidth.PRINT_WIDTH_48MM)
+                    mPrinter.W()
+                    mPrinter.X()
+                    mPrinter.U()
+                    if(logoPath != null){
+                        if(logoPath.trim{it<=' '}.isNotEmpty()){
+                            if(File(logoPath).exists()){
+                                mPrinter.T(logoPath, 1)
+                            }
+
+                        }
+                    }
+
+                    mPrinter.X()
+                    mPrinter.V(profile.firmName!! + "\n")
+                    if (statementType == Constants.loanRecoveryType) {
+                        mPrinter.V("LOAN RECOVERY STATEMENT\n")
+                    } else if (statementType == Constants.emiRecoveryType) {
+                        mPrinter.V("EMI RECOVERY STATEMENT\n")
+                    } else if (statementType == Constants.plRecoveryType) {
+                        mPrinter.V("P L RECOVERY STATEMENT\n")
+                    }
+                    mPrinter.Y()
+                    mPrinter.V("--------------------------------\n")
+                    mPrinter.V("CUSTOMER NAME   :" + fitText(customerName, 15) + "\n")
+                    mPrinter.V("CUSTOMER CODE   :" + fitText(customerCode, 15) + "\n")
+                    mPrinter.V("DATE PRINTED    :" + fitText(printDate, 15) + "\n")
+                    mPrinter.V("TIME PRINTED    :" + fitText(timePrinted, 15) + "\n")
+                    mPrinter.V("STATEMENT MONTH :" + fitText(statementMonth, 15) + "\n")
+                    mPrinter.Y()
+                    mPrinter.V("--------------------------------\n")
+                    mPrinter.V("Date            Loan   Recovered\n")
+                    mPrinter.V("              Amount      Amount\n")
+                    mPrinter.V("--------------------------------\n")
+                    mPrinter.Z()
+                    for (loanRecovery in loanRecoveries) {
+                        // Each row is date, space, 10 columns, space, 10 columns; a 10-character
+                        // date gives 10+1+10+1+10 = 32 columns, the width of the rule above.
+                        // padLeft never cuts, so longer amounts push past the column.
+                        mPrinter.V(
+                            (loanRecovery.recoveryDate.toString() + " "
+                                    + padLeft(
+                                String.format("%.2f", loanRecovery.loanAmount),
+                                10
+                            ) + " "
+                                    + padLeft(
+                                String.format("%.2f", loanRecovery.recoveredAmount),
+                                10
+                            ) + "\n")
+                        )
+                    }
+                    mPrinter.V("\n")
+                    mPrinter.X()
+                    mPrinter.V("---End Of Statement---")
+
+                    // trimIndent drops the leading and trailing blank lines, so the four newlines
+                    // in the literal become two; the first ends the "End Of Statement" line, which
+                    // has no newline of its own.
+                    mPrinter.V(
+                        """
+
+
+
+""".trimIndent()
+                    )
+
+                    mPrinter.U()
+                    mPrinter.U()
+
+                    try {
+                        Thread.sleep(6000)
+                    }catch (ie: InterruptedException){
+                        ie.printStackTrace()
+                    }
+                    mPrinter.D()
+
+                    LocalBroadcastManager.getInstance(ctx).unregisterReceiver(
+                        receiptPrinterMessageReceiver
+                    )
+                }
+            }
+
+        }
+
+        // The receiver is registered before z() is called, so a connection broadcast that follows
+        // z() is already caught. Printing happens only in onReceive, not in this method.
+        LocalBroadcastManager.getInstance(context!!).registerReceiver(
+            receiptPrinterMessageReceiver, intentFilter
+        )
+
+        mPrinter.z()
+
+    }
+
+    override fun printPigmyReceipts(statementMonth: String, pigmyReceipts: List<PigmyReceipt>, customerName: String, customerCode: String, printDate: String, profile: Profile, logoPath: String?, timePrinted: String, statementType: Int) {
+        val intentFilter = IntentFilter().apply {
+            addAction(Constants.actionFilterOldPrinterConnected)
+        }
+        receiptPrinterMessageReceiver = object:BroadcastReceiver(){
+            override fun onReceive(ctx: Context, intent: Intent) {
+                Log.v(Constants.logDirectory, "Old Printer Message Received");
+                val bundle = intent.extras;
+                var status:Int? = null;
+                if (bundle != null) {
+                    status = bundle.getInt(Constants.connectionStatus)
+                }
+
+                // 3: printer connected
+                if(status != null && status == 3) {
+                    Log.v(Constants.logDirectory,"Old Printer State is CONNECTED");
+
+
+                    mPrinter.b0(PrinterWidth.PRINT_WIDTH_48MM)
+                    mPrinter.W()
+                    mPrinter.X()
+                    mPrinter.U()
+                    if(logoPath != null){
+                        if(logoPath.trim{it<=' '}.isNotEmpty()){
+                            if(File(logoPath).exists()){
+                                mPrinter.T(logoPath, 1)
+                            }
+
+                        }
+                    }
+
+                    mPrinter.X()
+                    mPrinter.V(profile.firmName!! + "\n")
+                    // A statementType matching none of these prints no title; the column header
+                    // below is skipped the same way.
+                    if (statementType == Constants.pigmyType) {
+                        mPrinter.V("PIGMY STATEMENT\n")
+                    } else if (statementType == Constants.dailyCollectionType) {
+                        mPrinter.V("DAILY COLLECTION STATEMENT\n")
+                    } else if (statementType == Constants.recurringDepositType) {
+                        mPrinter.V("RECURRING DEPOSIT STATEMENT\n")
+                    } else if (statementType == Constants.fixedDepositType) {
+                        mPrinter.V("FIXED DEPOSIT STATEMENT\n")
+                    } else if (statementType == Constants.weeklyCollectionType) {
+                        mPrinter.V("WEEKLY COLLECTION STATEMENT\n")
+                    } else if (statementType == Constants.monthlyCollectionType) {
+                        mPrinter.V("MONTHLY COLLECTION STATEMENT\n")
+                    }
+                    mPrinter.Y()
+                    mPrinter.V("--------------------------------\n")
+                    mPrinter.V("CUSTOMER NAME   :" + fitText(customerName, 15) + "\n")
+                    mPrinter.V("CUSTOMER CODE   :" + fitText(customerCode, 15) + "\n")
+                    mPrinter.V("DATE PRINTED    :" + fitText(printDate, 15) + "\n")
+                    mPrinter.V("TIME PRINTED    :" + fitText(timePrinted, 15) + "\n")
+                    mPrinter.V("STATEMENT MONTH :" + fitText(statementMonth, 15) + "\n")
+                    mPrinter.Y()
+                    mPrinter.V("--------------------------------\n")
+                    if (statementType == Constants.pigmyType) {
+                        mPrinter.V("Date           Pigmy    Received\n")
+                    } else if (statementType == Constants.dailyCollectionType) {
+                        mPrinter.V("Date              DC    Received\n")
+                    } else if (statementType == Constants.recurringDepositType) {
+                        mPrinter.V("Date              RD    Received\n")
+                    } else if (statementType == Constants.fixedDepositType) {
+                        mPrinter.V("Date              FD    Received\n")
+                    } else if (statementType == Constants.weeklyCollectionType) {
+                        mPrinter.V("Date              WC    Received\n")
+                    } else if (statementType == Constants.monthlyCollectionType) {
+                        mPrinter.V("Date              MC    Received\n")
+                    }
+                    mPrinter.V("              Amount      Amount\n")
+                    mPrinter.V("--------------------------------\n")
+                    mPrinter.Z()
+                    for (pigmyReceipt in pigmyReceipts) {
+                        mPrinter.V(
+                            (pigmyReceipt.receivedDate.toString() + " "
+                                    + padLeft(
+                                String.format("%.2f", pigmyReceipt.pigmyAmount),
+                                10
+                            ) + " "
+                                    + padLeft(
+                                String.format("%.2f", pigmyReceipt.receivedAmount),
+                                10
+                            ) + "\n")
+                        )
+                    }
+                    mPrinter.V("\n")
+                    mPrinter.X()
+                    mPrinter.V("---End Of Statement---")
+
+                    mPrinter.V(
+                        """
+
+
+
+""".trimIndent()
+                    )
+
+                    mPrinter.U()
+                    mPrinter.U()
+
+                    try {
+                        Thread.sleep(6000)
+                    }catch (ie: InterruptedException){
+                        ie.printStackTrace()
+                    }
+                    mPrinter.D()
+
+                    LocalBroadcastManager.getInstance(ctx).unregisterReceiver(
+                        receiptPrinterMessageReceiver
+                    )
+                }
+            }
+
+        }
+
+        LocalBroadcastManager.getInstance(context!!).registerReceiver(
+            receiptPrinterMessageReceiver, intentFilter
+        )
+
+        mPrinter.z()
+
+    }
+
+    override fun connect(activity: Activity) {
+        mPrinter.c0(activity)
+    }
+
+    override fun print(printType: String, `object`: Any, value1: Any, value2: Any, value3: Any, profile: Profile, logoPath: String?, previousBalance: Float, previousCollection: Float, statementType: Int) {
+        val intentFilter = IntentFilter().apply {
+            addAction(Constants.actionFilterOldPrinterConnected)
+        }
+        // Each call replaces the single receiver field, and the receipt and statement code
+        // unregister whatever the field holds at that moment.
+        receiptPrinterMessageReceiver = object:BroadcastReceiver(){
+            override fun onReceive(ctx: Context, intent: Intent) {
+                Log.v(Constants.logDirectory, "Old Printer Message Received");
+                val bundle = intent.extras;
+                var status:Int? = null;
+                if (bundle != null) {
+                    status = bundle.getInt(Constants.connectionStatus)
+                }
+
+                // 3: printer connected
+                if(status != null && status == 3){
+                    Log.v(Constants.logDirectory,"Old Printer State is CONNECTED");
+                    // printType is trimmed before comparing; a type matching neither action prints
+                    // nothing and leaves the receiver registered.
+                    if(printType.trim{it<=' '}== Constants.printPigmyReceiptAction){
+                        // The casts run as arguments before the receipt method's try, so a wrong
+                        // argument type throws out of onReceive. Since value2 is cast to a
+                        // non-null Float, collected!! cannot fail on this path.
+                        printPigmyReceipt(
+                            `object` as Customer,
+                            value1 as Date,
+                            value2 as Float,
+                            value3 as PigmyReceipt,
+                            profile,
+                            logoPath,
+                            previousBalance)
+                    }else if(printType.trim{it<=' '}== Constants.printLoanRecoveryAction){
+                        printLoanRecovery(
+                            `object` as Customer,
+                            value1 as Date,
+                            value2 as Float,
+                            value3 as LoanRecovery,
+                            profile,
+                            logoPath!!,
+                            previousCollection,
+                            statementType)
+                    }
+                }
+            }
+        }
+
+        LocalBroadcastManager.getInstance(context!!).registerReceiver(
+            receiptPrinterMessageReceiver, intentFilter
+        )
+
+        mPrinter.z()
+    }
+
+
+
+
+    override fun bind(activity: Activity) {
+        // The application context is kept rather than the activity, and is what every later
+        // LocalBroadcastManager call uses.
+        this.context = activity.applicationContext
+        this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // bind must complete before connect, print or the statement calls, since they rely on
+        // context and the lateinit fields set here; context is already set when this throws.
+        if(this.bluetoothAdapter == null){
+            throw Exception("Bluetooth Not Supported");
+        }
+
+        // mPrinter refers to the same singleton object that sdkPrinter returns.
+        mPrinter = CieBluetoothPrinterV1
+        mMessenger = Messenger(CoinelPrintServiceMessageHandler(activity))
+        mPrinter.P(activity, mMessenger);
+        Log.v(Constants.logDirectory, "Old Printer configured");
+
+    }
+
+    /**
+     * Returns the same singleton each time, whether or not bind has run.
+     */
+    val sdkPrinter: CieBluetoothPrinterV1
+        get() = CieBluetoothPrinterV1
+
+}

@@ -1,0 +1,36 @@
+package com.vallabex.collpy.transformers
+
+import com.vallabex.collpy.models.LoanRecovery
+
+class LoanRecoveryTransformer : ITransformer {
+
+    /**
+     * Writes into the given target and returns that same instance; fields not copied here keep
+     * what the target held.
+     */
+    override fun <S : Any, T : Any> transform(source: S, target: T): T {
+
+        // Throws unless both sides are the expected LoanRecovery types.
+        if (source !is LoanRecovery
+            || target !is com.vallabex.collpy.printermodule.models.LoanRecovery)
+            throw Exception("Invalid LoanRecovery type")
+
+        val s = source as LoanRecovery
+        val t = target as com.vallabex.collpy.printermodule.models.LoanRecovery
+
+        t.balance = s.balance
+        t.customerGuid = s.customerGuid
+        t.customerId = s.customerId
+        t.emiAmount = s.emiAmount
+        t.id = s.id
+        t.isPartPayment = s.isPartPayment
+        t.loanAmount = s.loanAmount
+        t.nowRecoveredAmount = s.nowRecoveredAmount
+        t.recoveredAmount = s.recoveredAmount
+        t.receiverToken = s.receiverToken
+        t.recoveryDate = s.recoveryDate
+        t.recoveryGuid = s.recoveryGuid
+
+        return target
+    }
+}

@@ -1,0 +1,32 @@
+package com.vallabex.collpy.transformers
+
+import com.vallabex.collpy.models.PigmyReceipt
+
+class PigmyReceiptTransformer : ITransformer {
+
+    /**
+     * Fills the given target in place and returns it; a wrong type on either side throws before
+     * any field is written.
+     */
+    override fun <S : Any, T : Any> transform(source: S, target: T): T {
+        if (source !is PigmyReceipt || target !is com.vallabex.collpy.printermodule.models.PigmyReceipt)
+            throw Exception("Invalid PigmyReceipt type")
+
+        val s = source as PigmyReceipt
+        val t = target as com.vallabex.collpy.printermodule.models.PigmyReceipt
+
+        t.id = s.id
+        t.balance = s.balance
+        t.customerGuid = s.customerGuid
+        t.customerId = s.customerId
+        t.isPartPayment = s.isPartPayment
+        t.nowReceivedAmount = s.nowReceivedAmount
+        t.pigmyAmount = s.pigmyAmount
+        t.receivedAmount = s.receivedAmount
+        t.receiptGuid = s.receiptGuid
+        t.receivedDate = s.receivedDate
+        t.yearMonth = s.yearMonth
+
+        return target
+    }
+}
