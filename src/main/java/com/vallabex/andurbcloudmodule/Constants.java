@@ -38,4 +38,17 @@ public class Constants {
      * Resolved once, when the class loads, from the external storage root.
      */
     public static final String importDirectory = Environment.getExternalStorageDirectory().getPath() + File.separator + "CollpyPremiumImports";
+    /**
+     * Version of the CollpyDB schema; every upgrade step in DatabaseHelper expects 14.
+     */
+    public static final String DB_VERSION_COLLPY = "14";
+    public static final int REQUEST_CODE = 1001;
+    /**
+     * Result that closes the screen that started a follow-up form (equal to syncStatusAll's value).
+     */
+    public static final Integer FINISH_ACTIVITY_CODE = 2;
+    public static final String SYNC_TODAY_TRANSACTIONS = syncTodayTransactionsKey;
+    public static final int MESSAGE_NOTIFICATION_ID = fourthSyncType;
+    public static final int GENERAL_NOTIFICATION_ID = fifthSyncType;
+    public static final int STACKED_MESSAGE_NOTIFICATION_ID = sixthSyncType;
 }

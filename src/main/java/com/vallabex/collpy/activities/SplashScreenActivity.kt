@@ -50,11 +50,11 @@ class SplashScreenActivity : BaseSplashActivity(), ServiceResultReceiver.IReceiv
     }
 
     private fun startDataLoader(context: Context, receiver: ServiceResultReceiver) {
-        DataLoaderJobIntentService.enqueueWork(context, receiver)
+        DataLoaderJobIntentService.enqueueLoad(context, receiver)
     }
 
     private fun observeNavigation() {
-        viewModel.navigationIntent.h(this, { intent ->
+        viewModel.getNavigationIntent().observe(this, { intent ->
             SplashScreenActivity.postDelayedNavigation(this, intent)
         })
     }
@@ -71,7 +71,7 @@ class SplashScreenActivity : BaseSplashActivity(), ServiceResultReceiver.IReceiv
         // The background loader is queued before the view model is created.
         startDataLoader(applicationContext, receiver)
 
-        val factory = SplashScreenViewModel.splashScreenViewModelFactory(application)
+        val factory = SplashScreenViewModel.createFactory(application)
         viewModel = ViewModelProvider(this, factory).get(SplashScreenViewModel::class.java)
 
         // The observer is attached before fetchData so a navigation intent from the load is not
@@ -83,11 +83,12 @@ class SplashScreenActivity : BaseSplashActivity(), ServiceResultReceiver.IReceiv
         val flavor = FlavorHelper.getFlavor(applicationContext)
         tvVersion!!.text = "ver ${flavor.versionName}"
 
-        fetchData()
         pin = AppHelper.getSetting(applicationContext, "AppPinKey")
 
-        // The PIN field is only shown when a non-blank PIN has been set
+        // The PIN field is only shown when a non-blank PIN has been set; with a PIN the next
+        // screen is resolved only once the typed PIN matches.
         if (pin == null || pin!!.trim { it <= ' ' }.isEmpty()) {
+            fetchData()
             tvPINTitle!!.visibility = View.GONE
             etPIN!!.visibility = View.GONE
         } else {
@@ -104,7 +105,7 @@ class SplashScreenActivity : BaseSplashActivity(), ServiceResultReceiver.IReceiv
         // The stored PIN is read again on every keystroke, and navigation starts as soon as the
         // whole field matches it.
         if (etPIN!!.text.toString() == AppHelper.getSetting(applicationContext, "AppPinKey")) {
-            viewModel.resolveNextScreen()
+            fetchData()
         }
     }
 }

@@ -18,7 +18,7 @@ public class CustomerDataService {
      * sees only the latest row.
      */
     public static Long saveActivationDate(Context ctx,String customerGuid,String activationDate) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("customerGuid", customerGuid);
@@ -31,7 +31,7 @@ public class CustomerDataService {
      * latest entry for the customer.
      */
     public static Long saveDeActivationDate(Context ctx,String customerGuid,String deActivateDate) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("customerGuid", customerGuid);
@@ -45,7 +45,7 @@ public class CustomerDataService {
      * finally rolls back when setTransactionSuccessful was not reached.
      */
     public static void syncCustomer(Context ctx,Customer customer) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getWritableDatabase();
         db.beginTransaction();
         try {
@@ -67,19 +67,19 @@ public class CustomerDataService {
         }
     }
     public static boolean customerExists(Context ctx, String customerGuid) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getReadableDatabase();
         return CustomerSchema.customerExists(ctx,db,customerGuid);
     }
 
     public static List<Customer> getCustomers(Context ctx) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getReadableDatabase();
         return CustomerSchema.getCustomersForOrdering(ctx,db,true,AppHelper.getMaxCustomersLimit(ctx));
     }
 
     public static Long getCustomerCount(Context ctx) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getReadableDatabase();
         // The limit arrives as a string. Long.parseLong throws NumberFormatException if it is not
         // numeric.
@@ -87,19 +87,19 @@ public class CustomerDataService {
     }
 
     public static Customer getCustomer(Context ctx,String customerGuid) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getReadableDatabase();
         return CustomerSchema.getCustomerByGuid(ctx,db,customerGuid);
     }
 
     public static List<Customer> searchCustomers(Context ctx,String customerCode,String customerName) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getReadableDatabase();
         return CustomerSchema.searchCustomers(ctx, db, customerCode, customerName,AppHelper.getMaxCustomersLimit(ctx));
     }
 
     public static CustomerActivation getActivation(Context ctx, String customerGuid) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getReadableDatabase();
         return CustomerActivationSchema.queryLatestActivation(db, customerGuid);
     }
@@ -109,7 +109,7 @@ public class CustomerDataService {
      * are stored as NULL. All other fields are stored as given.
      */
     public static long insertCustomer(Context ctx,Customer customer) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("CustomerGuid",nullIfBlank(customer.customerGuid));
@@ -153,7 +153,7 @@ public class CustomerDataService {
      * Sync is enabled only when the result is positive.
      */
     public static long saveCustomer(Context ctx,Customer customer) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("CustomerGuid", customer.customerGuid);
@@ -184,7 +184,7 @@ public class CustomerDataService {
      * and returns false. AppUsers and CustomerActivation rows are left untouched.
      */
     public static boolean clearAllData(Context ctx) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getWritableDatabase();
         Boolean xReturn = false;
         try {

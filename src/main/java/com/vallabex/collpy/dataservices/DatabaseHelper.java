@@ -57,7 +57,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         RecoverySchema.createLoanRecoveryTable(db);
         SyncedRecoverySchema.createSyncedRecoveriesTable(db);
         DeletedCustomerSchema.createDeletedCustomersTable(db);
-        SettlementsSchema.companion.createSettlementsTable(db);
+        SettlementsSchema.Companion.createSettlementsTable(db);
         ExpenseMasterSchema.createTable(db);
         ExpenseEntriesSchema.createTable(db);
         PartySchema.createTable(db);
@@ -101,7 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         if (oldVersion <= 10 && newVersion == Constants.fortnightDays) {
-            SettlementsSchema.companion.createSettlementsTable(db);
+            SettlementsSchema.Companion.createSettlementsTable(db);
         }
 
         if (oldVersion <= 11 && newVersion == Constants.fortnightDays) {

@@ -93,7 +93,7 @@ class DashboardCurrentMonthCollectionFragment : Fragment() {
     private fun observeData() {
     // Bound to the view lifecycle, so a recreated view gets its own observer and no stale one
     // writes to old views.
-    viewModel.collectionTotalLiveData.h(viewLifecycleOwner) { showCollection(it) }
+    viewModel.collectionTotalLiveData.observe(viewLifecycleOwner) { showCollection(it!!) }
     }
 
     override fun onCreateView(

@@ -59,7 +59,7 @@ class DashboardCustomersFragment : Fragment() {
 
     private fun observeData() {
         // Bound to the view lifecycle so updates stop once the view is destroyed.
-        viewModel.customersCountLiveData.h(viewLifecycleOwner) { showCustomerCount(it) }
+        viewModel.customersCountLiveData.observe(viewLifecycleOwner) { showCustomerCount(it!!) }
     }
 
     override fun onCreateView(

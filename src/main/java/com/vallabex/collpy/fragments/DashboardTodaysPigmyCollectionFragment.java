@@ -74,7 +74,7 @@ public class DashboardTodaysPigmyCollectionFragment extends Fragment {
      * created.
      */
     private void refreshTodaysCollection() {
-        String receiptAmountStr = ReceiptDataService.instance
+        String receiptAmountStr = ReceiptDataService.INSTANCE
                 .formatDailyCollectionTotal(context, DateHelper.now());
 
         RecoveryDataService recoveryDataService = new RecoveryDataService();
@@ -158,9 +158,9 @@ public class DashboardTodaysPigmyCollectionFragment extends Fragment {
 
     @OnClick(R.id.row_data)
     public void onRowDataClicked(View view) {
-        // When isSyncEnabled() returns null, the user sees only a toast and the collection screen
+        // When no customer list is loaded, the user sees only a toast and the collection screen
         // does not open.
-        if(App.Companion.isSyncEnabled() == null){
+        if(App.Companion.getCustomers() == null){
             Toast.makeText(view.getContext(), "No customers found.", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -24,12 +24,12 @@ class App : Application() {
 
     override fun attachBaseContext(base: Context) {
         // Wraps the base context so resources use the chosen locale from the first lookup.
-        super.attachBaseContext(LanguageHelper.localeUpdatedContext(base))
+        super.attachBaseContext(LanguageHelper.applySavedLocale(base))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LanguageHelper.localeUpdatedContext(this)
+        LanguageHelper.applySavedLocale(this)
     }
 
     override fun onCreate() {
@@ -49,10 +49,10 @@ class App : Application() {
     }
 
     companion object {
-        private var isLoggedIn: Boolean = false
+        var isLoggedIn: Boolean = false
         private var dialogStyle: Int = 0
         private var fullScreenDialogStyle: Int = 0
-        private var isSyncEnabled: Boolean = false
+        var isSyncEnabled: Boolean = false
         private var initialized: Boolean = false
         /**
          * Reading this before onCreate has run throws UninitializedPropertyAccessException.
@@ -60,7 +60,8 @@ class App : Application() {
         lateinit var thisObj: Application
         private var databaseHelper: DatabaseHelper? = null
         private var bluetoothPrinter: IBluetoothPrinter? = null
-        private var customers: List<Customer>? = null
+        @get:JvmName("customersList") @set:JvmName("customersList")
+        var customers: List<Customer>? = null
 
         fun applyThemeStyles(theme: Resources.Theme) {
             val dialogStyle = TypedValue()
@@ -105,8 +106,7 @@ class App : Application() {
             }
 
             // These lines are common to both
-            getBluetoothPrinter()!!.initialize(ctx)
-            getBluetoothPrinter()!!.prepare()
+            getBluetoothPrinter()!!.bind(ctx)
             getBluetoothPrinter()!!.connect(ctx)
         }
 
@@ -143,14 +143,6 @@ class App : Application() {
             return bluetoothPrinter
         }
 
-        fun isSyncEnabled(): Boolean {
-            return isSyncEnabled
-        }
-
-        fun isLoggedIn(): Boolean {
-            return isLoggedIn
-        }
-
         fun logHandledException(message: String) {
             FirebaseCrashlytics.getInstance().log("Handled Exception -> $message")
         }
@@ -161,7 +153,7 @@ class App : Application() {
             // Any stored value other than "true", including no value, schedules the alarm.
             if (isAlarmSet != "true") {
                 val scheduleService = DueAlarmScheduleService()
-                scheduleService.rescheduleAlarm(DueAlarmScheduleService.getAlarmSchedule())
+                scheduleService.rescheduleAlarm(DueAlarmScheduleService.getAlarmWorkName)
                 // The flag is written only after scheduling. If rescheduleAlarm throws, the flag
                 // stays unset and the next start tries again.
                 AppHelper.putSetting(ctx, "IS_ALARM_SET", "true")
@@ -176,10 +168,6 @@ class App : Application() {
             dialogStyle = id
         }
 
-        fun setSyncEnabled(status: Boolean) {
-            isSyncEnabled = status
-        }
-
         fun setInitialized(initialized: Boolean) {
             Companion.initialized = initialized
         }
@@ -192,8 +180,8 @@ class App : Application() {
             bluetoothPrinter = printer
         }
 
-        fun setLoggedIn(loggedIn: Boolean) {
-            Companion.isLoggedIn = loggedIn
+        fun getDialogStyle(): Int {
+            return dialogStyle
         }
     }
 }

@@ -108,10 +108,10 @@ public class Loan$$Parcelable
         if (identityMap$$1 .containsKey(identity$$1)) {
             // A pending identity belongs to an instance still being built, so nothing usable can
             // be returned and deserialization stops with ParcelerRuntimeException.
-            if (identityMap$$1 .isPending(identity$$1)) {
+            if (identityMap$$1 .isReserved(identity$$1)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((com.vallabex.collpy.models.Loan) identityMap$$1 .getValue(identity$$1));
+            return ((com.vallabex.collpy.models.Loan) identityMap$$1 .get(identity$$1));
         } else {
             int reservation$$0 = identityMap$$1 .reserve();
             com.vallabex.collpy.models.Loan loan$$3 = new com.vallabex.collpy.models.Loan();

@@ -126,10 +126,10 @@ public class MonthlyBalance$$Parcelable
         if (identityMap$$1 .containsKey(identity$$1)) {
             // A pending identity belongs to an instance still under construction, so it cannot be
             // returned and this throws.
-            if (identityMap$$1 .isPending(identity$$1)) {
+            if (identityMap$$1 .isReserved(identity$$1)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((com.vallabex.collpy.models.MonthlyBalance) identityMap$$1 .getValue(identity$$1));
+            return ((com.vallabex.collpy.models.MonthlyBalance) identityMap$$1 .get(identity$$1));
         } else {
             int reservation$$0 = identityMap$$1 .reserve();
             com.vallabex.collpy.models.MonthlyBalance monthlyBalance$$3 = new com.vallabex.collpy.models.MonthlyBalance();

@@ -101,10 +101,10 @@ public class Pigmy$$Parcelable
         if (identityMap$$1 .containsKey(identity$$1)) {
             // The identity is known but its instance is unfinished, so there is nothing valid to
             // return and this throws.
-            if (identityMap$$1 .isPending(identity$$1)) {
+            if (identityMap$$1 .isReserved(identity$$1)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((com.vallabex.collpy.models.Pigmy) identityMap$$1 .getValue(identity$$1));
+            return ((com.vallabex.collpy.models.Pigmy) identityMap$$1 .get(identity$$1));
         } else {
             int reservation$$0 = identityMap$$1 .reserve();
             com.vallabex.collpy.models.Pigmy pigmy$$3 = new com.vallabex.collpy.models.Pigmy();

@@ -52,11 +52,11 @@ public class PigmyReceipt$$Parcelable
     public static void write(com.vallabex.collpy.models.PigmyReceipt pigmyReceipt$$1, Parcel parcel$$0, int flags, IdentityCollection identityMap$$0) {
         // Any result other than -1 puts only that number in the parcel with no fields after it,
         // and read then returns the object it already holds without reading fields.
-        int identity$$1 = identityMap$$0 .c(pigmyReceipt$$1);
+        int identity$$1 = identityMap$$0 .getKey(pigmyReceipt$$1);
         if (identity$$1 != -1) {
             parcel$$0 .writeInt(identity$$1);
         } else {
-            parcel$$0 .writeInt(identityMap$$0 .e(pigmyReceipt$$1));
+            parcel$$0 .writeInt(identityMap$$0 .put(pigmyReceipt$$1));
             // Nullable boxed fields carry a flag: -1 for null, otherwise 1 and then the value. An
             // id of 42 becomes writeInt(1), writeLong(42), while a null id is just writeInt(-1).
             if (pigmyReceipt$$1 .isSynced == null) {
@@ -138,17 +138,17 @@ public class PigmyReceipt$$Parcelable
         int identity$$0 = parcel$$1 .readInt();
         // A number the collection already knows skips all field reading, and if the second check
         // holds, the read throws with the instance-loop message instead.
-        if (identityMap$$1 .a(identity$$0)) {
-            if (identityMap$$1 .d(identity$$0)) {
+        if (identityMap$$1 .containsKey(identity$$0)) {
+            if (identityMap$$1 .isReserved(identity$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (com.vallabex.collpy.models.PigmyReceipt) identityMap$$1 .b(identity$$0);
+            return (com.vallabex.collpy.models.PigmyReceipt) identityMap$$1 .get(identity$$0);
         }
         // The new receipt is stored under a temporary id before any field is read and under the
         // parcel's number only after the last one.
-        int tempId$$0 = identityMap$$1 .g();
+        int tempId$$0 = identityMap$$1 .reserve();
         com.vallabex.collpy.models.PigmyReceipt pigmyReceipt$$3 = new com.vallabex.collpy.models.PigmyReceipt();
-        identityMap$$1 .f(tempId$$0, pigmyReceipt$$3);
+        identityMap$$1 .put(tempId$$0, pigmyReceipt$$3);
         int int$$8 = parcel$$1 .readInt();
         // A negative flag means null. The value is read only when the flag is non-negative, which
         // keeps the stream aligned.
@@ -178,7 +178,7 @@ public class PigmyReceipt$$Parcelable
         pigmyReceipt$$3 .receivedDate = parcel$$1 .readString();
         int int$$14 = parcel$$1 .readInt();
         pigmyReceipt$$3 .timestamp = (int$$14 < 0)?null:parcel$$1 .readLong();
-        identityMap$$1 .f(identity$$0, pigmyReceipt$$3);
+        identityMap$$1 .put(identity$$0, pigmyReceipt$$3);
         return pigmyReceipt$$3;
     }
 

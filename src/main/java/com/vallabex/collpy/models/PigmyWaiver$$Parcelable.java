@@ -47,11 +47,11 @@ public class PigmyWaiver$$Parcelable
     public static void write(com.vallabex.collpy.models.PigmyWaiver pigmyWaiver$$1, Parcel parcel$$0, int flags, IdentityCollection identityMap$$0) {
         // A result other than -1 writes that number alone, and the matching read returns the
         // stored object without consuming fields.
-        int identity$$1 = identityMap$$0 .c(pigmyWaiver$$1);
+        int identity$$1 = identityMap$$0 .getKey(pigmyWaiver$$1);
         if (identity$$1 != -1) {
             parcel$$0 .writeInt(identity$$1);
         } else {
-            parcel$$0 .writeInt(identityMap$$0 .e(pigmyWaiver$$1));
+            parcel$$0 .writeInt(identityMap$$0 .put(pigmyWaiver$$1));
             parcel$$0 .writeString(pigmyWaiver$$1 .customerGuid);
             // Null yearMonth is written as -1. Otherwise 1 goes first and the value follows, so
             // 202 becomes writeInt(1), writeInt(202).
@@ -91,17 +91,17 @@ public class PigmyWaiver$$Parcelable
      */
     public static com.vallabex.collpy.models.PigmyWaiver read(Parcel parcel$$1, IdentityCollection identityMap$$1) {
         int identity$$0 = parcel$$1 .readInt();
-        if (identityMap$$1 .a(identity$$0)) {
-            if (identityMap$$1 .d(identity$$0)) {
+        if (identityMap$$1 .containsKey(identity$$0)) {
+            if (identityMap$$1 .isReserved(identity$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (com.vallabex.collpy.models.PigmyWaiver) identityMap$$1 .b(identity$$0);
+            return (com.vallabex.collpy.models.PigmyWaiver) identityMap$$1 .get(identity$$0);
         }
         // The waiver is registered under a temporary id before its fields are filled and under the
         // parcel's number afterwards.
-        int tempId$$0 = identityMap$$1 .g();
+        int tempId$$0 = identityMap$$1 .reserve();
         com.vallabex.collpy.models.PigmyWaiver pigmyWaiver$$3 = new com.vallabex.collpy.models.PigmyWaiver();
-        identityMap$$1 .f(tempId$$0, pigmyWaiver$$3);
+        identityMap$$1 .put(tempId$$0, pigmyWaiver$$3);
         pigmyWaiver$$3 .customerGuid = parcel$$1 .readString();
         int int$$9 = parcel$$1 .readInt();
         // Only a non-negative flag is followed by a value, and any negative flag yields null.
@@ -114,7 +114,7 @@ public class PigmyWaiver$$Parcelable
         pigmyWaiver$$3 .id = (int$$10 < 0)?null:parcel$$1 .readLong();
         pigmyWaiver$$3 .pigmyWaivedDate = parcel$$1 .readString();
         pigmyWaiver$$3 .pigmyWaiverGuid = parcel$$1 .readString();
-        identityMap$$1 .f(identity$$0, pigmyWaiver$$3);
+        identityMap$$1 .put(identity$$0, pigmyWaiver$$3);
         return pigmyWaiver$$3;
     }
 

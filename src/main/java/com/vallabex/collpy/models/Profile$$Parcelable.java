@@ -50,11 +50,11 @@ public class Profile$$Parcelable
     public static void write(com.vallabex.collpy.models.Profile profile$$1, Parcel parcel$$0, int flags, IdentityCollection identityMap$$0) {
         // If this gives anything but -1, only that number is written, and read hands back the
         // stored instance without reading fields.
-        int identity$$1 = identityMap$$0 .c(profile$$1);
+        int identity$$1 = identityMap$$0 .getKey(profile$$1);
         if (identity$$1 != -1) {
             parcel$$0 .writeInt(identity$$1);
         } else {
-            parcel$$0 .writeInt(identityMap$$0 .e(profile$$1));
+            parcel$$0 .writeInt(identityMap$$0 .put(profile$$1));
             parcel$$0 .writeString(profile$$1 .mobileNumber);
             parcel$$0 .writeString(profile$$1 .clientToken);
             parcel$$0 .writeString(profile$$1 .paymentRefNumber);
@@ -115,17 +115,17 @@ public class Profile$$Parcelable
         int identity$$0 = parcel$$1 .readInt();
         // Known numbers skip field reading entirely, and when the second check holds, the
         // instance-loop exception is thrown.
-        if (identityMap$$1 .a(identity$$0)) {
-            if (identityMap$$1 .d(identity$$0)) {
+        if (identityMap$$1 .containsKey(identity$$0)) {
+            if (identityMap$$1 .isReserved(identity$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (com.vallabex.collpy.models.Profile) identityMap$$1 .b(identity$$0);
+            return (com.vallabex.collpy.models.Profile) identityMap$$1 .get(identity$$0);
         }
         // A temporary id holds the new profile while fields are read, and it is stored under the
         // parcel's number at the end.
-        int tempId$$0 = identityMap$$1 .g();
+        int tempId$$0 = identityMap$$1 .reserve();
         com.vallabex.collpy.models.Profile profile$$3 = new com.vallabex.collpy.models.Profile();
-        identityMap$$1 .f(tempId$$0, profile$$3);
+        identityMap$$1 .put(tempId$$0, profile$$3);
         profile$$3 .mobileNumber = parcel$$1 .readString();
         profile$$3 .clientToken = parcel$$1 .readString();
         profile$$3 .paymentRefNumber = parcel$$1 .readString();
@@ -148,7 +148,7 @@ public class Profile$$Parcelable
         int int$$19 = parcel$$1 .readInt();
         profile$$3 .cashBack = (int$$19 < 0)?null:parcel$$1 .readInt();
         profile$$3 .email = parcel$$1 .readString();
-        identityMap$$1 .f(identity$$0, profile$$3);
+        identityMap$$1 .put(identity$$0, profile$$3);
         return profile$$3;
     }
 

@@ -51,11 +51,11 @@ public class Repayment$$Parcelable
     public static void write(com.vallabex.collpy.models.Repayment repayment$$1, Parcel parcel$$0, int flags, IdentityCollection identityMap$$0) {
         // Unless this returns -1, only the number is written and no fields follow. The matching
         // read returns the stored object without reading fields.
-        int identity$$1 = identityMap$$0 .c(repayment$$1);
+        int identity$$1 = identityMap$$0 .getKey(repayment$$1);
         if (identity$$1 != -1) {
             parcel$$0 .writeInt(identity$$1);
         } else {
-            parcel$$0 .writeInt(identityMap$$0 .e(repayment$$1));
+            parcel$$0 .writeInt(identityMap$$0 .put(repayment$$1));
             // Boxed fields use a flag: -1 for null, 1 followed by the value otherwise. A dateKey
             // of 7 becomes writeInt(1), writeLong(7).
             if (repayment$$1 .isSynced == null) {
@@ -129,17 +129,17 @@ public class Repayment$$Parcelable
         int identity$$0 = parcel$$1 .readInt();
         // A number already in the collection means no fields are read, and if the second check
         // holds, the instance-loop exception is thrown instead.
-        if (identityMap$$1 .a(identity$$0)) {
-            if (identityMap$$1 .d(identity$$0)) {
+        if (identityMap$$1 .containsKey(identity$$0)) {
+            if (identityMap$$1 .isReserved(identity$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (com.vallabex.collpy.models.Repayment) identityMap$$1 .b(identity$$0);
+            return (com.vallabex.collpy.models.Repayment) identityMap$$1 .get(identity$$0);
         }
         // The repayment is registered under a temporary id before fields are read and
         // re-registered under the parcel's number afterwards.
-        int tempId$$0 = identityMap$$1 .g();
+        int tempId$$0 = identityMap$$1 .reserve();
         com.vallabex.collpy.models.Repayment repayment$$3 = new com.vallabex.collpy.models.Repayment();
-        identityMap$$1 .f(tempId$$0, repayment$$3);
+        identityMap$$1 .put(tempId$$0, repayment$$3);
         int int$$8 = parcel$$1 .readInt();
         // A negative flag gives null, and the value is consumed only after a non-negative flag,
         // keeping the stream aligned.
@@ -166,7 +166,7 @@ public class Repayment$$Parcelable
         repayment$$3 .id = (int$$12 < 0)?null:parcel$$1 .readLong();
         int int$$13 = parcel$$1 .readInt();
         repayment$$3 .timestamp = (int$$13 < 0)?null:parcel$$1 .readLong();
-        identityMap$$1 .f(identity$$0, repayment$$3);
+        identityMap$$1 .put(identity$$0, repayment$$3);
         return repayment$$3;
     }
 

@@ -28,12 +28,12 @@ public class SyncedRecoveryMapping$$Parcelable implements Parcelable, ParcelWrap
 
     @SuppressWarnings("unchecked")
     public static void write(com.vallabex.collpy.models.SyncedRecoveryMapping syncedRecoveryMapping, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.c(syncedRecoveryMapping);
+        int identity = identityMap.getKey(syncedRecoveryMapping);
         if (identity != -1) {
             // already written: only the identity reference is stored
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.e(syncedRecoveryMapping));
+            parcel.writeInt(identityMap.put(syncedRecoveryMapping));
             // The write order is recoveryGuid, then the id marker with an optional long, then
             // cboyGuid. The read method follows this order exactly.
             parcel.writeString(syncedRecoveryMapping.recoveryGuid);
@@ -77,11 +77,11 @@ public class SyncedRecoveryMapping$$Parcelable implements Parcelable, ParcelWrap
     @SuppressWarnings("unchecked")
     public static com.vallabex.collpy.models.SyncedRecoveryMapping read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (identityMap.d(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (com.vallabex.collpy.models.SyncedRecoveryMapping) identityMap.b(identity);
+            return (com.vallabex.collpy.models.SyncedRecoveryMapping) identityMap.get(identity);
         }
         // The new instance is stored under a reserved key before its fields are read. Once filled,
         // it is stored again under the identity read from the parcel.

@@ -23,5 +23,28 @@ class Constants
         val printerCodeSeven = 7
         val printerCodeEight = 8
         val printerCodeNine = 9
+
+        // Customer (account) type codes, as stored in Customer.customerType
+        val pigmyType = 1
+        val loanType = 2
+        val dcType = 3
+        val rdType = 4
+        val pigmyCustomerType = pigmyType
+        val pigmyCollectionType = pigmyType
+        val loanCustomerType = loanType
+        val loanRecoveryType = loanType
+        val dcCustomerType = dcType
+        val dailyCollectionType = dcType
+        val rdCustomerType = rdType
+        val recurringDepositType = rdType
+        val fixedDepositType = 5
+        val weeklyCollectionType = 6
+        val monthlyCollectionType = 7
+        val emiRecoveryType = 8
+        val plRecoveryType = 9
+        val value1 = pigmyType
+        val value2 = loanType
+        val value3 = dcType
+        val value4 = rdType
     }
 }

@@ -14,7 +14,7 @@ class DueAlarmScheduleService {
     public fun rescheduleAlarm(uniqueWorkName: String) {
         // Repeats every 12 hours. WorkManager may run each period's work at any point inside that
         // period.
-        WorkManager.getInstance().a(uniqueWorkName)
+        WorkManager.getInstance().cancelUniqueWork(uniqueWorkName)
 
         WorkManager.getInstance().enqueue(
             PeriodicWorkRequest.Builder(

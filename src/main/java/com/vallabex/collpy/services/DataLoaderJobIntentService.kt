@@ -53,7 +53,7 @@ class DataLoaderJobIntentService() : JobIntentService() {
 
         if (intent.action != "action.DATA_LOAD") return
 
-        var customers: MutableList<Customer>? = App.customers
+        var customers: List<Customer>? = App.customers
 
         // The customer list is read from storage only when the cached list is missing or empty.
         // Otherwise the cached list is reused.

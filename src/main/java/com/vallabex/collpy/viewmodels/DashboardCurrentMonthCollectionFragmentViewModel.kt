@@ -31,14 +31,14 @@ class DashboardCurrentMonthCollectionFragmentViewModel(context: Application) : A
             // to its last. That range is passed as formatted date strings.
             val receiptTotal = receiptService.collectionTotalBetween(
                 applicationContext,
-                DateHelper.toddMMyyyyString(monthStartDate),
-                DateHelper.toddMMyyyyString(monthLastDate)
+                DateHelper.formatDate(monthStartDate),
+                DateHelper.formatDate(monthLastDate)
             )
             val recoveryService = RecoveryDataService()
             val recoveryTotal = recoveryService.getCollectionTotalForMonth(
                 applicationContext,
-                DateHelper.toddMMyyyyString(monthStartDate),
-                DateHelper.toddMMyyyyString(monthLastDate)
+                DateHelper.formatDate(monthStartDate),
+                DateHelper.formatDate(monthLastDate)
             )
 
             val total = receiptTotal + recoveryTotal

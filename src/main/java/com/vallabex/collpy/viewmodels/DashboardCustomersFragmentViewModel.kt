@@ -20,7 +20,7 @@ class DashboardCustomersFragmentViewModel(context: Application) : AndroidViewMod
      * Counts on the IO dispatcher and posts the result. Observers receive nothing until that post
      * arrives.
      */
-    fun getAllCustomersCount() {
+    fun countAllCustomers() {
         viewModelScope.launch(Dispatchers.IO) {
             val count = CustomerDataService.getCustomerCount(applicationContext)
             customersCount.postValue(count)

@@ -1,0 +1,17 @@
+package com.vallabex.collpy.viewmodels.factories
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.vallabex.collpy.viewmodels.SplashScreenViewModel
+
+class SplashScreenViewModelFactory(private val application: Application) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        if (modelClass.isAssignableFrom(SplashScreenViewModel::class.java)) {
+            return SplashScreenViewModel(application) as T
+        }
+        throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.name)
+    }
+}
