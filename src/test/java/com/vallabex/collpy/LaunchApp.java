@@ -1,0 +1,49 @@
+package com.vallabex.collpy;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+
+import java.time.Duration;
+
+/** Starts the app as the launcher does (App first, then the launcher activity) and prints its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchApp {
+    @Test
+    public void start() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(ApplicationProvider.getApplicationContext().getPackageName());
+        ResolveInfo info = ApplicationProvider.getApplicationContext().getPackageManager()
+                .queryIntentActivities(launch, 0).get(0);
+        Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        System.out.println("== " + cls.getSimpleName() + " ==");
+        print(activity.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(5));
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null) System.out.println("== next screen: " + next.getComponent().getClassName() + " ==");
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}
