@@ -6,7 +6,7 @@ import android.util.DisplayMetrics
 fun String.normalizeSpacedWords(): String {
     // "hELLO wORLD" becomes "Hello World". Repeated spaces keep their empty pieces, so spacing is
     // preserved.
-    return this.split(" ").map { s -> s.toLowerCase().capitalize() }.joinToString(" ")
+    return this.split(" ").map { s -> s.lowercase().capitalize() }.joinToString(" ")
 }
 
 /**

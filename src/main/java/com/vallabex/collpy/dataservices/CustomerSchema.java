@@ -122,7 +122,7 @@ public class CustomerSchema {
         // A null or blank order and "Customer Name" sort by fullName, and "Customer Code" sorts by
         // customerCode. Any other value adds neither ORDER BY nor LIMIT, so every matching row is
         // returned in table order.
-        String order = CommonService.getCustomerSortOrder(context);
+        String order = CommonService.getSortOrder(context);
         if (order == null || order.isEmpty() || order.trim().length() == 0) {
             // For example, rowLimit "9999" gives "... ORDER BY fullName LIMIT 9999".
             selectQuery = selectQuery + " ORDER BY fullName LIMIT " + rowLimit;
@@ -187,7 +187,7 @@ public class CustomerSchema {
             if (customer.customerCode == null)
                 customer.customerCode = "";
             if (includeReceipts) {
-                customer.pigmyReceipts = (ReceiptSchema.getCustomerReceipts(db, customer.customerGuid));
+                customer.pigmyReceipts = (ReceiptSchema.findAllByCustomer(db, customer.customerGuid));
                 customer.loanRecoveries = (RecoverySchema.getCustomerRecoveries(db, customer.customerGuid));
             }
             customersList.add(customer);

@@ -57,7 +57,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         RecoverySchema.createLoanRecoveryTable(db);
         SyncedRecoverySchema.createSyncedRecoveriesTable(db);
         DeletedCustomerSchema.createDeletedCustomersTable(db);
-        SettlementsSchema.Companion.createSettlementsTable(db);
+        SettlementsSchema.Companion.createTable(db);
         ExpenseMasterSchema.createTable(db);
         ExpenseEntriesSchema.createTable(db);
         PartySchema.createTable(db);
@@ -80,13 +80,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             CustomerSchema.migrateCustomerTypes(db, 4);
         }
         if (oldVersion <= 6 && newVersion == Constants.fortnightDays) {
-            ReceiptSchema.execute(db, "ALTER TABLE Receipts ADD COLUMN reversedReceiptGuid TEXT");
-            ReceiptSchema.execute(db, "ALTER TABLE Receipts ADD COLUMN isDeleted INTEGER");
+            ReceiptSchema.executeIgnoringDuplicateColumn(db, "ALTER TABLE Receipts ADD COLUMN reversedReceiptGuid TEXT");
+            ReceiptSchema.executeIgnoringDuplicateColumn(db, "ALTER TABLE Receipts ADD COLUMN isDeleted INTEGER");
         }
 
         if (oldVersion <= 7 && newVersion == Constants.fortnightDays) {
-            RecoverySchema.execute(db, "ALTER TABLE LoanRecovery ADD COLUMN reversedRecoveryGuid TEXT");
-            RecoverySchema.execute(db, "ALTER TABLE LoanRecovery ADD COLUMN isDeleted INTEGER");
+            RecoverySchema.executeSqlIgnoringDuplicateColumn(db, "ALTER TABLE LoanRecovery ADD COLUMN reversedRecoveryGuid TEXT");
+            RecoverySchema.executeSqlIgnoringDuplicateColumn(db, "ALTER TABLE LoanRecovery ADD COLUMN isDeleted INTEGER");
         }
         if (oldVersion <= 8 && newVersion == Constants.fortnightDays) {
             DeletedCustomerSchema.createDeletedCustomersTable(db);
@@ -101,7 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         if (oldVersion <= 10 && newVersion == Constants.fortnightDays) {
-            SettlementsSchema.Companion.createSettlementsTable(db);
+            SettlementsSchema.Companion.createTable(db);
         }
 
         if (oldVersion <= 11 && newVersion == Constants.fortnightDays) {
@@ -111,8 +111,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         if (oldVersion <= 12 && newVersion == Constants.fortnightDays) {
-            ReceiptSchema.execute(db, "ALTER TABLE Receipts ADD COLUMN timestamp INTEGER");
-            RecoverySchema.execute(db, "ALTER TABLE LoanRecovery ADD COLUMN timestamp INTEGER");
+            ReceiptSchema.executeIgnoringDuplicateColumn(db, "ALTER TABLE Receipts ADD COLUMN timestamp INTEGER");
+            RecoverySchema.executeSqlIgnoringDuplicateColumn(db, "ALTER TABLE LoanRecovery ADD COLUMN timestamp INTEGER");
             // Every existing receipt and recovery gets the same timestamp, taken once at upgrade
             // time.
             db.execSQL("UPDATE Receipts SET timestamp = " + DateHelper.timestampId());
@@ -120,8 +120,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         if (oldVersion <= 13 && newVersion == Constants.fortnightDays) {
-            ReceiptSchema.execute(db, "ALTER TABLE Receipts ADD COLUMN dateKey INTEGER");
-            RecoverySchema.execute(db, "ALTER TABLE LoanRecovery ADD COLUMN dateKey INTEGER");
+            ReceiptSchema.executeIgnoringDuplicateColumn(db, "ALTER TABLE Receipts ADD COLUMN dateKey INTEGER");
+            RecoverySchema.executeSqlIgnoringDuplicateColumn(db, "ALTER TABLE LoanRecovery ADD COLUMN dateKey INTEGER");
             List<PigmyReceipt> receipts = ReceiptSchema.findByCustomer(db, null);
             List<LoanRecovery> recoveries = RecoverySchema.getRecoveriesByCustomerOrAll(db, null);
             List<String> sqls = new ArrayList<>();

@@ -167,12 +167,12 @@ public class CommonService {
 
     public static void broadcastDashboardRefresh(Context ctx) {
         Intent dashboardRefreshIntent = new Intent(Constants.customerDataSynced);
-        LocalBroadcastManager.getInstance(ctx).d(dashboardRefreshIntent);
+        LocalBroadcastManager.getInstance(ctx).sendBroadcast(dashboardRefreshIntent);
     }
 
     public static void broadcastProfileRefresh(Context ctx) {
         Intent profileUpdateIntent = new Intent(Constants.dataSynced);
-        LocalBroadcastManager.getInstance(ctx).d(profileUpdateIntent);
+        LocalBroadcastManager.getInstance(ctx).sendBroadcast(profileUpdateIntent);
     }
 
     /**

@@ -38,8 +38,8 @@ public class Agent$$Parcelable implements Parcelable, ParcelWrapper<Agent> {
 		identity = parcel.readInt();
 		// For an object it has already written, write emits only the identity int, so this branch
 		// returns the stored instance and reads no fields.
-		if (identityCollection.a(identity)) {
-			if (identityCollection.d(identity)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+		if (identityCollection.containsKey(identity)) {
+			if (identityCollection.isReserved(identity)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			return (Agent) identityCollection.get(identity);
 		}
 		int reservation;
@@ -127,12 +127,12 @@ public class Agent$$Parcelable implements Parcelable, ParcelWrapper<Agent> {
 
 	public static void write(Agent agent, Parcel parcel, int flags, IdentityCollection identityCollection) {
 		int identity;
-		identity = identityCollection.c(agent);
+		identity = identityCollection.getKey(agent);
 		if (identity != -1) {
 			parcel.writeInt(identity);
 		} else {
 			// The full record follows its leading identity int, in the field order read expects.
-			parcel.writeInt(identityCollection.e(agent));
+			parcel.writeInt(identityCollection.put(agent));
 			Settlement latestSettlement;
 			latestSettlement = agent.latestSettlement;
 			Settlement$$Parcelable.write(latestSettlement, parcel, flags, identityCollection);

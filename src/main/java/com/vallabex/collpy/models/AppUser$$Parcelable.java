@@ -35,8 +35,8 @@ public class AppUser$$Parcelable implements Parcelable, ParcelWrapper<AppUser> {
 		identity = parcel.readInt();
 		// An object already written arrives as a lone identity int, so the stored instance is
 		// returned without reading fields.
-		if (identityCollection.a(identity)) {
-			if (identityCollection.d(identity)) {
+		if (identityCollection.containsKey(identity)) {
+			if (identityCollection.isReserved(identity)) {
 				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
 			return (AppUser) identityCollection.get(identity);
@@ -91,12 +91,12 @@ public class AppUser$$Parcelable implements Parcelable, ParcelWrapper<AppUser> {
 
 	public static void write(AppUser appUser, Parcel parcel, int flags, IdentityCollection identityCollection) {
 		int identity;
-		identity = identityCollection.c(appUser);
+		identity = identityCollection.getKey(appUser);
 		// Only the identity is written for an object already written in this parcel.
 		if (identity != -1) {
 			parcel.writeInt(identity);
 		} else {
-			parcel.writeInt(identityCollection.e(appUser));
+			parcel.writeInt(identityCollection.put(appUser));
 			Integer isAgent;
 			isAgent = appUser.isAgent;
 			String mobile;

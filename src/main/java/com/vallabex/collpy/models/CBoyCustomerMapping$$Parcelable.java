@@ -36,8 +36,8 @@ public class CBoyCustomerMapping$$Parcelable implements Parcelable, ParcelWrappe
 		identity = parcel.readInt();
 		// A repeated object arrives as a lone identity int, so the stored instance is returned
 		// without reading fields.
-		if (identityCollection.a(identity)) {
-			if (identityCollection.d(identity)) {
+		if (identityCollection.containsKey(identity)) {
+			if (identityCollection.isReserved(identity)) {
 				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
 			return (CBoyCustomerMapping) identityCollection.get(identity);
@@ -71,11 +71,11 @@ public class CBoyCustomerMapping$$Parcelable implements Parcelable, ParcelWrappe
 
 	public static void write(CBoyCustomerMapping cBoyCustomerMapping, Parcel parcel, int flags, IdentityCollection identityCollection) {
 		int identity;
-		identity = identityCollection.c(cBoyCustomerMapping);
+		identity = identityCollection.getKey(cBoyCustomerMapping);
 		if (identity != -1) {
 			parcel.writeInt(identity);
 		} else {
-			parcel.writeInt(identityCollection.e(cBoyCustomerMapping));
+			parcel.writeInt(identityCollection.put(cBoyCustomerMapping));
 			String customerGuid;
 			customerGuid = cBoyCustomerMapping.customerGuid;
 			parcel.writeString(customerGuid);

@@ -8,7 +8,7 @@ import com.vallabex.collpy.viewmodels.DashboardCurrentMonthCollectionFragmentVie
 class DashboardCurrentMonthCollectionFragmentViewModelFactory(private val application: Application) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(DashboardCurrentMonthCollectionFragmentViewModel::class.java)) {
             return DashboardCurrentMonthCollectionFragmentViewModel(application) as T
         }

@@ -8,7 +8,7 @@ import com.vallabex.collpy.viewmodels.DashboardCustomersFragmentViewModel
 class DashboardCustomersFragmentViewModelFactory(private val application: Application) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(DashboardCustomersFragmentViewModel::class.java)) {
             return DashboardCustomersFragmentViewModel(application) as T
         }

@@ -8,7 +8,7 @@ import com.vallabex.collpy.viewmodels.SplashScreenViewModel
 class SplashScreenViewModelFactory(private val application: Application) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(SplashScreenViewModel::class.java)) {
             return SplashScreenViewModel(application) as T
         }

@@ -19,7 +19,7 @@ object ViewModelFactory : ViewModelProvider.Factory {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when {
             modelClass.isAssignableFrom(LoanInterestCalculatorViewModel::class.java) ->
                 LoanInterestCalculatorViewModel(application) as T
