@@ -20,7 +20,7 @@ import com.vallabex.collpy.schedules.DueAlarmScheduleService
 import com.vallabex.collpy.viewmodels.factories.ViewModelFactory
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-class App : Application() {
+open class App : Application() {
 
     override fun attachBaseContext(base: Context) {
         // Wraps the base context so resources use the chosen locale from the first lookup.

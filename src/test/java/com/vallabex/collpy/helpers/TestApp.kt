@@ -1,0 +1,37 @@
+package com.vallabex.collpy.helpers
+
+import androidx.work.impl.WorkManagerImpl
+import com.google.firebase.FirebaseApp
+import com.vallabex.collpy.dataservices.DatabaseHelper
+import com.vallabex.collpy.services.DataLoaderJobIntentService
+import org.robolectric.TestLifecycleApplication
+import java.lang.reflect.Method
+
+/**
+ * Robolectric runs this in place of App (same package, "Test" prefix) for every test: App itself,
+ * and after each test it drops the process-wide state a real process would lose on exit (App's
+ * cached database and lists, the Firebase and WorkManager singletons), since the test JVM keeps
+ * static state from one test to the next.
+ */
+class TestApp : App(), TestLifecycleApplication {
+    override fun beforeTest(method: Method?) {}
+
+    override fun prepareTest(test: Any?) {}
+
+    override fun afterTest(method: Method?) {
+        App::class.java.getDeclaredField("databaseHelper").apply {
+            isAccessible = true
+            (get(null) as DatabaseHelper?)?.close()
+            set(null, null)
+        }
+        App.customers = null
+        App.isSyncEnabled = false
+        App.isLoggedIn = false
+        App.setBluetoothPrinter(null)
+        DataLoaderJobIntentService.getReceivers.clear()
+        FirebaseApp.clearInstancesForTest()
+        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true; set(null, null) }
+        }
+    }
+}
