@@ -99,7 +99,7 @@ class AddLoanActivity : BaseActivity(), CustomerDataSnapshotFragment.OnFragmentI
             loan.startMonth =
                 if (customer!!.loanStructure == null) PigmyCalendarHelper.getCurrentDateForMode(
                     applicationContext
-                ) else DateHelper.currentYearMonthKey
+                ) else DateHelper.getCurrentYearMonthKey()
             // far-future year/month: the loan stays open-ended
             loan.endMonth = 209912
             loan.isActive = true

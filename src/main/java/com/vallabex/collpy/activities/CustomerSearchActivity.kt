@@ -478,7 +478,7 @@ class CustomerSearchActivity : BaseActivity(), ISelectionListener, ICustomerActi
 
     private fun startDataLoader(context: Context, receiver: ServiceResultReceiver) {
         showSnackbarWithDuration("Loading Customers", rvSearchResult, 0)
-        DataLoaderJobIntentService.enqueueWork(context, receiver)
+        DataLoaderJobIntentService.enqueueLoad(context, receiver)
     }
 
     private fun checkForUpdate() {
@@ -500,7 +500,7 @@ class CustomerSearchActivity : BaseActivity(), ISelectionListener, ICustomerActi
 
     private fun exportCustomers() {
         val customersDir = ExportHelper.getExportDirectory(applicationContext)
-        val date = DateHelper.getTodayddMMyyyy()
+        val date = DateHelper.today()
         // Slashes in the date would create subdirectories, so they become underscores, e.g.
         // CustomersList_dd_MM_yyyy.xls. Exports on the same day reuse one name.
         val fileName = "${"CustomersList_"}${date.replace("/", "_")}.xls"

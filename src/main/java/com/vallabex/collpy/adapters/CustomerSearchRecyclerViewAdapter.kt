@@ -142,7 +142,7 @@ class CustomerSearchRecyclerViewAdapter(private val context: Context,
         val customer = customers[position]
 
         holder.tvCustomerCode!!.text = CommonService.withTrailingSpace(customer.customerCode)
-        holder.tvCustomerName!!.text = normalizeSpacedWords(customer.fullName)
+        holder.tvCustomerName!!.text = customer.fullName.normalizeSpacedWords()
         holder.tvMobileNumber!!.text = customer.mobileNumber
 
         holder.customer = customer
@@ -604,16 +604,16 @@ class CustomerSearchRecyclerViewAdapter(private val context: Context,
         fun onReceivePigmyClicked(view: View) {
             // The dialog is shown through the current search activity's fragment manager. If there
             // is no current activity, the fragment is built but never shown.
-            val activity = CustomerSearchActivity.currentActivity()
+            val activity = CustomerSearchActivity.getBaseActivity()
             val fragmentManager = activity?.supportFragmentManager
 
             if (customer.customerType == 2 || customer.customerType == 8 || customer.customerType == 9) {
                 val loanRecoveryDialogFragment = LoanRecoveryDialogFragment.newInstance(recoveryDataService!!)
                 loanRecoveryDialogFragment.isCancelable = false
                 loanRecoveryDialogFragment.customer = customer
-                loanRecoveryDialogFragment.yearMonth = DateHelper.currentYearMonthKey
+                loanRecoveryDialogFragment.yearMonth = DateHelper.getCurrentYearMonthKey()
                 loanRecoveryDialogFragment.recoveryDate = DateHelper.today()
-                loanRecoveryDialogFragment.setCtx(view.context)
+                loanRecoveryDialogFragment.ctx = view.context
 
                 // The amounts come from the last structure entry, parsed via toString. When the
                 // structure is empty, the dialog keeps its own defaults.
@@ -631,7 +631,7 @@ class CustomerSearchRecyclerViewAdapter(private val context: Context,
                 val receivePigmyDialogFragment = ReceivePigmyDialogFragment()
                 receivePigmyDialogFragment.isCancelable = false
                 receivePigmyDialogFragment.customer = customer
-                receivePigmyDialogFragment.yearMonth = DateHelper.currentYearMonthKey
+                receivePigmyDialogFragment.yearMonth = DateHelper.getCurrentYearMonthKey()
                 receivePigmyDialogFragment.receiptDate = DateHelper.today()
                 receivePigmyDialogFragment.context = view.context
 
@@ -648,12 +648,12 @@ class CustomerSearchRecyclerViewAdapter(private val context: Context,
 
         @OnClick(R.id.tvRepayment)
         fun onRepaymentClicked(view: View) {
-            val activity = CustomerSearchActivity.currentActivity()
+            val activity = CustomerSearchActivity.getBaseActivity()
             val fragmentManager = activity?.supportFragmentManager
             val repaymentDialogFragment = RepaymentDialogFragment()
             repaymentDialogFragment.isCancelable = false
             repaymentDialogFragment.customer = customer
-            repaymentDialogFragment.yearMonth = DateHelper.currentYearMonthKey
+            repaymentDialogFragment.yearMonth = DateHelper.getCurrentYearMonthKey()
             repaymentDialogFragment.repaymentDate = DateHelper.today()
             repaymentDialogFragment.context = view.context
 
@@ -661,7 +661,7 @@ class CustomerSearchRecyclerViewAdapter(private val context: Context,
             // pigmy structure.
             if (customer.pigmyStructure != null && customer.pigmyStructure.size > 0) {
                 repaymentDialogFragment.netBalance =
-                        ReceiptDataService.instance.customerReceivedTotal(view.context, customer.customerGuid)
+                        ReceiptDataService.customerReceivedTotal(view.context, customer.customerGuid)
             }
 
             if (fragmentManager != null) {
@@ -695,7 +695,7 @@ class CustomerSearchRecyclerViewAdapter(private val context: Context,
 
             // Non-loan statements carry the receipt list in the same way.
             customer.pigmyReceipts =
-                    ReceiptDataService.instance.listCustomerReceipts(view.context, customer.customerGuid)
+                    ReceiptDataService.listCustomerReceipts(view.context, customer.customerGuid)
             intent.putExtra("CUSTOMER", gson.toJson(customer))
             view.context.startActivity(intent)
         }

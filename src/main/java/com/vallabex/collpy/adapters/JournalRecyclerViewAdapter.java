@@ -286,7 +286,7 @@ public class JournalRecyclerViewAdapter extends RecyclerView.Adapter<JournalRecy
             receipt.receiptGuid = null;
             modifiedReceipts.add(receipt);
 
-            ReceiptDataService.Companion.saveReceiptsAndMarkSynced(context, modifiedReceipts, null);
+            ReceiptDataService.INSTANCE.saveReceiptsAndMarkSynced(context, modifiedReceipts, null);
             Toast.makeText(context, "Receipt entry reversed!!", Toast.LENGTH_SHORT).show();
 
             // rowDeleteAction must have been set before the first bind. getAdapterPosition()
@@ -297,12 +297,12 @@ public class JournalRecyclerViewAdapter extends RecyclerView.Adapter<JournalRecy
 
         private String buildReceiptMessage(Context context, String customerTotalDues, Profile profile) {
 
-            return AdapterHelper.Companion.buildReceiptSms(context, customer, DateHelper.parseDate(receipt.receivedDate), receipt, customerTotalDues, profile);
+            return AdapterHelper.Companion.buildPigmyReceiptMessage(context, customer, DateHelper.parseDate(receipt.receivedDate), receipt, customerTotalDues, profile);
         }
 
         private Float computeReceiptAmount(Context context, Date forReceiptDate, PigmyReceipt receipt) {
 
-            return ReceiptDataService.Companion.receivedBeforeReceipt(context, forReceiptDate, receipt);
+            return ReceiptDataService.INSTANCE.receivedBeforeReceipt(context, forReceiptDate, receipt);
         }
 
         /**
@@ -311,7 +311,7 @@ public class JournalRecyclerViewAdapter extends RecyclerView.Adapter<JournalRecy
          */
         private static String totalReceiptAmount(List<PigmyReceipt> receipts, Date forReceiptDate) {
 
-            return String.valueOf(ReceiptDataService.Companion.sumReceivedBefore(receipts, forReceiptDate));
+            return String.valueOf(ReceiptDataService.INSTANCE.sumReceivedBefore(receipts, forReceiptDate));
         }
 
         private void printReceipt(Context context, Customer customer, PigmyReceipt r) {
@@ -391,7 +391,7 @@ public class JournalRecyclerViewAdapter extends RecyclerView.Adapter<JournalRecy
 
             // A null or empty mobile number means nothing is sent and the user gets no notice.
             if (mobileNumber != null && !mobileNumber.isEmpty()) {
-                SmsService.Companion.sendSms(context, mobileNumber, message, customer.fullName);
+                SmsService.INSTANCE.sendSms(context, mobileNumber, message, customer.fullName);
             }
         }
 

@@ -138,7 +138,7 @@ public class PigmyMonthRecyclerViewAdapter extends RecyclerView.Adapter<PigmyMon
          * before it is clicked. Receipts are fetched again on every expand.
          */
         private void loadReceipts(){
-            receipts= ReceiptDataService.instance.listCustomerReceiptsForMonth(context, customer.customerGuid, month.yearMonth);
+            receipts= ReceiptDataService.INSTANCE.listCustomerReceiptsForMonth(context, customer.customerGuid, month.yearMonth);
             List<PigmyDay> days= buildDays(month.yearMonth);
 
             monthlyAdapter= new MonthlyPigmyRecyclerViewAdapter(context, customer, days, receipts, null, null );

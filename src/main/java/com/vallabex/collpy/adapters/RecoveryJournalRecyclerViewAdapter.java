@@ -265,7 +265,7 @@ public class RecoveryJournalRecyclerViewAdapter extends RecyclerView.Adapter<Rec
          */
         private String formatBalanceMessage(Context context,String balanceAmountText, Profile profile)
         {
-            String smsMessage = AdapterHelper.Companion.formatRecoverySms(context, this.customer, DateHelper.parseDate(recovery.recoveryDate), recovery, balanceAmountText, profile);
+            String smsMessage = AdapterHelper.Companion.buildLoanRecoveryMessage(context, this.customer, DateHelper.parseDate(recovery.recoveryDate), recovery, balanceAmountText, profile);
             return smsMessage;
         }
 
@@ -317,7 +317,7 @@ public class RecoveryJournalRecyclerViewAdapter extends RecyclerView.Adapter<Rec
                         ITransformer<LoanRecovery, com.vallabex.collpy.printermodule.models.LoanRecovery> loanRecoveryTransformer = new LoanRecoveryTransformer();
 
                         App.Companion.getPrinter(context)
-                                .printDocument("PrintInstantLoanRecovery",
+                                .printSummary("PrintInstantLoanRecovery",
                                         customerTransformer.transform(customer, new com.vallabex.collpy.printermodule.models.Customer()),
                                         DateHelper.parseDate(loanRecovery.recoveryDate),
                                         loanRecovery.recoveredAmount,
@@ -369,7 +369,7 @@ public class RecoveryJournalRecyclerViewAdapter extends RecyclerView.Adapter<Rec
                 return;
             }
 
-            SmsService.Companion.sendSms(context, customerMobileNumber, smsMessage, customer.fullName);
+            SmsService.INSTANCE.sendSms(context, customerMobileNumber, smsMessage, customer.fullName);
 
         }
 

@@ -4,7 +4,7 @@ public class FormatHelper {
 
     // Helper method to pad decimal zeros to two places
     public static String padDecimalZeros(String input) {
-        return input.replace(".0", ".00");
+        return input.replaceAll("(\\.\\d)$", "$10");
     }
 
     // Helper method to pad input to two decimal places

@@ -27,7 +27,7 @@ class RecoveryDataService{
      */
     fun getLastLoanAmount(customer: Customer): Double{
         daysSinceOpened(customer)
-        return customer.loanStructure[customer.loanStructure.size-1].loanAmount
+        return customer.loanStructure[customer.loanStructure.size-1].loanAmount.toDouble()
 
     }
     /**

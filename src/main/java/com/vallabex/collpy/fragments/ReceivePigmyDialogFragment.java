@@ -124,7 +124,7 @@ public class ReceivePigmyDialogFragment extends BottomSheetDialogFragment implem
                 "Loan Recovery Book",
                 customer);
 
-        getChildFragmentManager().m().b(R.id.fragment_title_details, customerDataSnapshotFragment).u(4097).h();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_title_details, customerDataSnapshotFragment).setTransition(4097).commit();
     }
 
     /**
@@ -135,11 +135,11 @@ public class ReceivePigmyDialogFragment extends BottomSheetDialogFragment implem
                                           Date receiptDate,
                                           PigmyReceipt receipt) {
 
-        return ReceiptDataService.Companion.receivedBeforeReceipt(context, receiptDate, receipt);
+        return ReceiptDataService.INSTANCE.receivedBeforeReceipt(context, receiptDate, receipt);
     }
 
     private static String formatTotalReceipts(List<PigmyReceipt> pigmyReceipts, Date currentReceiptDate) {
-        return String.valueOf(ReceiptDataService.Companion.sumReceivedBefore(pigmyReceipts,
+        return String.valueOf(ReceiptDataService.INSTANCE.sumReceivedBefore(pigmyReceipts,
                 currentReceiptDate));
     }
 
@@ -224,7 +224,7 @@ public class ReceivePigmyDialogFragment extends BottomSheetDialogFragment implem
 
     private Long insertReceipt(final Context context, final PigmyReceipt receipt) {
 
-        return ReceiptDataService.Companion.saveReceipt(context, receipt);
+        return ReceiptDataService.INSTANCE.saveReceipt(context, receipt);
     }
 
     /**
@@ -246,10 +246,10 @@ public class ReceivePigmyDialogFragment extends BottomSheetDialogFragment implem
 
         Profile profile = CommonService.getProfile(context);
 
-        String message = AdapterHelper.Companion.getReceiptSmsMessage(context, customer, currentReceiptDate, receipt, totalReceipts, profile);
+        String message = AdapterHelper.Companion.buildPigmyReceiptMessage(context, customer, currentReceiptDate, receipt, totalReceipts, profile);
 
 
-        SmsService.Companion.sendSms(context, customer.mobileNumber, message, customer.fullName);
+        SmsService.INSTANCE.sendSms(context, customer.mobileNumber, message, customer.fullName);
     }
 
     /**
@@ -414,7 +414,7 @@ public class ReceivePigmyDialogFragment extends BottomSheetDialogFragment implem
 
         // Reloaded after the insert, so the SMS total is computed from a list that contains the
         // new receipt.
-        customer.pigmyReceipts = ReceiptDataService.Companion.listReceiptsForSync(view.getContext(),
+        customer.pigmyReceipts = ReceiptDataService.INSTANCE.listReceiptsForSync(view.getContext(),
                 customer.customerGuid);
 
         // Set after the insert. The print path passes this field as the receipt amount.

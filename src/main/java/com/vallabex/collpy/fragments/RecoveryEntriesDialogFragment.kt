@@ -81,8 +81,8 @@ class RecoveryEntriesDialogFragment : DialogFragment(), IRowDeleteAction {
     private fun showCustomerDetails() {
         val customerFragment = CustomerDataSnapshotFragment.newInstance("Loan Recovery Book", customer)
         childFragmentManager.beginTransaction()
-            .b(R.id.fragment_title_details, customerFragment)
-            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).h()
+            .replace(R.id.fragment_title_details, customerFragment)
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit()
     }
 
     override fun onAttach(context: Context) {
@@ -179,7 +179,7 @@ class RecoveryEntriesDialogFragment : DialogFragment(), IRowDeleteAction {
     private fun printEntries(context: Context) {
         // Checks the printer first so nothing is loaded or transformed when no printer is
         // available.
-        if (App.getBluetoothPrinter(context) == null) {
+        if (App.getPrinter(context) == null) {
             Toast.makeText(context, "Printer not connected/selected", Toast.LENGTH_SHORT).show()
             return
         }
@@ -193,14 +193,14 @@ class RecoveryEntriesDialogFragment : DialogFragment(), IRowDeleteAction {
             res.add(transformer.transform(p, com.vallabex.collpy.printermodule.models.LoanRecovery()))
         }
         Log.v("COLLPY_LOGS", "In printEntries, records=" + res.size)
-        val printer = App.getBluetoothPrinter(context)!!
-        val yearMonth = DateHelper.getCurrentYearMonth(yearMonth)
+        val printer = App.getPrinter(context)!!
+        val yearMonth = DateHelper.formatYearMonthLabel(yearMonth)
         printer.printLoanRecoveries(
             yearMonth, res, customer!!.fullName,
-            customer!!.customerCode, DateHelper.getTodayddMMyyyy(),
-            CommonService.transformProfile(CommonService.getProfile(context)),
+            customer!!.customerCode, DateHelper.today(),
+            CommonService.toPrinterProfile(CommonService.getProfile(context)),
             AppHelper.getSetting(context, "logoPathKey"),
-            DateHelper.getCurrentTime(),
+            DateHelper.currentTime(),
             customer!!.customerType
         )
     }

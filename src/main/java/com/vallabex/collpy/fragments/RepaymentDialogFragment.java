@@ -72,13 +72,13 @@ public class RepaymentDialogFragment extends BottomSheetDialogFragment {
     private void showDataSnapshot() {
         CustomerDataSnapshotFragment customerDataSnapshotFragment = CustomerDataSnapshotFragment.newInstance("Loan Recovery Book", customer);
         // 4097: fragment open transition
-        getChildFragmentManager().m().b(R.id.fragment_title_details, customerDataSnapshotFragment)
-                .u(4097)
-                .h();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_title_details, customerDataSnapshotFragment)
+                .setTransition(4097)
+                .commit();
     }
 
     private Long saveRepayment(Context context, Repayment repayment) {
-        Long repaymentId = ReceiptDataService.instance.saveRepayment(context, repayment);
+        Long repaymentId = ReceiptDataService.INSTANCE.saveRepayment(context, repayment);
         return repaymentId;
     }
 
@@ -182,7 +182,7 @@ public class RepaymentDialogFragment extends BottomSheetDialogFragment {
         // match.
         customer = CustomerDataService.searchCustomers(view.getContext(), null, customer.customerGuid).get(0);
         // Reload with collection of receipts
-        customer.pigmyReceipts = ReceiptDataService.instance.listReceiptsForSync(view.getContext(), customer.customerGuid);
+        customer.pigmyReceipts = ReceiptDataService.INSTANCE.listReceiptsForSync(view.getContext(), customer.customerGuid);
 
 
         // Hides the form and shows the success animation, then dismisses after 1500 ms. Dismissing

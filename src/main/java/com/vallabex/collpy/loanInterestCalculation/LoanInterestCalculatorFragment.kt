@@ -39,9 +39,9 @@ class LoanInterestCalculatorFragment : DialogFragment() {
             binding.etTenure.text.toString().isNotEmpty()
         )
             viewModel.calculateInterestAndEmi(
-                principal = binding.etRate.text.toString().toDouble(),
+                principal = binding.etPrincipal.text.toString().toDouble(),
                 tenure = binding.etTenure.text.toString().toInt(),
-                rate = binding.etPrincipal.text.toString().toDouble()
+                rate = binding.etRate.text.toString().toDouble()
             )
         else
             Snackbar.make(
@@ -81,7 +81,7 @@ class LoanInterestCalculatorFragment : DialogFragment() {
             this,
             ViewModelFactory
         ).get(LoanInterestCalculatorViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         setupClickListeners()
         observeResult()
