@@ -1,0 +1,74 @@
+package com.vallabex.collpy.activities
+
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.vallabex.andurbcloudmodule.BaseActivity
+import com.vallabex.andurbcloudmodule.DateHelper
+import com.vallabex.collpy.adapters.LoanMonthRecyclerViewAdapter
+import com.vallabex.collpy.common.PigmyCalendarHelper
+import com.vallabex.collpy.dataservices.RecoveryDataService
+import com.vallabex.collpy.fragments.CustomerDataSnapshotFragment
+import com.vallabex.collpy.fragments.RecoveryEntriesDialogFragment
+import com.vallabex.collpy.models.Customer
+import com.vallabex.collpy.models.PigmyMonth
+import com.vallabex.collpy.premium.R
+import com.google.gson.Gson
+
+/**
+ * Month-by-month statement of a loan account (customer as JSON under "CUSTOMER"). Each month row
+ * expands into its day cells and opens the recovery journal.
+ */
+class LoanStatementActivity : BaseActivity(), RecoveryEntriesDialogFragment.OnFragmentInteractionListener,
+    CustomerDataSnapshotFragment.OnFragmentInteractionListener {
+    lateinit var customer: Customer
+    private lateinit var rvPigmyMonths: RecyclerView
+    private val recoveryDataService = RecoveryDataService()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_statement)
+        customer = Gson().fromJson(intent.getStringExtra("CUSTOMER"), Customer::class.java)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        title = resources.getString(R.string.title_statement)
+
+        rvPigmyMonths = findViewById(R.id.rvPigmyMonths)
+        rvPigmyMonths.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragment_title_details, CustomerDataSnapshotFragment.newInstance("Loan Statement", customer))
+                .commit()
+        }
+        showMonths()
+    }
+
+    /**
+     * Reloads the recoveries and rebuilds the months, from the first loan's start month on.
+     */
+    private fun showMonths() {
+        customer.loanRecoveries = recoveryDataService.getRecoveriesForSync2(applicationContext, customer.customerGuid)
+        val startMonth = customer.loanStructure?.firstOrNull()?.startMonth ?: DateHelper.getCurrentYearMonthKey()
+        val months = PigmyCalendarHelper.getPigmyMonths(startMonth).map { yearMonth ->
+            PigmyMonth().apply {
+                this.yearMonth = yearMonth
+                yearMonthText = DateHelper.formatYearMonthLabel(yearMonth)
+            }
+        }
+        rvPigmyMonths.adapter = LoanMonthRecyclerViewAdapter(this, this, customer, months, customer.loanRecoveries, recoveryDataService)
+    }
+
+    /**
+     * Called when the recovery journal is closed; the months are rebuilt so undone entries leave
+     * the totals.
+     */
+    fun closeStatement() = showMonths()
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            finish()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}
