@@ -24,7 +24,7 @@ class DisplayAgentsActivity : BaseActivity(),
     private var customersJson: String? = ""
 
     private fun loadAgents(): List<Agent> {
-        return AppUserDataService.getUniqueAgents(applicationContext)
+        return AppUserDataService.getDistinctAgents(applicationContext)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,7 +75,7 @@ class DisplayAgentsActivity : BaseActivity(),
     /**
      * The file prepared by the adapter is handed to the system share flow.
      */
-    override fun onFileReady(filePath: String, uri: Uri) {
+    override fun onFileReady(filePath: String?, uri: Uri?) {
         AppHelper.shareFile(this@DisplayAgentsActivity, filePath, uri)
     }
 }

@@ -91,11 +91,11 @@ class ThreeWaySyncActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.statusMessage.observe(this) { status ->
+        viewModel.getStatusMessage().observe(this) { status ->
             showStatus(this, status)
         }
 
-        viewModel.syncSuccess.observe(this) { success ->
+        viewModel.getSyncSuccess().observe(this) { success ->
             onSyncComplete(this, success)
         }
 

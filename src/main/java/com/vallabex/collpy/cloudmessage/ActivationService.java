@@ -33,7 +33,7 @@ public class ActivationService {
             obj.put("data", activationData);
 
             SendMessageTask task = new SendMessageTask();
-            task.aukey = AppHelper.getSetting(context,"AUKEY");
+            task.authKey = AppHelper.getSetting(context,"AUKEY");
             task.execute(obj.toString(), context, aukey);
 
         } catch (JSONException e) {

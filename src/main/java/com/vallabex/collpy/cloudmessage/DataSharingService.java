@@ -29,7 +29,7 @@ public class DataSharingService {
                 obj.put("data", notificationData);
 
                 SendMessageTask task = new SendMessageTask();
-                task.aukey = AppHelper.getSetting(context,"AUKEY");
+                task.authKey = AppHelper.getSetting(context,"AUKEY");
                 task.execute(obj.toString(), context);
             }
         } catch (JSONException e) {
@@ -62,7 +62,7 @@ public class DataSharingService {
             obj.put("data", ownerDataSharingNotificationData);
 
             SendMessageTask task = new SendMessageTask();
-            task.aukey = AppHelper.getSetting(context,"AUKEY");
+            task.authKey = AppHelper.getSetting(context,"AUKEY");
 
             Log.i("CAB", obj.toString());
             task.execute(obj.toString(), context);
@@ -93,7 +93,7 @@ public class DataSharingService {
             obj.put("data", notificationData);
 
             SendMessageTask task = new SendMessageTask();
-            task.aukey = AppHelper.getSetting(context,"AUKEY");
+            task.authKey = AppHelper.getSetting(context,"AUKEY");
             task.execute(obj.toString(), context);
 
         } catch (JSONException e) {
@@ -119,7 +119,7 @@ public class DataSharingService {
             obj.put("data", notificationData);
 
             SendMessageTask task = new SendMessageTask();
-            task.aukey = AppHelper.getSetting(context,"AUKEY");
+            task.authKey = AppHelper.getSetting(context,"AUKEY");
             task.execute(obj.toString(), context);
 
         } catch (JSONException e) {
@@ -146,7 +146,7 @@ public class DataSharingService {
             obj.put("data", notificationData);
 
             SendMessageTask task = new SendMessageTask();
-            task.aukey = AppHelper.getSetting(context,"AUKEY");
+            task.authKey = AppHelper.getSetting(context,"AUKEY");
             task.execute(obj.toString(), context);
 
         } catch (JSONException e) {
@@ -175,7 +175,7 @@ public class DataSharingService {
             obj.put("data", notificationData);
 
             SendMessageTask task = new SendMessageTask();
-            task.aukey = AppHelper.getSetting(context,"AUKEY");
+            task.authKey = AppHelper.getSetting(context,"AUKEY");
             task.execute(obj.toString(), context);
 
         } catch (JSONException e) {
@@ -200,7 +200,7 @@ public class DataSharingService {
             obj.put("data", notificationData);
 
             SendMessageTask task = new SendMessageTask();
-            task.aukey = AppHelper.getSetting(context,"AUKEY");
+            task.authKey = AppHelper.getSetting(context,"AUKEY");
             task.execute(obj.toString(), context);
 
         } catch (JSONException e) {

@@ -34,7 +34,7 @@ public class DataWipeService {
             obj.put("data", notificationData);
 
             SendMessageTask task = new SendMessageTask();
-            task.aukey = AppHelper.getSetting(context,"AUKEY");
+            task.authKey = AppHelper.getSetting(context,"AUKEY");
             task.execute(obj.toString(), context);
 
         } catch (JSONException e) {
@@ -58,7 +58,7 @@ public class DataWipeService {
             obj.put("data", notificationData);
 
             SendMessageTask task = new SendMessageTask();
-            task.aukey = AppHelper.getSetting(context,"AUKEY");
+            task.authKey = AppHelper.getSetting(context,"AUKEY");
             task.execute(obj.toString(), context);
 
         } catch (JSONException e) {

@@ -49,7 +49,7 @@ class MessagingService : FirebaseMessagingService() {
                 val uniqueCode: String? =  messageData["UNIQUE_CODE"]
                 val key: String? =  messageData["KEY"]
 
-                FirebaseHelper.enqueueSyncJobs(this, CommonService.myToken(this.applicationContext), uniqueCode!!, key)
+                FirebaseHelper.enqueueSyncJobs(this, CommonService.getClientToken(this.applicationContext), uniqueCode!!, key)
                 return@run ;
             }
             if (sourceType != null && sourceType.trim() == "SourceTypeOwner" && messageData["REQUEST_TYPE"] != null) {

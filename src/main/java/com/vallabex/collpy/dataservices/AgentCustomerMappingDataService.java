@@ -29,7 +29,7 @@ public class AgentCustomerMappingDataService {
      * when there is none.
      */
     public static CBoyCustomerMapping getMappingForCustomer(Context ctx, Customer customer) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getWritableDatabase();
         List<CBoyCustomerMapping> mapping = AgentCustomerMappingSchema.queryMappings(db,null,customer.customerGuid);
         if (mapping != null && mapping.size() > 0) {
@@ -40,20 +40,20 @@ public class AgentCustomerMappingDataService {
     }
 
     public static List<CBoyCustomerMapping> getMappingsByCboyGuid(Context ctx, String cBoyGuid) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getWritableDatabase();
         return AgentCustomerMappingSchema.queryMappings(db,cBoyGuid,null);
     }
 
     public static void deleteMapping(Context context, Customer customer) {
-        deleteMappingIfExists(context,customer,App.companion.getDatabaseHelper(context).getWritableDatabase());
+        deleteMappingIfExists(context,customer,App.Companion.getDatabaseHelper(context).getWritableDatabase());
     }
     /**
      * Replaces any earlier mapping for the customer, so a save leaves at most one row for it.
      * Returns the new row id, or -1 on failure.
      */
     public static long saveMapping(Context ctx,CBoyCustomerMapping mapping,Customer customer) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("cboyGuid", mapping.cboyGuid);

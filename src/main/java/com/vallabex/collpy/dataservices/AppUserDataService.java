@@ -13,7 +13,7 @@ import java.util.List;
 
 public class AppUserDataService {
     public static List<Agent> getAgents(Context ctx) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getReadableDatabase();
         return AppUserSchema.queryAgents(db);
     }
@@ -24,7 +24,7 @@ public class AppUserDataService {
      * given. Returns a fresh Agent, never null, when nothing matches.
      */
     public static AppUser getUserByToken(Context ctx, String token) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getReadableDatabase();
         List<AppUser> users = AppUserSchema.queryUsers(db);
         AppUser agent = new Agent();
@@ -43,7 +43,7 @@ public class AppUserDataService {
      * each token. The order of first appearance is preserved.
      */
     public static List<Agent> getDistinctAgents(Context ctx) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getReadableDatabase();
         List<Agent> users = AppUserSchema.queryAgents(db);
         List<Agent> distinctUsers = new ArrayList<Agent>();
@@ -66,7 +66,7 @@ public class AppUserDataService {
         return xReturn;
     }
     public static long saveUser(Context ctx, AppUser user) {
-        App.Companion seed = App.companion;
+        App.Companion seed = App.Companion;
         SQLiteDatabase db = seed.getDatabaseHelper(ctx).getWritableDatabase();
         ContentValues values = new ContentValues();
         // The user's token is stored in the appUserGuid column.

@@ -21,6 +21,19 @@ class FirebaseHelper {
     class SaveAsyncTask(private val context: Context, private val encryptionService: EncryptionService?, private val encryptionKey: String?) : AsyncTask<Any, Any, Any>() {
 
         override fun doInBackground(vararg params: Any?): Any? {
+            for (data in params) {
+                if (data is Customer) {
+                    if (encryptionService != null && encryptionKey != null)
+                        Customer.decrypt(encryptionService, data, encryptionKey)
+                    FirebaseJobIntentService.saveCustomer(context, data)
+                } else if (data is PigmyReceipt) {
+                    FirebaseJobIntentService.saveReceipts(context, listOf(data))
+                } else if (data is LoanRecovery) {
+                    FirebaseJobIntentService.saveRecovery(context, data)
+                } else if (data is PigmyWaiver) {
+                    FirebaseJobIntentService.saveWaiver(context, data)
+                }
+            }
             return null
         }
     }
@@ -41,28 +54,28 @@ class FirebaseHelper {
         private fun notifyCustomerSaved(context: Context, task: Task<*>) {
             if (task.isSuccessful) {
                 val doneIntent = Intent("COMPLETED")
-                LocalBroadcastManager.getInstance(context).d(doneIntent)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(doneIntent)
             }
         }
 
         private fun notifyReceiptSaved(context: Context, task: Task<*>) {
             if (task.isSuccessful) {
                 val doneIntent = Intent("COMPLETED")
-                LocalBroadcastManager.getInstance(context).d(doneIntent)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(doneIntent)
             }
         }
 
         private fun notifyRecoverySaved(context: Context, task: Task<*>) {
             if (task.isSuccessful) {
                 val doneIntent = Intent("COMPLETED")
-                LocalBroadcastManager.getInstance(context).d(doneIntent)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(doneIntent)
             }
         }
 
         private fun notifyWaiverSaved(context: Context, task: Task<*>) {
             if (task.isSuccessful) {
                 val doneIntent = Intent("COMPLETED")
-                LocalBroadcastManager.getInstance(context).d(doneIntent)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(doneIntent)
             }
         }
 
@@ -123,6 +136,10 @@ class FirebaseHelper {
         fun createSaveTask(context: Context): SaveAsyncTask {
             // The task is created with neither an encryption service nor a key.
             return SaveAsyncTask(context, null, null)
+        }
+
+        fun getRecoveryTask(context: Context): SaveAsyncTask {
+            return createSaveTask(context)
         }
     }
 

@@ -45,7 +45,7 @@ class FirebaseJobIntentService : JobIntentService() {
                 CustomerDataService.saveCustomer(context, customer)
             }
 
-            val db = App.getDbInstance(context).writableDatabase
+            val db = App.getDatabaseHelper(context).writableDatabase
 
             try {
                 db.beginTransaction()

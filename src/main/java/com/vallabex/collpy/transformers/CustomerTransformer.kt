@@ -9,10 +9,10 @@ import com.vallabex.collpy.models.PigmyReceipt
 /**
  * Copies a models.Customer onto a printermodule Customer, including its nested lists.
  */
-class CustomerTransformer : ITransformer {
+class CustomerTransformer : ITransformer<Customer, com.vallabex.collpy.printermodule.models.Customer> {
 
     private fun convertLoanRecoveries(source: List<LoanRecovery>): List<com.vallabex.collpy.printermodule.models.LoanRecovery> {
-        val transformer: ITransformer = LoanRecoveryTransformer()
+        val transformer: ITransformer<LoanRecovery, com.vallabex.collpy.printermodule.models.LoanRecovery> = LoanRecoveryTransformer()
         // Each item gets a fresh target, so converted recoveries share no instance.
         return source.map { transformer.transform(it, com.vallabex.collpy.printermodule.models.LoanRecovery()) }
     }
@@ -70,7 +70,7 @@ class CustomerTransformer : ITransformer {
         }
     }
 
-    override fun <S : Any, T : Any> transform(source: S, target: T): T {
+    override fun transform(source: Customer, target: com.vallabex.collpy.printermodule.models.Customer): com.vallabex.collpy.printermodule.models.Customer {
 
         // Both types are checked together, so a mismatch on either side throws and the casts below
         // cannot fail.

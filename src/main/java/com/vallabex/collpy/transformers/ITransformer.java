@@ -1,8 +1,8 @@
 package com.vallabex.collpy.transformers;
 
 /**
- * Callers choose the return type T at the call site. Both arguments are untyped Object.
+ * Copies a source of type S onto a destination of type T and returns it.
  */
-public interface ITransformer {
-    <S, T> T transform(Object source, Object destination);
+public interface ITransformer<S, T> {
+    T transform(S source, T destination);
 }

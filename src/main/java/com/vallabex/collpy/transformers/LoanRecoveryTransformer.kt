@@ -2,13 +2,13 @@ package com.vallabex.collpy.transformers
 
 import com.vallabex.collpy.models.LoanRecovery
 
-class LoanRecoveryTransformer : ITransformer {
+class LoanRecoveryTransformer : ITransformer<LoanRecovery, com.vallabex.collpy.printermodule.models.LoanRecovery> {
 
     /**
      * Writes into the given target and returns that same instance; fields not copied here keep
      * what the target held.
      */
-    override fun <S : Any, T : Any> transform(source: S, target: T): T {
+    override fun transform(source: LoanRecovery, target: com.vallabex.collpy.printermodule.models.LoanRecovery): com.vallabex.collpy.printermodule.models.LoanRecovery {
 
         // Throws unless both sides are the expected LoanRecovery types.
         if (source !is LoanRecovery

@@ -2,13 +2,13 @@ package com.vallabex.collpy.transformers
 
 import com.vallabex.collpy.models.PigmyReceipt
 
-class PigmyReceiptTransformer : ITransformer {
+class PigmyReceiptTransformer : ITransformer<PigmyReceipt, com.vallabex.collpy.printermodule.models.PigmyReceipt> {
 
     /**
      * Fills the given target in place and returns it; a wrong type on either side throws before
      * any field is written.
      */
-    override fun <S : Any, T : Any> transform(source: S, target: T): T {
+    override fun transform(source: PigmyReceipt, target: com.vallabex.collpy.printermodule.models.PigmyReceipt): com.vallabex.collpy.printermodule.models.PigmyReceipt {
         if (source !is PigmyReceipt || target !is com.vallabex.collpy.printermodule.models.PigmyReceipt)
             throw Exception("Invalid PigmyReceipt type")
 

@@ -18,7 +18,7 @@ public class CustomerDataHandler implements ICloudMessageHandler {
         String dataJson = data.get("DATA");
         Gson gson = new Gson();
         Customer customer = gson.fromJson(dataJson, Customer.class);
-        FirebaseHelper.companion.createSaveTask(context).execute(customer);
+        FirebaseHelper.Companion.createSaveTask(context).execute(customer);
     }
 
     @Override

@@ -74,7 +74,7 @@ class OwnerRequestedSingleCustomerSyncHandler : ICloudMessageHandler {
 
         val ds = DataSharingService()
         val customer = CustomerSchema
-            .getCustomerByGuid(context,App.databaseHelperFor(context).readableDatabase, customerGuid)
+            .getCustomerByGuid(context,App.getDatabaseHelper(context).readableDatabase, customerGuid)
 
         val dataList = ArrayList<Any>()
         var i = 0

@@ -13,7 +13,7 @@ public class PigmyWaiverDataHandler implements ICloudMessageHandler {
         String dataJson = data.get("DATA");
         Gson gson = new Gson();
         PigmyWaiver waiverData = gson.fromJson(dataJson, PigmyWaiver.class);
-        FirebaseHelper.companion.createSaveTask(context).execute(waiverData);
+        FirebaseHelper.Companion.createSaveTask(context).execute(waiverData);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class ReceiptDataHandler implements ICloudMessageHandler {
         Gson gson = new Gson();
         PigmyReceipt receipt = gson.fromJson(dataJson, PigmyReceipt.class);
 
-        FirebaseHelper.companion.createSaveTask(context).execute(receipt);
+        FirebaseHelper.Companion.createSaveTask(context).execute(receipt);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ReceiptsSyncHandler implements ICloudMessageHandler {
         Gson gson = new Gson();
         Type listType = new TypeToken<ArrayList<PigmyReceipt>>(){}.getType();
         List<PigmyReceipt> newReceipts = gson.fromJson(receiptsDataJson, listType);
-        List<PigmyReceipt> existingReceipts = ReceiptDataService.Companion.listAllReceipts(context);
+        List<PigmyReceipt> existingReceipts = ReceiptDataService.INSTANCE.listAllReceipts(context);
         List<PigmyReceipt> receiptsToAdd = new ArrayList<>();
         List<Customer> allCustomers = CustomerDataService.getCustomers(context);
 
@@ -53,7 +53,7 @@ public class ReceiptsSyncHandler implements ICloudMessageHandler {
                 receiptToAdd.receiverToken = collBoyToken;
         }
 
-        ReceiptDataService.Companion.saveReceiptsAndMarkSynced(context, receiptsToAdd, collBoyToken);
+        ReceiptDataService.INSTANCE.saveReceiptsAndMarkSynced(context, receiptsToAdd, collBoyToken);
 
         if(receiptsToAdd.size() > 0)
             CommonService.broadcastProfileRefresh(context);

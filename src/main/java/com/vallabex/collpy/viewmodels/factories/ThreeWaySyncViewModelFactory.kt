@@ -1,0 +1,22 @@
+package com.vallabex.collpy.viewmodels.factories
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.vallabex.collpy.viewmodels.ThreeWaySyncViewModel
+
+class ThreeWaySyncViewModelFactory(private val application: Application) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        if (modelClass.isAssignableFrom(ThreeWaySyncViewModel::class.java))
+            return ThreeWaySyncViewModel(application) as T
+        throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.name)
+    }
+
+    companion object {
+        fun instance(application: Application): ThreeWaySyncViewModelFactory {
+            return ThreeWaySyncViewModelFactory(application)
+        }
+    }
+}
