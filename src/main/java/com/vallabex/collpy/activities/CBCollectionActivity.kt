@@ -117,7 +117,7 @@ class CBCollectionActivity : BaseActivity(), IDataExporter {
         tvFrom.text = DateHelper.today()
         tvTo.text = DateHelper.today()
 
-        val factory = CBCollectionActivityViewModelFactory.createFactory(this.application)
+        val factory = CBCollectionActivityViewModelFactory.instance(this.application)
         viewModel = ViewModelProvider(this, factory)
             .get(CBCollectionActivityViewModel::class.java)
         // Both the receiver and the adapter must exist before onStart, because startSyncing
@@ -157,10 +157,10 @@ class CBCollectionActivity : BaseActivity(), IDataExporter {
                 if (intent.hasExtra("IS_COMPLETED") && intent.getBooleanExtra("IS_COMPLETED", false)) {
                     progressbar.visibility = View.GONE
                     lavReportReady.visibility = View.VISIBLE
-                    lavReportReady.p()
+                    lavReportReady.playAnimation()
                     // The ready animation is shown for 1500 ms and then hidden again.
                     Handler().postDelayed({
-                        lavReportReady.h()
+                        lavReportReady.cancelAnimation()
                         lavReportReady.visibility = View.GONE
                     }, 1500)
                     ivFrom.isEnabled = true
@@ -464,8 +464,8 @@ class CBCollectionActivity : BaseActivity(), IDataExporter {
         val fragment = ExportFragment()
         // Not cancelable, so the dialog closes only through its own controls.
         fragment.isCancelable = false
-        fragment.setContext(applicationContext)
-        fragment.setDataExporter(this)
+        fragment.exportContext = applicationContext
+        fragment.dataExporter = this
         fragment.show(fm, "")
     }
 

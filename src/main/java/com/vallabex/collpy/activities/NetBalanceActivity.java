@@ -195,9 +195,9 @@ public class NetBalanceActivity extends BaseActivity {
             List<String> headerLines = Arrays.asList("Customer Code", "Customer Name",
                     "Mobile Number", "Total Monthly Pigmy", "Received Amount",
                     "Net Balance", "Customer Guid");
-            ExportHelper.instance.writeLine(writer, headerLines);
+            ExportHelper.INSTANCE.writeLine(writer, headerLines);
             for (List<String> row : exportRows) {
-                ExportHelper.instance.writeLine(writer, row);
+                ExportHelper.INSTANCE.writeLine(writer, row);
             }
             // The writer is closed before the stream so its buffered text is flushed while the
             // file descriptor is still open.
@@ -234,7 +234,7 @@ public class NetBalanceActivity extends BaseActivity {
     }
 
     private String getReceivedTotal(Customer activeCustomer, Integer yearMonth) {
-        List<PigmyReceipt> receipts = ReceiptDataService.instance.listCustomerReceiptsForMonth(
+        List<PigmyReceipt> receipts = ReceiptDataService.INSTANCE.listCustomerReceiptsForMonth(
             getApplicationContext(), activeCustomer.customerGuid, yearMonth);
         Float totalReceived = Float.parseFloat("0");
         for (PigmyReceipt receipt : receipts) {
@@ -303,8 +303,8 @@ public class NetBalanceActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.y("Net Balance");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Net Balance");
 
         tvCustomerNameHeader.setText("Customer");
         tvMonthlyPigmyHeader.setText("Pigmy");

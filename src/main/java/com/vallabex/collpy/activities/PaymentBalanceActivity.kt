@@ -119,7 +119,7 @@ class PaymentBalanceActivity : BaseActivity() {
         setContentView(R.layout.activity_payment_balance)
         ButterKnife.bind(this)
 
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = resources.getString(R.string.title_statement)
         tvCustomerNameHeader.text = resources.getString(R.string.customer)
         tvReceivedAmountHeader.text = resources.getString(R.string.amount_collected)
@@ -322,7 +322,7 @@ class PaymentBalanceActivity : BaseActivity() {
 
             // Every emission from the customers LiveData replaces the cached list and starts
             // processing again.
-            viewModel.customers?.observe(
+            viewModel.getCustomers.observe(
                 this,
                 Observer { list ->
                     customers = list.toList()
@@ -341,7 +341,7 @@ class PaymentBalanceActivity : BaseActivity() {
         viewModel?.startProcessing(
             customers = customers,
             month = month,
-            monthlyBalances = monthlyBalances,
+            receiptTotals = monthlyBalances,
             fromDate = this.fromDate!!,
             toDate = this.toDate!!
         )
@@ -383,12 +383,12 @@ class PaymentBalanceActivity : BaseActivity() {
                     )
                     showLoading(false)
                     lavReportReady.setVisibility(View.VISIBLE)
-                    lavReportReady.p()
+                    lavReportReady.playAnimation()
 
                     // The navigation arrows stay disabled for 1500 ms while the report-ready
                     // animation plays, then are re-enabled together with hiding the animation.
                     Handler().postDelayed({
-                        lavReportReady.h()
+                        lavReportReady.cancelAnimation()
                         lavReportReady.setVisibility(View.GONE)
                         updateNavButtons(false)
                     }, 1500)
@@ -413,12 +413,13 @@ class PaymentBalanceActivity : BaseActivity() {
             // buffered text is flushed while the descriptor is still open.
             val writer = FileWriter(fos.fd)
 
-            ExportHelper.instance.writeValues(
+            ExportHelper.writeValues(
                 writer,
                 Arrays.asList("Customer Code",
                     "Name",
                     "MobileNumber",
                     "accountNumber",
+                    "dateOpened",
                     "bankBranch",
                     "bankName",
                     "bankCity",
@@ -427,7 +428,7 @@ class PaymentBalanceActivity : BaseActivity() {
             )
 
             for (string in rows) {
-                ExportHelper.instance.writeValues(writer, string)
+                ExportHelper.writeValues(writer, string)
             }
 
             writer.close()
@@ -485,7 +486,7 @@ class PaymentBalanceActivity : BaseActivity() {
         var requiredCustomer = Customer()
         for (customer in list) {
             if (customer!!.customerGuid != null &&
-                customer.customerGuid.toLowerCase().trim { it <= ' ' } == searchCustomerGuid.toLowerCase().trim { it <= ' ' }
+                customer.customerGuid.lowercase().trim { it <= ' ' } == searchCustomerGuid.lowercase().trim { it <= ' ' }
             ) {
                 requiredCustomer = customer
             }

@@ -61,7 +61,7 @@ class SettlementActivity : BaseActivity() {
     private var month = 0
     private var year = 0
 
-    @OnClick(R.id.tvFrom)
+    @OnClick(R.id.ivRefreshDate)
     fun onFromFocusChange(view: View) {
         tvSettlementDate!!.tag = "tvFrom"
         showDatePicker(tvSettlementDate!!)
@@ -70,7 +70,7 @@ class SettlementActivity : BaseActivity() {
     private fun setUpRecyclerView() {
         val agents = ArrayList<Agent>()
         val client = viewModel.settlementDataService!!
-        val date = DateHelper.toddMMyyyyDate(tvSettlementDate.text.toString())
+        val date = DateHelper.parseDate(tvSettlementDate.text.toString())
         adapter = SettlementRecyclerViewAdapter(this, agents, client, date)
         rvAgents!!.adapter = adapter
     }
@@ -90,7 +90,7 @@ class SettlementActivity : BaseActivity() {
                 // The settlement is looked up for the date shown when the broadcast arrives, not
                 // when processing began.
                 agent.latestSettlement = viewModel.getSettlement(agent.token, tvSettlementDate.text.toString())
-                adapter.addAgent(agent, DateHelper.toddMMyyyyDate(tvSettlementDate.text.toString()))
+                adapter.addAgent(agent, DateHelper.parseDate(tvSettlementDate.text.toString()))
                 // Each broadcast carries the running total, so the label is overwritten each time
                 // rather than added to.
                 tvSettlementValue!!.text = FormatHelper.padDecimalZeros(total)
@@ -132,7 +132,7 @@ class SettlementActivity : BaseActivity() {
     private fun showDatePicker(view: TextView) {
         val c = Calendar.getInstance()
         // Used below as maxDate, so dates after today cannot be picked.
-        c.time = DateHelper.toddMMyyyyDate(DateHelper.today())!!
+        c.time = DateHelper.parseDate(DateHelper.today())!!
 
         // Expects today as three "/"-separated numbers in day, month, year order; the picker opens
         // on today, not on the date shown.
@@ -169,7 +169,7 @@ class SettlementActivity : BaseActivity() {
         ButterKnife.bind(this)
 
         val ab = supportActionBar!!
-        ab.t(true)
+        ab.setDisplayHomeAsUpEnabled(true)
         title = resources.getString(R.string.title_collection_settlement)
 
         instance = this

@@ -20,7 +20,7 @@ public final class SettlementActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.ivSettlementDate, "method 'onFromFocusChange'");
+    view = Utils.findRequiredView(source, R.id.ivRefreshDate, "method 'onFromFocusChange'");
     viewSettlementDate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

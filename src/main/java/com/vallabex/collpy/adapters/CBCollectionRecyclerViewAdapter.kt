@@ -114,7 +114,7 @@ class CBCollectionRecyclerViewAdapter(
             ButterKnife.bind(this, itemView)
         }
 
-        @OnClick(com.vallabex.collpy.premium.R.id.ibtnCall)
+        @OnClick(com.vallabex.collpy.premium.R.id.ibtnCallAgent)
         fun onCallClicked(view: View) {
 
             // Get the agent's mobile and call
@@ -140,7 +140,7 @@ class CBCollectionRecyclerViewAdapter(
         @OnClick(
             com.vallabex.collpy.premium.R.id.nameRow,
             com.vallabex.collpy.premium.R.id.phoneRow,
-            com.vallabex.collpy.premium.R.id.ivArrow
+            com.vallabex.collpy.premium.R.id.ivExpandArrow
         )
         /**
          * Toggles the details. They are rebuilt on every expand, so they reflect the agent's

@@ -26,7 +26,7 @@ class CollectionDetailRecyclerViewAdapter(
         holder.dateView.text = receipt.receivedDate
 
         // Requires App.customers to be loaded before any detail row is bound.
-        val customers: MutableList<Customer> = App.customers!!
+        val customers: List<Customer> = App.getCustomers()!!
 
         // Each row looks its customer up by GUID, and only the first match is used.
         val matchingCustomers: MutableList<Customer> =

@@ -214,16 +214,16 @@ public class NetBalanceRecyclerViewAdapter extends RecyclerView.Adapter<NetBalan
          */
         private void sendPaymentSms(Context context){
             // get sms format from app helper
-            String smsFormat = AppHelper.getStringPreference(context, "SmsFormatNetBalanceKey");
+            String smsFormat = AppHelper.getSetting(context, "SmsFormatNetBalanceKey");
 
             String customerNumber = balance.customerMobileNumber;
 
             String smsMessage = "Dear Shri/Smt, "
                     + balance.customerName
                     + ", your current balance as on "
-                    + DateHelper.getCurrentDateString()
+                    + DateHelper.today()
                     + " is "
-                    + CommonService.getCurrencySymbol(context)
+                    + CommonService.getCurrency(context)
                     + " "
                     + String.format("%.0f", Float.parseFloat(balanceAmountView.getText().toString())).replace("-", "")
                     + ". Please pay at the earliest. Thanks.";
@@ -235,17 +235,17 @@ public class NetBalanceRecyclerViewAdapter extends RecyclerView.Adapter<NetBalan
             // The placeholder checks look at the stored format, not the message. Each placeholder
             // is replaced only when it appears in that format.
             if (smsFormat != null && smsFormat.trim().length() > 0 && smsFormat.contains("XAmountX")){
-                smsMessage = smsMessage.replace("XAmountX", CommonService.getCurrencySymbol(context) + " " + FormatHelper.formatAmount(balanceAmountView.getText().toString()));
+                smsMessage = smsMessage.replace("XAmountX", CommonService.getCurrency(context) + " " + FormatHelper.formatTwoDecimals(balanceAmountView.getText().toString()));
             }
             if (smsFormat != null && smsFormat.trim().length() > 0 && smsFormat.contains("XNameX")){
                 smsMessage = smsMessage.replace("XNameX", balance.customerName);
             }
             if (smsFormat != null && smsFormat.trim().length() > 0 && smsFormat.contains("XDateX")){
-                smsMessage = smsMessage.replace("XDateX", DateHelper.getCurrentDateString());
+                smsMessage = smsMessage.replace("XDateX", DateHelper.today());
             }
 
             if (smsFormat != null && smsFormat.trim().length() > 0 && smsFormat.contains("XYearMonthX")){
-                smsMessage = smsMessage.replace("XYearMonthX", DateHelper.formatYearMonth(DateHelper.convertDate(DateHelper.getCurrentDate())));
+                smsMessage = smsMessage.replace("XYearMonthX", DateHelper.formatYearMonthLabel(DateHelper.getCurrentYearMonthKey()));
             }
 
 
@@ -262,7 +262,7 @@ public class NetBalanceRecyclerViewAdapter extends RecyclerView.Adapter<NetBalan
                 // do nothing
             }
             else {
-                SmsService.Companion.sendSms(context, customerNumber, smsMessage, balance.customerName);
+                SmsService.INSTANCE.sendSms(context, customerNumber, smsMessage, balance.customerName);
             }
         }
 
@@ -275,7 +275,7 @@ public class NetBalanceRecyclerViewAdapter extends RecyclerView.Adapter<NetBalan
             String callNumber = balance.customerMobileNumber;
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             callIntent.setData(Uri.parse("tel:" + callNumber));
-            if (PermissionService.hasCallPermission((Activity) context)){
+            if (PermissionService.hasCallPhonePermission((Activity) context)){
                 context.startActivity(callIntent);
             }
             else

@@ -77,13 +77,13 @@ public class PaymentBalanceRecyclerViewAdapter extends RecyclerView.Adapter<Paym
         if (model.customerCode.isEmpty())
             viewHolder.tvCustomerCode.setText(viewHolder.tvCustomerCode.getContext().getString(R.string.not_available));
         else
-            viewHolder.tvCustomerCode.setText(CommonService.formatCustomerCode(model.customerCode));
+            viewHolder.tvCustomerCode.setText(CommonService.withTrailingSpace(model.customerCode));
 
         viewHolder.tvCustomerName.setText(model.customerName);
         // Copied onto the holder so openStatement can pick the statement type without the adapter.
         viewHolder.customerType = model.customerType;
         viewHolder.pigmyType = pigmyType;
-        viewHolder.tvReceivedAmount.setText(FormatHelper.formatAmount(String.valueOf(model.receivedAmount)));
+        viewHolder.tvReceivedAmount.setText(FormatHelper.formatTwoDecimals(String.valueOf(model.receivedAmount)));
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PaymentBalanceRecyclerViewAdapter extends RecyclerView.Adapter<Paym
                 intent = new Intent(view.getContext(), LoanStatementActivity.class);
             Gson gson = new Gson();
             // get the recent customer
-            List<Customer> customers = CustomerDataService.getCustomers(view.getContext(), null, balance.customerGuid);
+            List<Customer> customers = CustomerDataService.searchCustomers(view.getContext(), null, balance.customerGuid);
             if (customers == null)
                 return;
             // verify loan

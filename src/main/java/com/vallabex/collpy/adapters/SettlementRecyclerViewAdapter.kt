@@ -205,8 +205,8 @@ class SettlementRecyclerViewAdapter(
                     collectedView.text.toString().toDouble(),
                     collectedView.text.toString().toDouble(),
                     "N/A",
-                    DateHelper.toddMMyyyyString(settlementDate),
-                    DateHelper.getCurrentTime()
+                    DateHelper.formatDate(settlementDate),
+                    DateHelper.currentTime()
             )
 
             val rowCount = settlementDataService.saveSettlement(context, settlement)

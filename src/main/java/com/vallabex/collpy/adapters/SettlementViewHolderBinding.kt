@@ -8,7 +8,7 @@ import butterknife.internal.Utils
 
 import com.vallabex.collpy.premium.R
 
-class SettlementViewHolderBinding(target:SettlementRecyclerViewAdapter.ViewHolder , view: View?) : Unbinder {
+class `SettlementRecyclerViewAdapter$ViewHolder_ViewBinding`(target:SettlementRecyclerViewAdapter.ViewHolder , view: View?) : Unbinder {
     private var target: SettlementRecyclerViewAdapter.ViewHolder? = target
 
     private var callButtonView: View? = null

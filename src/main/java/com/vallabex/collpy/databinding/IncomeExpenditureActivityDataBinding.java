@@ -40,6 +40,10 @@ public abstract class IncomeExpenditureActivityDataBinding extends ViewDataBindi
 
     public abstract void setViewModel(ReceiptsPaymentsViewModel viewModel);
 
+    public ReceiptsPaymentsViewModel getViewModel() {
+        return viewModel;
+    }
+
     protected IncomeExpenditureActivityDataBinding(Object bindingComponent, View root, int localFieldCount
         , ConstraintLayout clSummary
         , Guideline glExpenditure

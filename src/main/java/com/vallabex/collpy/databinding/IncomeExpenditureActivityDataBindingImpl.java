@@ -114,6 +114,15 @@ public class IncomeExpenditureActivityDataBindingImpl extends IncomeExpenditureA
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (com.vallabex.collpy.premium.BR.viewModel == variableId) {
+            setViewModel((ReceiptsPaymentsViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setViewModel(ReceiptsPaymentsViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
@@ -206,15 +215,15 @@ public class IncomeExpenditureActivityDataBindingImpl extends IncomeExpenditureA
         }
         if ((dirtyFlags & 0x38L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.tvBalanceOne, balanceGet);
+            this.tvBalanceOne.setText(balanceGet);
         }
         if ((dirtyFlags & 0x32L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.tvBalanceTwo, totalPaymentsGet);
+            this.tvBalanceTwo.setText(totalPaymentsGet);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.tvBalanceThree, totalReceiptsGet);
+            this.tvBalanceThree.setText(totalReceiptsGet);
         }
         ViewDataBinding.executeBindingsOn(mboundView41);
     }

@@ -33,6 +33,10 @@ public abstract class LoanInterestCalculatorFragmentDataBinding extends ViewData
 
     public abstract void setViewModel(LoanInterestCalculatorViewModel viewModel);
 
+    public LoanInterestCalculatorViewModel getViewModel() {
+        return viewModel;
+    }
+
     protected LoanInterestCalculatorFragmentDataBinding(Object bindingComponent, View root, int localFieldCount
         , com.google.android.material.button.MaterialButton btnCalculate
         , android.widget.EditText etPrincipal

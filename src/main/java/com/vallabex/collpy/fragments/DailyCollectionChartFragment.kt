@@ -20,7 +20,6 @@ import com.vallabex.collpy.helpers.App
 import com.vallabex.collpy.premium.R
 import com.vallabex.collpy.viewmodels.DailyCollectionChartFragmentViewModel
 import com.vallabex.collpy.viewmodels.factories.DailyCollectionChartFragmentViewModelFactory
-import com.github.mikephil.charting.data.BarEntry
 
 class DailyCollectionChartFragment : Fragment() {
     private var listener: OnFragmentInteractionListener? = null
@@ -53,14 +52,14 @@ class DailyCollectionChartFragment : Fragment() {
     }
 
     private fun observeData() {
-        viewModel.chartLiveData.h(this) { entries -> renderChart(this,entries) }
+        viewModel.chartLiveData.observe(this) { entries -> renderChart(this,entries) }
     }
 
     /**
      * Redraws the chart for the fragment's fixed month range; the fragment is passed in as the
      * source of context, view and dates.
      */
-    private fun renderChart(context: DailyCollectionChartFragment, entries: List<BarEntry>) {
+    private fun renderChart(context: DailyCollectionChartFragment, entries: List<Float>?) {
         // Without an activity there is no context or view to draw into, so a value arriving after
         // detach is dropped.
         if (context.activity == null) return

@@ -87,22 +87,22 @@ class DueFragment(i: Int, t: String) : DialogFragment(), IDataExporter {
         if (type == Constants.loanType) {
 
             // Observing with this fragment as owner stops updates once it is destroyed.
-            viewModel.loanDueList.observe(this, Observer {
+            viewModel.getLoanDueList().observe(this, Observer {
                 showLoanDues(it)
             })
         } else if (type == Constants.rdType) {
 
-            viewModel.rdDueList.observe(this, Observer {
+            viewModel.getRDDueList().observe(this, Observer {
                 showRdDues(it)
             })
         } else if (type == Constants.pigmyType) {
 
-            viewModel.pigmyDueList.observe(this, Observer {
+            viewModel.getPigmyDueList().observe(this, Observer {
                 showPigmyDues(it)
             })
         } else if (type == Constants.dcType) {
 
-            viewModel.dcDueList.observe(this, Observer {
+            viewModel.getDCDueList().observe(this, Observer {
                 showDcDues(it)
             })
         }
@@ -179,7 +179,7 @@ class DueFragment(i: Int, t: String) : DialogFragment(), IDataExporter {
 
             // The amount is formatted from its Double string form, so the sheet holds text and not
             // a number.
-            val dueAmount = FormatHelper.formatDouble(dueData.dueAmount.toString())
+            val dueAmount = FormatHelper.formatTwoDecimals(dueData.dueAmount.toString())
             row.add(dueAmount)
             data.add(row)
         }

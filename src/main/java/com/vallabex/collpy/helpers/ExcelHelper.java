@@ -21,7 +21,7 @@ import jxl.write.WritableFont;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 import jxl.write.biff.CellValue;
-import jxl.write.biff.JxlWriteException;
+import jxl.write.WriteException;
 
 public class ExcelHelper {
 
@@ -61,8 +61,8 @@ public class ExcelHelper {
                 }
             }
             //feed data in sheet
-            workbook.g();
-            workbook.e();
+            workbook.write();
+            workbook.close();
             msg = "Exported to " + fileObj.getAbsolutePath();
 
             // Sharing happens only after the workbook calls above have completed.
@@ -84,7 +84,7 @@ public class ExcelHelper {
         WritableWorkbook workbook = null;
         //add formatting 'workBookSettings'
         WorkbookSettings workbookSettings = new WorkbookSettings();
-        workbookSettings.t(true);
+        workbookSettings.setUseTemporaryFileDuringWrite(true);
 
         try {
             workbook = Workbook.createWorkbook(fileObj, workbookSettings);
@@ -103,14 +103,14 @@ public class ExcelHelper {
      * Each bold cell gets a new font and format. Non-bold cells keep the default format.
      */
     public static void writeCell(int col, int row, String cellData, boolean toBeBold, WritableSheet sheet)
-            throws JxlWriteException {
+            throws WriteException {
         CellValue cellV = new Label(col, row, cellData);//feed the value
 
         //format the cell value
         if (toBeBold) {
-            WritableFont headerFont = new WritableFont(WritableFont.r, 10, WritableFont.w);
+            WritableFont headerFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
             WritableCellFormat headerCellFormat = new WritableCellFormat(headerFont);
-            headerCellFormat.setAlignment(Alignment.d);
+            headerCellFormat.setAlignment(Alignment.CENTRE);
             cellV.setCellFormat(headerCellFormat);//apply format
         }
 

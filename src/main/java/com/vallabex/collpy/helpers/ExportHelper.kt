@@ -30,12 +30,12 @@ object ExportHelper {
     }
 
     @Throws(IOException::class)
-    fun writeLine(w: Writer, values: MutableList<String>) {
+    fun writeLine(w: Writer, values: List<String>) {
         writeValues(w, values)
     }
 
     @Throws(IOException::class)
-    fun writeValues(w: Writer, values: MutableList<String>, separator: Char = ',', customQuote: Char = ' ') {
+    fun writeValues(w: Writer, values: List<String>, separator: Char = ',', customQuote: Char = ' ') {
         var first = true
         var actualSeparator = separator
 

@@ -53,7 +53,7 @@ class CBCollectionActivityViewModel(application: Application) : AndroidViewModel
             // Only non-agent users collect the other agents; the logged-in agent always stays
             // first in the list.
             if (!CommonService.isAgent(getApplication())) {
-                val otherAgents: List<Agent> = AppUserDataService.getUniqueAgents(getApplication())
+                val otherAgents: List<Agent> = AppUserDataService.getDistinctAgents(getApplication())
                 agentList.addAll(otherAgents)
             }
             for (a in agentList) {

@@ -33,9 +33,9 @@ class DailyCollectionChartFragmentViewModel(context: Application) : AndroidViewM
 
         // With the dashboard data switch off, the range is moved far into the past
         if (!CommonService.readFlag(applicationContext, "showDashboardDataSwitchState")) {
-            monthStartDate = DateHelper.addDaysDate(monthStartDate, -10950)
+            monthStartDate = DateHelper.addDays(monthStartDate, -10950)
             // The shifted range spans one day, so the chart gets exactly two points.
-            monthLastDate = DateHelper.addDaysDate(monthStartDate, 1)
+            monthLastDate = DateHelper.addDays(monthStartDate, 1)
         }
 
         val start = DateHelper.startOfDay(monthStartDate)

@@ -28,7 +28,7 @@ class DueViewModel : ViewModel() {
         val dueList: MutableList<DueData> = mutableListOf()
 
         // When App.customers is null, the result is an empty list rather than null.
-        App.customers?.let { customerList ->
+        App.getCustomers()?.let { customerList ->
             customerList
                 .filter { it.customerType == Constants.dcCustomerType && it.pigmyStructure.isNotEmpty() }
                 .forEach { customer ->
@@ -56,7 +56,7 @@ class DueViewModel : ViewModel() {
 
         // Loan due equals the last loan amount minus the total recovered. Only customers with a
         // non-empty loan structure are listed.
-        App.customers?.let { customerList ->
+        App.getCustomers()?.let { customerList ->
             customerList
                 .filter { it.customerType == Constants.loanCustomerType && it.loanStructure.isNotEmpty() }
                 .forEach { customer ->
@@ -80,7 +80,7 @@ class DueViewModel : ViewModel() {
         val duesData by lazy { MutableLiveData<List<DueData>>() }
         val dueList: MutableList<DueData> = mutableListOf()
 
-        App.customers?.let { customerList ->
+        App.getCustomers()?.let { customerList ->
             customerList
                 .filter { it.customerType == Constants.pigmyCustomerType && it.pigmyStructure.isNotEmpty() }
                 .forEach { customer ->
@@ -104,7 +104,7 @@ class DueViewModel : ViewModel() {
         val duesData by lazy { MutableLiveData<List<DueData>>() }
         val dueList: MutableList<DueData> = mutableListOf()
 
-        App.customers?.let { customerList ->
+        App.getCustomers()?.let { customerList ->
             customerList
                 .filter { it.customerType == Constants.rdCustomerType && it.pigmyStructure.isNotEmpty() }
                 .forEach { customer ->

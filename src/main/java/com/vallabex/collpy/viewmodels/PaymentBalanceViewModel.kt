@@ -67,7 +67,7 @@ class PaymentBalanceViewModel(application: Application) : AndroidViewModel(appli
             customer: Customer, month: Int?,
             fromDate: String, toDate: String
     ): Double {
-        return ReceiptDataService.instance.customerCollectionTotalBetween(
+        return ReceiptDataService.customerCollectionTotalBetween(
                 getApplication(),
                 customer.customerGuid, fromDate, toDate)
     }
@@ -137,7 +137,7 @@ class PaymentBalanceViewModel(application: Application) : AndroidViewModel(appli
 
     fun fetchCustomers(): List<Customer> {
         // This throws if App.customers has not been set.
-        return App.customers!!
+        return App.getCustomers()!!
     }
 
     val getCustomers: LiveData<List<Customer>>

@@ -45,7 +45,7 @@ class SettlementAlertViewModel(application: Application) : AndroidViewModel(appl
             for (agent in agents) {
                 val settlement = fetchSettlement(agent.token, date)
                 val dailyCollection =
-                    ReceiptDataService.instance.transactedAmount(
+                    ReceiptDataService.transactedAmount(
                         getApplication(),
                         agent.token,
                         date
@@ -56,7 +56,7 @@ class SettlementAlertViewModel(application: Application) : AndroidViewModel(appl
                 // and either no settlement exists (empty GUID) or the settled amount differs from
                 // the combined total. The doubles are compared exactly.
                 if ((settlement.settlementGuid.isEmpty() || (settlement.settledAmount != dailyCollection))
-                    && (ReceiptDataService.instance.hasTransactions(
+                    && (ReceiptDataService.hasTransactions(
                         getApplication(), agent.token, date
                     ) ||
                             RecoveryDataService().hasAgentTransaction(

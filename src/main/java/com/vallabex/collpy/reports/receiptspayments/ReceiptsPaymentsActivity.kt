@@ -48,7 +48,7 @@ class ReceiptsPaymentsActivity : BaseActivity()
         val activity = this
 
         // Only a true value counts as a step and starts prepareReport. Any other value is ignored.
-        viewModel.refreshComplete.observe(this) { isRefreshComplete ->
+        viewModel.getRefreshComplete().observe(this) { isRefreshComplete ->
 
             when (isRefreshComplete)
             {
@@ -57,12 +57,13 @@ class ReceiptsPaymentsActivity : BaseActivity()
                     activity.onLoadStep()
                     activity.viewModel.prepareReport()
                 }
+                else -> {}
             }
         }
 
         // Rows are only appended, never cleared, so each emission adds to what the adapter already
         // shows.
-        viewModel.paymentRows.observe(this) { rows ->
+        viewModel.getPaymentRows().observe(this) { rows ->
 
             for  (paymentRow in rows)
             {
@@ -72,7 +73,7 @@ class ReceiptsPaymentsActivity : BaseActivity()
             activity.onLoadStep()
         }
 
-        viewModel.receiptRows.observe(this) { rows ->
+        viewModel.getReceiptRows().observe(this) { rows ->
 
             for (receiptRow in rows)
             {
@@ -115,12 +116,12 @@ class ReceiptsPaymentsActivity : BaseActivity()
         // Both adapters must exist before observeViewModel, because the observers add rows to
         // them.
         receiptsAdapter = ReceiptsPaymentsRecyclerViewAdapter()
-        findViewById<RecyclerView>(id.receiptsRecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        findViewById<RecyclerView>(id.receiptsRecyclerView).adapter = receiptsAdapter
+        findViewById<RecyclerView>(id.rvIncome).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(id.rvIncome).adapter = receiptsAdapter
 
         paymentsAdapter = ReceiptsPaymentsRecyclerViewAdapter()
-        findViewById<RecyclerView>(id.paymentsRecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        findViewById<RecyclerView>(id.paymentsRecyclerView).adapter = paymentsAdapter
+        findViewById<RecyclerView>(id.rvExpenditure).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(id.rvExpenditure).adapter = paymentsAdapter
 
         observeViewModel()
 

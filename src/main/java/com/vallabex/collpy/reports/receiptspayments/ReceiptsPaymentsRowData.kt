@@ -5,4 +5,4 @@ import java.math.BigDecimal
 /**
  * amount stays a BigDecimal. It is rounded to two places only when shown.
  */
-data class ReceiptsPaymentsRowData(var guid: String, val particulars: String, var amount: BigDecimal)
+data class ReceiptsPaymentsRowData(var description: String, val particulars: String, var amount: BigDecimal)

@@ -44,7 +44,7 @@ class ReceiptsPaymentsViewModel(application: Application) : BaseViewModel(applic
     private fun buildRows() {
         var rows = mutableListOf<ReceiptsPaymentsRowData>()
         val recoveries =
-            RecoveryDataService().getAllRecoveriesLiveData(getApp().applicationContext).value
+            RecoveryDataService().getAllRecoveriesLiveData(app.applicationContext).value
         recoveries?.let {
             for (recovery in recoveries) {
                 val customer = findCustomer(recovery.customerGuid) ?: continue
@@ -58,7 +58,7 @@ class ReceiptsPaymentsViewModel(application: Application) : BaseViewModel(applic
             }
         }
         val receipts =
-            ReceiptDataService.observeAllReceipts(getApp().applicationContext)
+            ReceiptDataService.observeAllReceipts(app.applicationContext)
                 .value
         receipts?.let {
             for (receipt in receipts) {
@@ -216,7 +216,7 @@ class ReceiptsPaymentsViewModel(application: Application) : BaseViewModel(applic
 
     private fun buildExpenseRows(): List<ReceiptsPaymentsRowData> {
         val rows = mutableListOf<ReceiptsPaymentsRowData>()
-        val all = ExpenseEntryDataService.getAll(getApp().applicationContext)
+        val all = ExpenseEntryDataService.getAll(app.applicationContext)
         val map = all.groupBy {
             it.expenseName
         }
@@ -331,7 +331,7 @@ class ReceiptsPaymentsViewModel(application: Application) : BaseViewModel(applic
     fun refreshCustomerList() {
         setLoading(true)
         viewModelScope.launch(Dispatchers.IO) {
-            val customers = CustomerDataService.getCustomers(getApp().applicationContext)
+            val customers = CustomerDataService.getCustomers(app.applicationContext)
             App.setCustomers(customers)
             refreshComplete.postValue(true)
         }
