@@ -98,4 +98,14 @@ public class PermissionService {
 
     public static void handleNetBalancePermission(NetBalanceActivity activity) {
     }
+
+    public static boolean hasSmsPermission(Activity activity) {
+        return android.os.Build.VERSION.SDK_INT < 23 ||
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    // Request code 1: the screens that send SMS answer it in onRequestPermissionsResult
+    public static void requestSmsPermission(Activity activity) {
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.SEND_SMS}, 1);
+    }
 }
