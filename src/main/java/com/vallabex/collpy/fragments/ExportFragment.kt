@@ -33,7 +33,7 @@ class ExportFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = LayoutInflater.from(exportContext ?: requireContext()).inflate(R.layout.fragment_export, null)
         ButterKnife.bind(this, view)
-        tvTitle.text = getString(R.string.exporting)
+        tvTitle.text = getString(R.string.reports_exporting)
         return AlertDialog.Builder(requireContext())
             .setView(view)
             .setPositiveButton(android.R.string.ok, null)
@@ -56,7 +56,7 @@ class ExportFragment : DialogFragment() {
                 e.message
             }
             mainHandler.post {
-                tvTitle.text = result ?: tvTitle.context.getString(R.string.export_failed)
+                tvTitle.text = result ?: tvTitle.context.getString(R.string.reports_export_failed)
                 closeButton.isEnabled = true
             }
         }.start()
