@@ -32,5 +32,27 @@ public class RingBuffer {
         if (writePos > capacity - 1) {
             writePos = 0;
         }
+        if (count < capacity) {
+            count++;
+        }
+    }
+
+    // Reads the oldest byte still held; call only when isEmpty() is false.
+    public byte get() {
+        synchronized (lock) {
+            return buffer[(writePos - count-- + capacity) % capacity];
+        }
+    }
+
+    public void clear() {
+        synchronized (lock) {
+            count = 0;
+        }
+    }
+
+    public boolean isEmpty() {
+        synchronized (lock) {
+            return count == 0;
+        }
     }
 }

@@ -29,6 +29,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.melvaren.bluetoothprinter.RingBuffer;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -135,7 +137,7 @@ public enum CieBluetoothPrinterV1 {
 		initFields();
 	}
 
-	private static boolean isCiePrinterName(String deviceName) {
+	public static boolean isCiePrinterName(String deviceName) {
 		DebugLog.log(deviceName);
 		return (deviceName != null
 				&& deviceName.toUpperCase(Locale.getDefault()).contains("CIE")) ? true : false;
@@ -161,7 +163,7 @@ public enum CieBluetoothPrinterV1 {
 		manualSelect = false;
 	}
 
-	private void saveDeviceName(String name) {
+	public void saveDeviceName(String name) {
 		savedDeviceName = name;
 		SharedPreferences.Editor ed = preferences.edit();
 		ed.putString("mBtpDeviceName", savedDeviceName);
@@ -684,7 +686,7 @@ public enum CieBluetoothPrinterV1 {
 								+ DebugLog.bytesToString(readBuffer));
 
 						for (int i = 0; i < numBytesRead; i++) {
-							buffer.put(readBuffer[i]);
+							buffer.write(readBuffer[i]);
 						}
 					}
 
@@ -1058,6 +1060,10 @@ public enum CieBluetoothPrinterV1 {
 		ImageFactory.setPrintWidth(desiredWidth);
 		return true;
 
+	}
+
+	public int getPrintWidthDots() {
+		return printWidthDots;
 	}
 
 	public void bindActivity(Activity activity) {

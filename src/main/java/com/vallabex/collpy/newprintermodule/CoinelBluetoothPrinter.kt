@@ -44,12 +44,12 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             throw Exception("Bluetooth Not Supported")
         }
         mPrinter = CieBluetoothPrinter.INSTANCE
-        mPrinter.P(activity)
+        mPrinter.initialize(activity)
         Log.v(Constants.logDirectory, "New Printer configured")
     }
 
     override fun connect(activity: Activity) {
-        mPrinter.U(activity)
+        mPrinter.showDeviceList(activity)
     }
 
     /**
@@ -57,18 +57,18 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
      * connectionState and release therefore work before bind, while connect does not.
      */
     override val connectionState: Int
-        get() = printerInstance().M()
+        get() = printerInstance().getInitState()
 
     override fun release() {
-        printerInstance().z()
-        printerInstance().D()
+        printerInstance().forgetDevice()
+        printerInstance().stopIfConnected()
     }
 
     fun printerInstance(): CieBluetoothPrinter {
         return CieBluetoothPrinter.INSTANCE
     }
 
-    override fun print(
+    override fun printSummary(
         printType: String,
         `object`: Any,
         value1: Any,
@@ -152,7 +152,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             .registerReceiver(receiptPrinterMessageReceiver, filter)
 
         // Start connecting; printing happens once the connected state arrives
-        mPrinter.A()
+        mPrinter.connectSavedDevice()
     }
 
     override fun printLoanRecoveries(statementMonth: String, loanRecoveries: List<LoanRecovery>, customerName: String, customerCode: String, printDate: String, profile: Profile, logoPath: String?, timePrinted: String, statementType: Int) {
@@ -180,50 +180,50 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                     3 -> {
                         Log.v(Constants.logDirectory, "New Printer State is CONNECTED")
 
-                        mPrinter.Y(PrinterWidth.PRINT_WIDTH_48MM)
-                        mPrinter.T()
+                        mPrinter.setPrintWidth(PrinterWidth.PRINT_WIDTH_48MM)
+                        mPrinter.resetPrinter()
 
-                        mPrinter.V()
-                        mPrinter.R()
+                        mPrinter.setAlignCenter()
+                        mPrinter.feedOneLine()
 
                         // The logo is printed only for a non-blank path to an existing file.
                         // Otherwise it is skipped silently.
                         logoPath?.let {
                             if(logoPath.trim().isNotEmpty() && File(logoPath).exists()) {
                                 val image = logoPath
-                                mPrinter.Q(image, 1)
+                                mPrinter.printImageFile(image, 1)
                             }
                         }
 
-                        mPrinter.V()
-                        mPrinter.S(profile.firmName!! + "\n")
+                        mPrinter.setAlignCenter()
+                        mPrinter.printText(profile.firmName!! + "\n")
 
                         // A statementType that matches none of these prints no title line.
                         when {
                             statementType == Constants.loanRecoveryType ->{
-                                mPrinter.S("LOAN RECOVERY STATEMENT" + "\n")
+                                mPrinter.printText("LOAN RECOVERY STATEMENT" + "\n")
                             }
                             statementType == Constants.emiRecoveryType ->{
-                                mPrinter.S("EMI RECOVERY STATEMENT" + "\n")
+                                mPrinter.printText("EMI RECOVERY STATEMENT" + "\n")
                             }
                             statementType == Constants.plRecoveryType ->{
-                                mPrinter.S("P L RECOVERY STATEMENT" + "\n")
+                                mPrinter.printText("P L RECOVERY STATEMENT" + "\n")
                             }
                         }
 
-                        mPrinter.W()
-                        mPrinter.S("--------------------------------" + "\n")
+                        mPrinter.setAlignLeft()
+                        mPrinter.printText("--------------------------------" + "\n")
 
                         // Each label is 17 characters, and fitToWidth adds 15, giving 32 columns,
                         // the same as the dashed rule.
-                        mPrinter.S("CUSTOMER NAME   :" + fitToWidth(customerName, 15) + "\n")
-                        mPrinter.S("CUSTOMER CODE   :" + fitToWidth(customerCode, 15) + "\n")
-                        mPrinter.S("DATE PRINTED    :" + fitToWidth(printDate, 15) + "\n")
-                        mPrinter.S("TIME PRINTED    :" + fitToWidth(timePrinted, 15) + "\n")
-                        mPrinter.S("STATEMENT MONTH :" + fitToWidth(statementMonth, 15) + "\n")
+                        mPrinter.printText("CUSTOMER NAME   :" + fitToWidth(customerName, 15) + "\n")
+                        mPrinter.printText("CUSTOMER CODE   :" + fitToWidth(customerCode, 15) + "\n")
+                        mPrinter.printText("DATE PRINTED    :" + fitToWidth(printDate, 15) + "\n")
+                        mPrinter.printText("TIME PRINTED    :" + fitToWidth(timePrinted, 15) + "\n")
+                        mPrinter.printText("STATEMENT MONTH :" + fitToWidth(statementMonth, 15) + "\n")
 
-                        mPrinter.W()
-                        mPrinter.S("--------------------------------" + "\n")
+                        mPrinter.setAlignLeft()
+                        mPrinter.printText("--------------------------------" + "\n")
 
                         // All three columns use the same parameters except alignment. Date is
                         // normal-aligned, and the amounts use ALIGN_OPPOSITE.
@@ -248,8 +248,8 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                             22,
                             Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
                         )
-                        mPrinter.a(pi, pi1, pi2)
-                        mPrinter.S("--------------------------------" + "\n")
+                        mPrinter.printColumns(pi, pi1, pi2)
+                        mPrinter.printText("--------------------------------" + "\n")
 
                         // An empty list prints only the header row and the closing lines. A null
                         // recoveryDate throws out of onReceive with no catch, and the receiver
@@ -278,15 +278,15 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                                 22,
                                 Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
                             )
-                            mPrinter.a(pi, pi1, pi2)
+                            mPrinter.printColumns(pi, pi1, pi2)
                         }
 
-                        mPrinter.S("\n")
-                        mPrinter.V()
-                        mPrinter.S("---End Of Statement---")
-                        mPrinter.S("\n\n")
-                        mPrinter.R()
-                        mPrinter.R()
+                        mPrinter.printText("\n")
+                        mPrinter.setAlignCenter()
+                        mPrinter.printText("---End Of Statement---")
+                        mPrinter.printText("\n\n")
+                        mPrinter.feedOneLine()
+                        mPrinter.feedOneLine()
                         try {
                             // A fixed 6-second pause before D() and unregistering. The
                             // single-receipt paths wait 1 second. This runs on the thread that
@@ -295,7 +295,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                         } catch (e: InterruptedException) {
                             e.printStackTrace()
                         }
-                        mPrinter.D()
+                        mPrinter.stopIfConnected()
                         // Unregistering ends printing. Until this line, any further connected
                         // status would print the statement again.
                         LocalBroadcastManager.getInstance(ctx)
@@ -309,7 +309,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             .registerReceiver(receiptPrinterMessageReceiver, filter)
 
         // Start connecting; printing happens once the connected state arrives
-        mPrinter.A()
+        mPrinter.connectSavedDevice()
     }
 
     override fun printPigmyReceipts(statementMonth: String, pigmyReceipts: List<PigmyReceipt>, customerName: String, customerCode: String, printDate: String, profile: Profile, logoPath: String?, timePrinted: String, statementType: Int) {
@@ -337,52 +337,52 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                     3 -> {
                         Log.v(Constants.logDirectory, "New Printer State is CONNECTED")
 
-                        mPrinter.Y(PrinterWidth.PRINT_WIDTH_48MM)
-                        mPrinter.T()
+                        mPrinter.setPrintWidth(PrinterWidth.PRINT_WIDTH_48MM)
+                        mPrinter.resetPrinter()
 
-                        mPrinter.V()
-                        mPrinter.R()
+                        mPrinter.setAlignCenter()
+                        mPrinter.feedOneLine()
 
                         logoPath?.let {
                             if(logoPath.trim().isNotEmpty() && File(logoPath).exists()) {
                                 val image = logoPath
-                                mPrinter.Q(image, 1)
+                                mPrinter.printImageFile(image, 1)
                             }
                         }
 
-                        mPrinter.V()
-                        mPrinter.S(profile.firmName!! + "\n")
+                        mPrinter.setAlignCenter()
+                        mPrinter.printText(profile.firmName!! + "\n")
                         when{
                             statementType == Constants.pigmyCollectionType ->{
-                                mPrinter.S("PIGMY STATEMENT" + "\n")
+                                mPrinter.printText("PIGMY STATEMENT" + "\n")
                             }
                             statementType == Constants.dailyCollectionType ->{
-                                mPrinter.S("DAILY COLLECTION STATEMENT" + "\n")
+                                mPrinter.printText("DAILY COLLECTION STATEMENT" + "\n")
                             }
                             statementType == Constants.recurringDepositType ->{
-                                mPrinter.S("RECURRING DEPOSIT STATEMENT" + "\n")
+                                mPrinter.printText("RECURRING DEPOSIT STATEMENT" + "\n")
                             }
                             statementType == Constants.fixedDepositType ->{
-                                mPrinter.S("FIXED DEPOSIT STATEMENT" + "\n")
+                                mPrinter.printText("FIXED DEPOSIT STATEMENT" + "\n")
                             }
                             statementType == Constants.weeklyCollectionType ->{
-                                mPrinter.S("WEEKLY COLLECTION STATEMENT" + "\n")
+                                mPrinter.printText("WEEKLY COLLECTION STATEMENT" + "\n")
                             }
                             statementType == Constants.monthlyCollectionType ->{
-                                mPrinter.S("MONTHLY COLLECTION STATEMENT" + "\n")
+                                mPrinter.printText("MONTHLY COLLECTION STATEMENT" + "\n")
                             }
                         }
 
-                        mPrinter.W()
-                        mPrinter.S("--------------------------------" + "\n")
+                        mPrinter.setAlignLeft()
+                        mPrinter.printText("--------------------------------" + "\n")
 
-                        mPrinter.S("CUSTOMER NAME   :" + fitToWidth(customerName, 15) + "\n")
-                        mPrinter.S("CUSTOMER CODE   :" + fitToWidth(customerCode, 15) + "\n")
-                        mPrinter.S("DATE PRINTED    :" + fitToWidth(printDate, 15) + "\n")
-                        mPrinter.S("TIME PRINTED    :" + fitToWidth(timePrinted, 15) + "\n")
-                        mPrinter.S("STATEMENT MONTH :" + fitToWidth(statementMonth, 15) + "\n")
+                        mPrinter.printText("CUSTOMER NAME   :" + fitToWidth(customerName, 15) + "\n")
+                        mPrinter.printText("CUSTOMER CODE   :" + fitToWidth(customerCode, 15) + "\n")
+                        mPrinter.printText("DATE PRINTED    :" + fitToWidth(printDate, 15) + "\n")
+                        mPrinter.printText("TIME PRINTED    :" + fitToWidth(timePrinted, 15) + "\n")
+                        mPrinter.printText("STATEMENT MONTH :" + fitToWidth(statementMonth, 15) + "\n")
 
-                        mPrinter.W()
+                        mPrinter.setAlignLeft()
 
                         var pi = PrintColumnParam(
                             arrayOf("Date"),
@@ -391,7 +391,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                             22,
                             Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
                         )
-                        mPrinter.S("--------------------------------" + "\n")
+                        mPrinter.printText("--------------------------------" + "\n")
 
                         // An unmatched statementType gives an empty array, which leaves the middle
                         // header cell blank.
@@ -433,8 +433,8 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                             22,
                             Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
                         )
-                        mPrinter.a(pi, pi1, pi2)
-                        mPrinter.S("--------------------------------" + "\n")
+                        mPrinter.printColumns(pi, pi1, pi2)
+                        mPrinter.printText("--------------------------------" + "\n")
 
                         for (r in pigmyReceipts) {
                             pi = PrintColumnParam(
@@ -458,21 +458,21 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                                 22,
                                 Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
                             )
-                            mPrinter.a(pi, pi1, pi2)
+                            mPrinter.printColumns(pi, pi1, pi2)
                         }
 
-                        mPrinter.S("\n")
-                        mPrinter.V()
-                        mPrinter.S("---End Of Statement---")
-                        mPrinter.S("\n\n")
-                        mPrinter.R()
-                        mPrinter.R()
+                        mPrinter.printText("\n")
+                        mPrinter.setAlignCenter()
+                        mPrinter.printText("---End Of Statement---")
+                        mPrinter.printText("\n\n")
+                        mPrinter.feedOneLine()
+                        mPrinter.feedOneLine()
                         try {
                             Thread.sleep(6000)
                         } catch (e: InterruptedException) {
                             e.printStackTrace()
                         }
-                        mPrinter.D()
+                        mPrinter.stopIfConnected()
                         LocalBroadcastManager.getInstance(ctx)
                             .unregisterReceiver(receiptPrinterMessageReceiver)
                     }
@@ -484,22 +484,22 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             .registerReceiver(receiptPrinterMessageReceiver, filter)
 
         // Start connecting; printing happens once the connected state arrives
-        mPrinter.A()
+        mPrinter.connectSavedDevice()
     }
 
     private fun printPigmyReceipt(customer: Customer, date: Date, pigmyAmount: Float?, pigmyReceipt: PigmyReceipt, line: Profile, logoPath: String?, previousAmount: Float){
         // Any exception below is logged and dropped. When that happens, the unregister call at the
         // end is skipped, so the receiver stays registered.
         try{
-            mPrinter.Y(PrinterWidth.PRINT_WIDTH_48MM)
-            mPrinter.T()
-            mPrinter.V()
-            mPrinter.R()
+            mPrinter.setPrintWidth(PrinterWidth.PRINT_WIDTH_48MM)
+            mPrinter.resetPrinter()
+            mPrinter.setAlignCenter()
+            mPrinter.feedOneLine()
 
             logoPath?.let {
                 if(logoPath.trim().isNotEmpty() && File(logoPath).exists()) {
                     val image = logoPath
-                    mPrinter.Q(image, 1)
+                    mPrinter.printImageFile(image, 1)
                 }
             }
 
@@ -516,63 +516,63 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             // are printed below.
             val valueBeingSent: List<String> = splitToLines(customerName, 15)
 
-            mPrinter.V()
-            mPrinter.S(line.firmName!! + "\n")
+            mPrinter.setAlignCenter()
+            mPrinter.printText(line.firmName!! + "\n")
 
             when{
                 customer.customerType == Constants.pigmyCollectionType ->{
-                    mPrinter.S("PIGMY COLLECTION" + "\n")
+                    mPrinter.printText("PIGMY COLLECTION" + "\n")
                 }
 
                 customer.customerType == Constants.dailyCollectionType ->{
-                    mPrinter.S("DAILY COLLECTION" + "\n")
+                    mPrinter.printText("DAILY COLLECTION" + "\n")
                 }
 
                 customer.customerType == Constants.recurringDepositType ->{
-                    mPrinter.S("RECURRING DEPOSIT COLLECTION" + "\n")
+                    mPrinter.printText("RECURRING DEPOSIT COLLECTION" + "\n")
                 }
 
                 customer.customerType == Constants.fixedDepositType ->{
-                    mPrinter.S("FIXED DEPOSIT COLLECTION" + "\n")
+                    mPrinter.printText("FIXED DEPOSIT COLLECTION" + "\n")
                 }
 
                 customer.customerType == Constants.weeklyCollectionType ->{
-                    mPrinter.S("WEEKLY COLLECTION" + "\n")
+                    mPrinter.printText("WEEKLY COLLECTION" + "\n")
                 }
 
                 customer.customerType == Constants.monthlyCollectionType ->{
-                    mPrinter.S("MONTHLY COLLECTION" + "\n")
+                    mPrinter.printText("MONTHLY COLLECTION" + "\n")
                 }
             }
 
-            mPrinter.W()
-            mPrinter.S("--------------------------------" + "\n")
+            mPrinter.setAlignLeft()
+            mPrinter.printText("--------------------------------" + "\n")
 
-            mPrinter.S("DATE COLLECTED  :" + fitToWidth(pigmyReceipt.receivedDate, 15) + "\n")
-            mPrinter.S("COLLECTOR       :" + fitToWidth(line.propName, 15) + "\n")
+            mPrinter.printText("DATE COLLECTED  :" + fitToWidth(pigmyReceipt.receivedDate, 15) + "\n")
+            mPrinter.printText("COLLECTOR       :" + fitToWidth(line.propName, 15) + "\n")
 
-            mPrinter.S("CUSTOMER        :" + fitToWidth(customer.fullName, 15) + "\n")
+            mPrinter.printText("CUSTOMER        :" + fitToWidth(customer.fullName, 15) + "\n")
 
             // The first chunk of the name is already on the CUSTOMER line
             if (valueBeingSent.size > 1) {
-                mPrinter.X()
+                mPrinter.setAlignRight()
                 for (i in 1 until valueBeingSent.size) {
-                    mPrinter.S(valueBeingSent[i] + "\n")
+                    mPrinter.printText(valueBeingSent[i] + "\n")
                 }
             }
-            mPrinter.W()
-            mPrinter.S("RECEIPT #       :" + fitToWidth(pigmyReceipt.id.toString(), 15) + "\n")
-            mPrinter.S("A/C OPENED DT   :" + fitToWidth(customer.dateOpened, 15) + "\n")
-            mPrinter.S("A/C CLOSING DT  :" + fitToWidth(customer.dateClosing, 15) + "\n")
-            mPrinter.S("A/C #           :" + fitToWidth(customer.accountNumber, 15) + "\n")
-            mPrinter.S("PREV BALANCE    :" + formatAmount(previousAmount.toString().substring(0, previousAmount.toString().length-2)) + "\n")
-            mPrinter.S("COLLECTION      :" + formatAmount(pigmyAmt.substring(0, pigmyAmt.length-2)) + "\n")
-            mPrinter.S("COLLECTED       :" + formatAmount(pigmyAmount.toString().substring(0, pigmyAmount.toString().length-2)) + "\n") //Amount
-            mPrinter.S("TOTAL BALANCE   :" + formatAmount(totalAmount.toString().substring(0, totalAmount.toString().length-2)) + "\n")
+            mPrinter.setAlignLeft()
+            mPrinter.printText("RECEIPT #       :" + fitToWidth(pigmyReceipt.id.toString(), 15) + "\n")
+            mPrinter.printText("A/C OPENED DT   :" + fitToWidth(customer.dateOpened, 15) + "\n")
+            mPrinter.printText("A/C CLOSING DT  :" + fitToWidth(customer.dateClosing, 15) + "\n")
+            mPrinter.printText("A/C #           :" + fitToWidth(customer.accountNumber, 15) + "\n")
+            mPrinter.printText("PREV BALANCE    :" + formatAmount(previousAmount.toString().substring(0, previousAmount.toString().length-2)) + "\n")
+            mPrinter.printText("COLLECTION      :" + formatAmount(pigmyAmt.substring(0, pigmyAmt.length-2)) + "\n")
+            mPrinter.printText("COLLECTED       :" + formatAmount(pigmyAmount.toString().substring(0, pigmyAmount.toString().length-2)) + "\n") //Amount
+            mPrinter.printText("TOTAL BALANCE   :" + formatAmount(totalAmount.toString().substring(0, totalAmount.toString().length-2)) + "\n")
 
-            mPrinter.S("\n\n\n")
-            mPrinter.R()
-            mPrinter.R()
+            mPrinter.printText("\n\n\n")
+            mPrinter.feedOneLine()
+            mPrinter.feedOneLine()
 
             try {
                 // A 1-second pause before D(), shorter than the 6 seconds used for statements.
@@ -582,7 +582,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                 Log.v(Constants.logDirectory, "Error in printPigmyReceipt, InterruptedException =" + e)
             }
 
-            mPrinter.D()
+            mPrinter.stopIfConnected()
             LocalBroadcastManager.getInstance(context!!)
                 .unregisterReceiver(receiptPrinterMessageReceiver)
         }
@@ -599,15 +599,15 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             TextPaint()
             TextPaint()
 
-            mPrinter.Y(PrinterWidth.PRINT_WIDTH_48MM)
-            mPrinter.T()
-            mPrinter.V()
-            mPrinter.R()
+            mPrinter.setPrintWidth(PrinterWidth.PRINT_WIDTH_48MM)
+            mPrinter.resetPrinter()
+            mPrinter.setAlignCenter()
+            mPrinter.feedOneLine()
 
             logoPath?.let {
                 if(logoPath.trim().isNotEmpty() && File(logoPath).exists()) {
                     val image = logoPath
-                    mPrinter.Q(image, 1)
+                    mPrinter.printImageFile(image, 1)
                 }
             }
 
@@ -622,65 +622,65 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             val customerName = customer.fullName!!
             val valueBeingSent: List<String> = splitToLines(customerName, 15)
 
-            mPrinter.V()
-            mPrinter.S(line.firmName!! + "\n")
+            mPrinter.setAlignCenter()
+            mPrinter.printText(line.firmName!! + "\n")
 
             when{
                 statementType == Constants.loanRecoveryType ->{
-                    mPrinter.S("LOAN RECOVERY STATEMENT" + "\n")
+                    mPrinter.printText("LOAN RECOVERY STATEMENT" + "\n")
                 }
                 statementType == Constants.emiRecoveryType ->{
-                    mPrinter.S("EMI RECOVERY STATEMENT" + "\n")
+                    mPrinter.printText("EMI RECOVERY STATEMENT" + "\n")
                 }
                 statementType == Constants.plRecoveryType ->{
-                    mPrinter.S("P L RECOVERY STATEMENT" + "\n")
+                    mPrinter.printText("P L RECOVERY STATEMENT" + "\n")
                 }
             }
 
-            mPrinter.W()
-            mPrinter.S("--------------------------------" + "\n")
+            mPrinter.setAlignLeft()
+            mPrinter.printText("--------------------------------" + "\n")
 
             //COLLECTION DATE
-            mPrinter.S("DATE COLLECTED  :" + fitToWidth(pigmyReceipt.recoveryDate, 15) + "\n")
+            mPrinter.printText("DATE COLLECTED  :" + fitToWidth(pigmyReceipt.recoveryDate, 15) + "\n")
             //COLLECTOR
-            mPrinter.S("COLLECTOR       :" + fitToWidth(line.propName, 15) + "\n")
+            mPrinter.printText("COLLECTOR       :" + fitToWidth(line.propName, 15) + "\n")
             //CUSTOMER NAME
-            mPrinter.S("CUSTOMER        :" + fitToWidth(customer.fullName, 15) + "\n")
+            mPrinter.printText("CUSTOMER        :" + fitToWidth(customer.fullName, 15) + "\n")
             // The first chunk of the name is already on the CUSTOMER line
             if (valueBeingSent.size > 1) {
-                mPrinter.X()
+                mPrinter.setAlignRight()
                 for (i in 1 until valueBeingSent.size) {
-                    mPrinter.S(valueBeingSent[i] + "\n")
+                    mPrinter.printText(valueBeingSent[i] + "\n")
                 }
             }
             //RECEIPT #
-            mPrinter.W()
-            mPrinter.S("RECEIPT #       :" + fitToWidth(pigmyReceipt.id.toString(), 15) + "\n")
+            mPrinter.setAlignLeft()
+            mPrinter.printText("RECEIPT #       :" + fitToWidth(pigmyReceipt.id.toString(), 15) + "\n")
             //AC OPENED DT
-            mPrinter.S("A/C OPENED      :" + fitToWidth(customer.dateOpened, 15) + "\n")
+            mPrinter.printText("A/C OPENED      :" + fitToWidth(customer.dateOpened, 15) + "\n")
             //AC CLOSING DT
-            mPrinter.S("A/C CLOSING DT  :" + fitToWidth(customer.dateClosing, 15) + "\n")
+            mPrinter.printText("A/C CLOSING DT  :" + fitToWidth(customer.dateClosing, 15) + "\n")
             //A/C #
-            mPrinter.S("A/C #           :" + fitToWidth(customer.accountNumber, 15) + "\n")
+            mPrinter.printText("A/C #           :" + fitToWidth(customer.accountNumber, 15) + "\n")
             //LOAN AMOUNT
-            mPrinter.S("LOAN AMOUNT     :" + formatAmount(loanAmt.toString().substring(0, loanAmt.toString().length-2)) + "\n")
+            mPrinter.printText("LOAN AMOUNT     :" + formatAmount(loanAmt.toString().substring(0, loanAmt.toString().length-2)) + "\n")
             //PREV COLLECTION
-            mPrinter.S("PREV COLLECTION :" + formatAmount(previousAmount.toString().substring(0, previousAmount.toString().length-2)) + "\n")
+            mPrinter.printText("PREV COLLECTION :" + formatAmount(previousAmount.toString().substring(0, previousAmount.toString().length-2)) + "\n")
             //EMI RECEIVED
-            mPrinter.S("EMI RECEIVED    :" + formatAmount(pigmyAmount.toString().substring(0, pigmyAmount.toString().length-2)) + "\n")
+            mPrinter.printText("EMI RECEIVED    :" + formatAmount(pigmyAmount.toString().substring(0, pigmyAmount.toString().length-2)) + "\n")
             //BALANCE
-            mPrinter.S("TOTAL BALANCE   :" + formatAmount(totalAmount.toString().substring(0, totalAmount.toString().length-2)) + "\n")
+            mPrinter.printText("TOTAL BALANCE   :" + formatAmount(totalAmount.toString().substring(0, totalAmount.toString().length-2)) + "\n")
 
-            mPrinter.S("\n\n\n")
-            mPrinter.R()
-            mPrinter.R()
+            mPrinter.printText("\n\n\n")
+            mPrinter.feedOneLine()
+            mPrinter.feedOneLine()
             try {
                 Thread.sleep(1000)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
 
-            mPrinter.D()
+            mPrinter.stopIfConnected()
             LocalBroadcastManager.getInstance(context!!)
                 .unregisterReceiver(receiptPrinterMessageReceiver)
         }

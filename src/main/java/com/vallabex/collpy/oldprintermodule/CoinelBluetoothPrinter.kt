@@ -66,13 +66,13 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
             val tp = TextPaint()
             val bp = TextPaint()
 
-            mPrinter.b0(PrinterWidth.PRINT_WIDTH_48MM)
-            mPrinter.W()
-            mPrinter.a0()
+            mPrinter.setPrintWidth(PrinterWidth.PRINT_WIDTH_48MM)
+            mPrinter.resetPrinter()
+            mPrinter.setTabStops()
 
 
-            mPrinter.X()
-            mPrinter.U()
+            mPrinter.setAlignCenter()
+            mPrinter.feedOneLine()
 
 
 
@@ -81,7 +81,7 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
             if(logoPath != null){
                 if (logoPath.trim { it <= ' ' }.isNotEmpty()) {
                     if (File(logoPath).exists()) {
-                        mPrinter.T(logoPath, 1)
+                        mPrinter.printImageFile(logoPath, 1)
                     }
                 }
             }
@@ -105,50 +105,50 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
             // customerName!! throws for a null name, which the outer catch absorbs before anything
             // below prints.
             val customerNameInParts = splitIntoLines(customerName!!,15)
-            mPrinter.X()
-            mPrinter.V(profile.firmName!! + "\n")
+            mPrinter.setAlignCenter()
+            mPrinter.printText(profile.firmName!! + "\n")
             if(customer.customerType == Constants.pigmyType){
-                mPrinter.V("PIGMY COLLECTION\n")
+                mPrinter.printText("PIGMY COLLECTION\n")
             }else if(customer.customerType == Constants.dailyCollectionType){
-                mPrinter.V("DAILY COLLECTION\n")
+                mPrinter.printText("DAILY COLLECTION\n")
             }else if(customer.customerType == Constants.recurringDepositType){
-                mPrinter.V("RECURRING DEPOSIT COLLECTION\n")
+                mPrinter.printText("RECURRING DEPOSIT COLLECTION\n")
             }else if(customer.customerType == Constants.fixedDepositType){
-                mPrinter.V("FIXED DEPOSIT COLLECTION\n")
+                mPrinter.printText("FIXED DEPOSIT COLLECTION\n")
             }else if(customer.customerType == Constants.weeklyCollectionType){
-                mPrinter.V("WEEKLY COLLECTION\n")
+                mPrinter.printText("WEEKLY COLLECTION\n")
             }else if(customer.customerType == Constants.monthlyCollectionType){
-                mPrinter.V("MONTHLY COLLECTION\n")
+                mPrinter.printText("MONTHLY COLLECTION\n")
             }
 
-            mPrinter.Y()
-            mPrinter.V("--------------------------------\n")
-            mPrinter.V("DATE COLLECTED  :" + fitText(pigmyReceipt.receivedDate, 15) + "\n")
-            mPrinter.V("COLLECTOR       :" + fitText(profile.propName, 15) +  "\n")
-            mPrinter.V("CUSTOMER        :" + fitText(customer.fullName, 15) + "\n")
+            mPrinter.setAlignLeft()
+            mPrinter.printText("--------------------------------\n")
+            mPrinter.printText("DATE COLLECTED  :" + fitText(pigmyReceipt.receivedDate, 15) + "\n")
+            mPrinter.printText("COLLECTOR       :" + fitText(profile.propName, 15) +  "\n")
+            mPrinter.printText("CUSTOMER        :" + fitText(customer.fullName, 15) + "\n")
             if (customerNameInParts.size > 1) {
-                mPrinter.Z()
+                mPrinter.setAlignRight()
                 // Index 0 is skipped because the CUSTOMER line above already shows the first 15
                 // characters through fitText.
                 for (i in 1..<customerNameInParts.size) {
-                    mPrinter.V(customerNameInParts[i] + "\n")
+                    mPrinter.printText(customerNameInParts[i] + "\n")
                 }
             }
-            mPrinter.Y()
-            mPrinter.V("RECEIPT #       :" + fitText(pigmyReceipt.id.toString(), 15) + "\n")
-            mPrinter.V("A/C OPENED DT   :" + fitText(customer.dateOpened, 15) + "\n")
-            mPrinter.V("A/C CLOSING DT  :" + fitText(customer.dateClosing, 15) + "\n")
-            mPrinter.V("A/C #           :" + fitText(customer.accountNumber, 15) + "\n")
+            mPrinter.setAlignLeft()
+            mPrinter.printText("RECEIPT #       :" + fitText(pigmyReceipt.id.toString(), 15) + "\n")
+            mPrinter.printText("A/C OPENED DT   :" + fitText(customer.dateOpened, 15) + "\n")
+            mPrinter.printText("A/C CLOSING DT  :" + fitText(customer.dateClosing, 15) + "\n")
+            mPrinter.printText("A/C #           :" + fitText(customer.accountNumber, 15) + "\n")
             // Amounts drop the last two characters of the float text before being printed as integers
-            mPrinter.V("PREV BALANCE    :" + formatInteger(previousBalanceStr.substring(0, previousBalanceStr.length - 2)) + "\n")
-            mPrinter.V("COLLECTION      :" + formatInteger(pigmyBalanceStr.substring(0, pigmyBalanceStr.length - 2)) + "\n")
-            mPrinter.V("COLLECTED       :" + formatInteger(collectedStr.substring(0, collectedStr.length - 2)) + "\n")
-            mPrinter.V("TOTAL BALANCE   :" + formatInteger(totalStr.substring(0, totalStr.length - 2)) + "\n")
-            mPrinter.V("\n\n\n")
+            mPrinter.printText("PREV BALANCE    :" + formatInteger(previousBalanceStr.substring(0, previousBalanceStr.length - 2)) + "\n")
+            mPrinter.printText("COLLECTION      :" + formatInteger(pigmyBalanceStr.substring(0, pigmyBalanceStr.length - 2)) + "\n")
+            mPrinter.printText("COLLECTED       :" + formatInteger(collectedStr.substring(0, collectedStr.length - 2)) + "\n")
+            mPrinter.printText("TOTAL BALANCE   :" + formatInteger(totalStr.substring(0, totalStr.length - 2)) + "\n")
+            mPrinter.printText("\n\n\n")
 
 
-            mPrinter.U()
-            mPrinter.U()
+            mPrinter.feedOneLine()
+            mPrinter.feedOneLine()
 
             try {
                 Thread.sleep(1000)
@@ -159,7 +159,7 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
 
             // D() and unregistering come only after the pause; the statements pause 6000 ms
             // instead of 1000.
-            mPrinter.D()
+            mPrinter.stopIfConnected()
 
             // Unregistering is inside the try, so if any step above throws, the receiver stays
             // registered and a later connected broadcast runs this receipt again.
@@ -184,18 +184,18 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
             val bp = TextPaint()
 
 
-            mPrinter.a0()
+            mPrinter.setTabStops()
 
 
-            mPrinter.X()
-            mPrinter.U()
+            mPrinter.setAlignCenter()
+            mPrinter.feedOneLine()
 
             ///////////////// PRINT LOGO ///////////////////////////////
 
             if(logoPath != null){
                 if (logoPath.trim { it <= ' ' }.isNotEmpty()) {
                     if (File(logoPath).exists()) {
-                        mPrinter.T(logoPath, 1)
+                        mPrinter.printImageFile(logoPath, 1)
                     }
                 }
             }
@@ -210,43 +210,43 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
 
             val customerName = customer.fullName
             val customerNameInParts = splitIntoLines(customerName!!, 15)
-            mPrinter.X()
-            mPrinter.V(profile.firmName!! + "\n")
+            mPrinter.setAlignCenter()
+            mPrinter.printText(profile.firmName!! + "\n")
 
             // A statementType matching none of these prints no statement title.
             if (statementType == Constants.loanRecoveryType) {
-                mPrinter.V("LOAN RECOVERY STATEMENT\n")
+                mPrinter.printText("LOAN RECOVERY STATEMENT\n")
             } else if (statementType == Constants.emiRecoveryType) {
-                mPrinter.V("EMI RECOVERY STATEMENT\n")
+                mPrinter.printText("EMI RECOVERY STATEMENT\n")
             } else if (statementType == Constants.plRecoveryType) {
-                mPrinter.V("P L RECOVERY STATEMENT\n")
+                mPrinter.printText("P L RECOVERY STATEMENT\n")
             }
 
-            mPrinter.Y()
-            mPrinter.V("--------------------------------\n")
-            mPrinter.V("DATE COLLECTED  :" + fitText(loanRecovery.recoveryDate, 15) + "\n")
-            mPrinter.V("COLLECTOR       :" + fitText(profile.propName, 15) +  "\n")
-            mPrinter.V("CUSTOMER        :" + fitText(customer.fullName, 15) + "\n")
+            mPrinter.setAlignLeft()
+            mPrinter.printText("--------------------------------\n")
+            mPrinter.printText("DATE COLLECTED  :" + fitText(loanRecovery.recoveryDate, 15) + "\n")
+            mPrinter.printText("COLLECTOR       :" + fitText(profile.propName, 15) +  "\n")
+            mPrinter.printText("CUSTOMER        :" + fitText(customer.fullName, 15) + "\n")
             if (customerNameInParts.size > 1) {
-                mPrinter.Z()
+                mPrinter.setAlignRight()
                 for (i in 1..<customerNameInParts.size) {
-                    mPrinter.V(customerNameInParts[i] + "\n")
+                    mPrinter.printText(customerNameInParts[i] + "\n")
                 }
             }
-            mPrinter.Y()
-            mPrinter.V("RECEIPT #       :" + fitText(loanRecovery.id.toString(), 15) + "\n")
-            mPrinter.V("A/C OPENED      :" + fitText(customer.dateOpened, 15) + "\n")
-            mPrinter.V("A/C CLOSING DT  :" + fitText(customer.dateClosing, 15) + "\n")
-            mPrinter.V("A/C #           :" + fitText(customer.accountNumber, 15) + "\n")
-            mPrinter.V("LOAN AMOUNT     :" + formatInteger(loanAmount.toString().substring(0, loanAmount.toString().length - 2)) + "\n")
-            mPrinter.V("PREV COLLECTION :" + formatInteger(previousCollection.toString().substring(0,previousCollection.toString().length - 2)) + "\n")
-            mPrinter.V("EMI RECEIVED    :" + formatInteger(collected.toString().substring(0,collected.toString().length - 2)) + "\n")
-            mPrinter.V("TOTAL BALANCE   :" + formatInteger(balance.toString().substring(0,balance.toString().length - 2)) + "\n")
-            mPrinter.V("\n\n\n")
+            mPrinter.setAlignLeft()
+            mPrinter.printText("RECEIPT #       :" + fitText(loanRecovery.id.toString(), 15) + "\n")
+            mPrinter.printText("A/C OPENED      :" + fitText(customer.dateOpened, 15) + "\n")
+            mPrinter.printText("A/C CLOSING DT  :" + fitText(customer.dateClosing, 15) + "\n")
+            mPrinter.printText("A/C #           :" + fitText(customer.accountNumber, 15) + "\n")
+            mPrinter.printText("LOAN AMOUNT     :" + formatInteger(loanAmount.toString().substring(0, loanAmount.toString().length - 2)) + "\n")
+            mPrinter.printText("PREV COLLECTION :" + formatInteger(previousCollection.toString().substring(0,previousCollection.toString().length - 2)) + "\n")
+            mPrinter.printText("EMI RECEIVED    :" + formatInteger(collected.toString().substring(0,collected.toString().length - 2)) + "\n")
+            mPrinter.printText("TOTAL BALANCE   :" + formatInteger(balance.toString().substring(0,balance.toString().length - 2)) + "\n")
+            mPrinter.printText("\n\n\n")
 
 
-            mPrinter.U()
-            mPrinter.U()
+            mPrinter.feedOneLine()
+            mPrinter.feedOneLine()
 
             try {
                 Thread.sleep(1000)
@@ -254,7 +254,7 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
                 ie.printStackTrace()
             }
 
-            mPrinter.D()
+            mPrinter.stopIfConnected()
 
             LocalBroadcastManager.getInstance(context!!).unregisterReceiver(
                 receiptPrinterMessageReceiver
@@ -294,12 +294,12 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
      * Uses sdkPrinter, so this works even if bind never set mPrinter.
      */
     override fun release() {
-        sdkPrinter.y();
-        sdkPrinter.D()
+        sdkPrinter.forgetDevice();
+        sdkPrinter.stopIfConnected()
     }
 
     override fun getConnectionState(): Int{
-        return sdkPrinter.K()
+        return sdkPrinter.getInitState()
     }
 
     override fun printLoanRecoveries(statementMonth: String, loanRecoveries: List<LoanRecovery>,customerName: String, customerCode: String, printDate: String, profile: Profile, logoPath: String?, timePrinted: String, statementType: Int) {
@@ -324,46 +324,46 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
 
                     // Statements do their own page setup because they do not go through
                     // printPigmyReceipt or printLoanRecovery.
-                    mPrinter.b0(PrinterWidth.PRINT_WIDTH_48MM)
-                    mPrinter.W()
-                    mPrinter.X()
-                    mPrinter.U()
+                    mPrinter.setPrintWidth(PrinterWidth.PRINT_WIDTH_48MM)
+                    mPrinter.resetPrinter()
+                    mPrinter.setAlignCenter()
+                    mPrinter.feedOneLine()
                     if(logoPath != null){
                         if(logoPath.trim{it<=' '}.isNotEmpty()){
                             if(File(logoPath).exists()){
-                                mPrinter.T(logoPath, 1)
+                                mPrinter.printImageFile(logoPath, 1)
                             }
 
                         }
                     }
 
-                    mPrinter.X()
-                    mPrinter.V(profile.firmName!! + "\n")
+                    mPrinter.setAlignCenter()
+                    mPrinter.printText(profile.firmName!! + "\n")
                     if (statementType == Constants.loanRecoveryType) {
-                        mPrinter.V("LOAN RECOVERY STATEMENT\n")
+                        mPrinter.printText("LOAN RECOVERY STATEMENT\n")
                     } else if (statementType == Constants.emiRecoveryType) {
-                        mPrinter.V("EMI RECOVERY STATEMENT\n")
+                        mPrinter.printText("EMI RECOVERY STATEMENT\n")
                     } else if (statementType == Constants.plRecoveryType) {
-                        mPrinter.V("P L RECOVERY STATEMENT\n")
+                        mPrinter.printText("P L RECOVERY STATEMENT\n")
                     }
-                    mPrinter.Y()
-                    mPrinter.V("--------------------------------\n")
-                    mPrinter.V("CUSTOMER NAME   :" + fitText(customerName, 15) + "\n")
-                    mPrinter.V("CUSTOMER CODE   :" + fitText(customerCode, 15) + "\n")
-                    mPrinter.V("DATE PRINTED    :" + fitText(printDate, 15) + "\n")
-                    mPrinter.V("TIME PRINTED    :" + fitText(timePrinted, 15) + "\n")
-                    mPrinter.V("STATEMENT MONTH :" + fitText(statementMonth, 15) + "\n")
-                    mPrinter.Y()
-                    mPrinter.V("--------------------------------\n")
-                    mPrinter.V("Date            Loan   Recovered\n")
-                    mPrinter.V("              Amount      Amount\n")
-                    mPrinter.V("--------------------------------\n")
-                    mPrinter.Z()
+                    mPrinter.setAlignLeft()
+                    mPrinter.printText("--------------------------------\n")
+                    mPrinter.printText("CUSTOMER NAME   :" + fitText(customerName, 15) + "\n")
+                    mPrinter.printText("CUSTOMER CODE   :" + fitText(customerCode, 15) + "\n")
+                    mPrinter.printText("DATE PRINTED    :" + fitText(printDate, 15) + "\n")
+                    mPrinter.printText("TIME PRINTED    :" + fitText(timePrinted, 15) + "\n")
+                    mPrinter.printText("STATEMENT MONTH :" + fitText(statementMonth, 15) + "\n")
+                    mPrinter.setAlignLeft()
+                    mPrinter.printText("--------------------------------\n")
+                    mPrinter.printText("Date            Loan   Recovered\n")
+                    mPrinter.printText("              Amount      Amount\n")
+                    mPrinter.printText("--------------------------------\n")
+                    mPrinter.setAlignRight()
                     for (loanRecovery in loanRecoveries) {
                         // Each row is date, space, 10 columns, space, 10 columns; a 10-character
                         // date gives 10+1+10+1+10 = 32 columns, the width of the rule above.
                         // padLeft never cuts, so longer amounts push past the column.
-                        mPrinter.V(
+                        mPrinter.printText(
                             (loanRecovery.recoveryDate.toString() + " "
                                     + padLeft(
                                 String.format("%.2f", loanRecovery.loanAmount),
@@ -375,14 +375,14 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
                             ) + "\n")
                         )
                     }
-                    mPrinter.V("\n")
-                    mPrinter.X()
-                    mPrinter.V("---End Of Statement---")
+                    mPrinter.printText("\n")
+                    mPrinter.setAlignCenter()
+                    mPrinter.printText("---End Of Statement---")
 
                     // trimIndent drops the leading and trailing blank lines, so the four newlines
                     // in the literal become two; the first ends the "End Of Statement" line, which
                     // has no newline of its own.
-                    mPrinter.V(
+                    mPrinter.printText(
                         """
 
 
@@ -390,15 +390,15 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
 """.trimIndent()
                     )
 
-                    mPrinter.U()
-                    mPrinter.U()
+                    mPrinter.feedOneLine()
+                    mPrinter.feedOneLine()
 
                     try {
                         Thread.sleep(6000)
                     }catch (ie: InterruptedException){
                         ie.printStackTrace()
                     }
-                    mPrinter.D()
+                    mPrinter.stopIfConnected()
 
                     LocalBroadcastManager.getInstance(ctx).unregisterReceiver(
                         receiptPrinterMessageReceiver
@@ -414,7 +414,7 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
             receiptPrinterMessageReceiver, intentFilter
         )
 
-        mPrinter.z()
+        mPrinter.connectSavedDevice()
 
     }
 
@@ -436,63 +436,63 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
                     Log.v(Constants.logDirectory,"Old Printer State is CONNECTED");
 
 
-                    mPrinter.b0(PrinterWidth.PRINT_WIDTH_48MM)
-                    mPrinter.W()
-                    mPrinter.X()
-                    mPrinter.U()
+                    mPrinter.setPrintWidth(PrinterWidth.PRINT_WIDTH_48MM)
+                    mPrinter.resetPrinter()
+                    mPrinter.setAlignCenter()
+                    mPrinter.feedOneLine()
                     if(logoPath != null){
                         if(logoPath.trim{it<=' '}.isNotEmpty()){
                             if(File(logoPath).exists()){
-                                mPrinter.T(logoPath, 1)
+                                mPrinter.printImageFile(logoPath, 1)
                             }
 
                         }
                     }
 
-                    mPrinter.X()
-                    mPrinter.V(profile.firmName!! + "\n")
+                    mPrinter.setAlignCenter()
+                    mPrinter.printText(profile.firmName!! + "\n")
                     // A statementType matching none of these prints no title; the column header
                     // below is skipped the same way.
                     if (statementType == Constants.pigmyType) {
-                        mPrinter.V("PIGMY STATEMENT\n")
+                        mPrinter.printText("PIGMY STATEMENT\n")
                     } else if (statementType == Constants.dailyCollectionType) {
-                        mPrinter.V("DAILY COLLECTION STATEMENT\n")
+                        mPrinter.printText("DAILY COLLECTION STATEMENT\n")
                     } else if (statementType == Constants.recurringDepositType) {
-                        mPrinter.V("RECURRING DEPOSIT STATEMENT\n")
+                        mPrinter.printText("RECURRING DEPOSIT STATEMENT\n")
                     } else if (statementType == Constants.fixedDepositType) {
-                        mPrinter.V("FIXED DEPOSIT STATEMENT\n")
+                        mPrinter.printText("FIXED DEPOSIT STATEMENT\n")
                     } else if (statementType == Constants.weeklyCollectionType) {
-                        mPrinter.V("WEEKLY COLLECTION STATEMENT\n")
+                        mPrinter.printText("WEEKLY COLLECTION STATEMENT\n")
                     } else if (statementType == Constants.monthlyCollectionType) {
-                        mPrinter.V("MONTHLY COLLECTION STATEMENT\n")
+                        mPrinter.printText("MONTHLY COLLECTION STATEMENT\n")
                     }
-                    mPrinter.Y()
-                    mPrinter.V("--------------------------------\n")
-                    mPrinter.V("CUSTOMER NAME   :" + fitText(customerName, 15) + "\n")
-                    mPrinter.V("CUSTOMER CODE   :" + fitText(customerCode, 15) + "\n")
-                    mPrinter.V("DATE PRINTED    :" + fitText(printDate, 15) + "\n")
-                    mPrinter.V("TIME PRINTED    :" + fitText(timePrinted, 15) + "\n")
-                    mPrinter.V("STATEMENT MONTH :" + fitText(statementMonth, 15) + "\n")
-                    mPrinter.Y()
-                    mPrinter.V("--------------------------------\n")
+                    mPrinter.setAlignLeft()
+                    mPrinter.printText("--------------------------------\n")
+                    mPrinter.printText("CUSTOMER NAME   :" + fitText(customerName, 15) + "\n")
+                    mPrinter.printText("CUSTOMER CODE   :" + fitText(customerCode, 15) + "\n")
+                    mPrinter.printText("DATE PRINTED    :" + fitText(printDate, 15) + "\n")
+                    mPrinter.printText("TIME PRINTED    :" + fitText(timePrinted, 15) + "\n")
+                    mPrinter.printText("STATEMENT MONTH :" + fitText(statementMonth, 15) + "\n")
+                    mPrinter.setAlignLeft()
+                    mPrinter.printText("--------------------------------\n")
                     if (statementType == Constants.pigmyType) {
-                        mPrinter.V("Date           Pigmy    Received\n")
+                        mPrinter.printText("Date           Pigmy    Received\n")
                     } else if (statementType == Constants.dailyCollectionType) {
-                        mPrinter.V("Date              DC    Received\n")
+                        mPrinter.printText("Date              DC    Received\n")
                     } else if (statementType == Constants.recurringDepositType) {
-                        mPrinter.V("Date              RD    Received\n")
+                        mPrinter.printText("Date              RD    Received\n")
                     } else if (statementType == Constants.fixedDepositType) {
-                        mPrinter.V("Date              FD    Received\n")
+                        mPrinter.printText("Date              FD    Received\n")
                     } else if (statementType == Constants.weeklyCollectionType) {
-                        mPrinter.V("Date              WC    Received\n")
+                        mPrinter.printText("Date              WC    Received\n")
                     } else if (statementType == Constants.monthlyCollectionType) {
-                        mPrinter.V("Date              MC    Received\n")
+                        mPrinter.printText("Date              MC    Received\n")
                     }
-                    mPrinter.V("              Amount      Amount\n")
-                    mPrinter.V("--------------------------------\n")
-                    mPrinter.Z()
+                    mPrinter.printText("              Amount      Amount\n")
+                    mPrinter.printText("--------------------------------\n")
+                    mPrinter.setAlignRight()
                     for (pigmyReceipt in pigmyReceipts) {
-                        mPrinter.V(
+                        mPrinter.printText(
                             (pigmyReceipt.receivedDate.toString() + " "
                                     + padLeft(
                                 String.format("%.2f", pigmyReceipt.pigmyAmount),
@@ -504,11 +504,11 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
                             ) + "\n")
                         )
                     }
-                    mPrinter.V("\n")
-                    mPrinter.X()
-                    mPrinter.V("---End Of Statement---")
+                    mPrinter.printText("\n")
+                    mPrinter.setAlignCenter()
+                    mPrinter.printText("---End Of Statement---")
 
-                    mPrinter.V(
+                    mPrinter.printText(
                         """
 
 
@@ -516,15 +516,15 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
 """.trimIndent()
                     )
 
-                    mPrinter.U()
-                    mPrinter.U()
+                    mPrinter.feedOneLine()
+                    mPrinter.feedOneLine()
 
                     try {
                         Thread.sleep(6000)
                     }catch (ie: InterruptedException){
                         ie.printStackTrace()
                     }
-                    mPrinter.D()
+                    mPrinter.stopIfConnected()
 
                     LocalBroadcastManager.getInstance(ctx).unregisterReceiver(
                         receiptPrinterMessageReceiver
@@ -538,15 +538,15 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
             receiptPrinterMessageReceiver, intentFilter
         )
 
-        mPrinter.z()
+        mPrinter.connectSavedDevice()
 
     }
 
     override fun connect(activity: Activity) {
-        mPrinter.c0(activity)
+        mPrinter.bindActivity(activity)
     }
 
-    override fun print(printType: String, `object`: Any, value1: Any, value2: Any, value3: Any, profile: Profile, logoPath: String?, previousBalance: Float, previousCollection: Float, statementType: Int) {
+    override fun printSummary(printType: String, `object`: Any, value1: Any, value2: Any, value3: Any, profile: Profile, logoPath: String?, previousBalance: Float, previousCollection: Float, statementType: Int) {
         val intentFilter = IntentFilter().apply {
             addAction(Constants.actionFilterOldPrinterConnected)
         }
@@ -597,7 +597,7 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
             receiptPrinterMessageReceiver, intentFilter
         )
 
-        mPrinter.z()
+        mPrinter.connectSavedDevice()
     }
 
 
@@ -615,9 +615,9 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
         }
 
         // mPrinter refers to the same singleton object that sdkPrinter returns.
-        mPrinter = CieBluetoothPrinterV1
+        mPrinter = CieBluetoothPrinterV1.INSTANCE
         mMessenger = Messenger(CoinelPrintServiceMessageHandler(activity))
-        mPrinter.P(activity, mMessenger);
+        mPrinter.initializeWithMessenger(activity, mMessenger);
         Log.v(Constants.logDirectory, "Old Printer configured");
 
     }
@@ -626,6 +626,6 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
      * Returns the same singleton each time, whether or not bind has run.
      */
     val sdkPrinter: CieBluetoothPrinterV1
-        get() = CieBluetoothPrinterV1
+        get() = CieBluetoothPrinterV1.INSTANCE
 
 }

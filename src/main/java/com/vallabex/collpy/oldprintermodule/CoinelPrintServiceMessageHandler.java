@@ -43,7 +43,7 @@ public class CoinelPrintServiceMessageHandler extends Handler {
                         Constants.Companion companion = Constants.Companion;
                         Intent intent = new Intent(companion.getActionFilterOldPrinterConnected());
                         intent.putExtra(companion.getConnectionStatus(), 3);
-                        LocalBroadcastManager.getInstance(context).d(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         break;
                 }
                 break;

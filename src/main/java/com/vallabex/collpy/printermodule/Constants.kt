@@ -12,16 +12,30 @@ class Constants
 
         val logDirectory = "COLLPY_LOGS"
 
-        // Printer codes are plain Int values from 1 to 9. Changing one changes which number any
+        // Customer type codes (Customer.customerType). Changing one changes which number any
         // comparison against it matches.
-        val printerCodeOne = 1
-        val printerCodeTwo = 2
-        val printerCodeThree = 3
-        val printerCodeFour = 4
-        val printerCodeFive = 5
-        val printerCodeSix = 6
-        val printerCodeSeven = 7
-        val printerCodeEight = 8
-        val printerCodeNine = 9
+        val pigmyCollectionType = 1
+        val loanRecoveryType = 2
+        val dailyCollectionType = 3
+        val recurringDepositType = 4
+        val fixedDepositType = 5
+        val weeklyCollectionType = 6
+        val monthlyCollectionType = 7
+        val emiRecoveryType = 8
+        val plRecoveryType = 9
+
+        // Other names callers use for the same codes
+        val pigmyType = pigmyCollectionType
+        val pigmyCustomerType = pigmyCollectionType
+        val value1 = pigmyCollectionType
+        val loanType = loanRecoveryType
+        val loanCustomerType = loanRecoveryType
+        val value2 = loanRecoveryType
+        val dcType = dailyCollectionType
+        val dcCustomerType = dailyCollectionType
+        val value3 = dailyCollectionType
+        val rdType = recurringDepositType
+        val rdCustomerType = recurringDepositType
+        val value4 = recurringDepositType
     }
 }
