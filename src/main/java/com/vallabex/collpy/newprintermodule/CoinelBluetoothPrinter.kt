@@ -56,8 +56,8 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
      * printerInstance() returns the same singleton as mPrinter but does not need bind to have run.
      * connectionState and release therefore work before bind, while connect does not.
      */
-    override val connectionState: Int
-        get() = printerInstance().getInitState()
+    override fun getConnectionState(): Int =
+        printerInstance().getInitState()
 
     override fun release() {
         printerInstance().forgetDevice()
