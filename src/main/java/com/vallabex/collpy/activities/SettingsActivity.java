@@ -94,7 +94,7 @@ public class SettingsActivity extends BaseActivity {
                     // The current printer is disconnected and cleared before the new code is
                     // saved, so the old model's connection is not kept for the new one.
                     if(App.Companion.getPrinter(getApplicationContext()) != null){
-                        App.Companion.getPrinter(getApplicationContext()).disconnect();
+                        App.Companion.getPrinter(getApplicationContext()).release();
                         Log.v("COLLPY_LOGS", "Disconnected from printer.");
                     }
                     App.Companion.clearPrinter();

@@ -317,7 +317,7 @@ public class RecoveryJournalRecyclerViewAdapter extends RecyclerView.Adapter<Rec
                         ITransformer<LoanRecovery, com.vallabex.collpy.printermodule.models.LoanRecovery> loanRecoveryTransformer = new LoanRecoveryTransformer();
 
                         App.Companion.getPrinter(context)
-                                .printDocument("PrintInstantLoanRecovery",
+                                .printSummary("PrintInstantLoanRecovery",
                                         customerTransformer.transform(customer, new com.vallabex.collpy.printermodule.models.Customer()),
                                         DateHelper.parseDate(loanRecovery.recoveryDate),
                                         loanRecovery.recoveredAmount,

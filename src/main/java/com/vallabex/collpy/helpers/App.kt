@@ -105,8 +105,7 @@ class App : Application() {
             }
 
             // These lines are common to both
-            getBluetoothPrinter()!!.initialize(ctx)
-            getBluetoothPrinter()!!.prepare()
+            getBluetoothPrinter()!!.bind(ctx)
             getBluetoothPrinter()!!.connect(ctx)
         }
 
