@@ -25,10 +25,10 @@ class Constants
         val printerCodeNine = 9
 
         // Customer (account) type codes, as stored in Customer.customerType
-        val pigmyType = 1
-        val loanType = 2
-        val dcType = 3
-        val rdType = 4
+        val pigmyType = printerCodeOne
+        val loanType = printerCodeTwo
+        val dcType = printerCodeThree
+        val rdType = printerCodeFour
         val pigmyCustomerType = pigmyType
         val pigmyCollectionType = pigmyType
         val loanCustomerType = loanType
@@ -37,11 +37,11 @@ class Constants
         val dailyCollectionType = dcType
         val rdCustomerType = rdType
         val recurringDepositType = rdType
-        val fixedDepositType = 5
-        val weeklyCollectionType = 6
-        val monthlyCollectionType = 7
-        val emiRecoveryType = 8
-        val plRecoveryType = 9
+        val fixedDepositType = printerCodeFive
+        val weeklyCollectionType = printerCodeSix
+        val monthlyCollectionType = printerCodeSeven
+        val emiRecoveryType = printerCodeEight
+        val plRecoveryType = printerCodeNine
         val value1 = pigmyType
         val value2 = loanType
         val value3 = dcType
