@@ -157,7 +157,7 @@ class CloudBackupService : JobIntentService() {
                     return
                 }
 
-                val todaysDate = DateHelper.getTodayddMMyyyy()
+                val todaysDate = DateHelper.today()
 
                 // Slashes are stripped from the date so the file name has no separators. The name
                 // becomes backupName, then the date digits, then ".AS".

@@ -40,7 +40,7 @@ object NotificationService {
     ) {
         val bundle = Bundle()
         var notifyIntent: Intent = Intent(ctx, BaseDriveActivity::class.java)
-        if (type == CloudBackupService.backupType) {
+        if (type == CloudBackupService.getSuccessMessage()) {
             val launchIntent = ctx.getPackageManager()
                 .getLaunchIntentForPackage("com.google.android.apps.docs")
             if (launchIntent != null) {

@@ -66,7 +66,7 @@ class LoginActivity : BaseActivity(), BiometricCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.vallabex.collpy.premium.R.layout.activity_login)
-        supportActionBar?.l()
+        supportActionBar?.hide()
 
         loginViewModel = ViewModelProvider(this, LoginViewModelFactory())[LoginViewModel::class.java]
 

@@ -22,10 +22,10 @@ class LoginViewModel(private val loginRepository: LoginRepository) : ViewModel()
 
     fun login(username: String, password: String) {
         // can be launched in a separate asynchronous job
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             loginRepository.login(username, password, object : LoginDataSource.IFirebaseAuthenticator {
                 override fun onAuthSuccess(loggedInUser: LoggedInUser) {
-                    mutableLoginResult.n(
+                    mutableLoginResult.postValue(
                         LoginResult(
                             success = LoggedInUserView(displayName = "Login Successful!!")
                         )
@@ -33,7 +33,7 @@ class LoginViewModel(private val loginRepository: LoginRepository) : ViewModel()
                 }
 
                 override fun onAuthFailure() {
-                    mutableLoginResult.n(
+                    mutableLoginResult.postValue(
                         LoginResult(error = R.string.login_failed)
                     )
                 }
@@ -43,11 +43,11 @@ class LoginViewModel(private val loginRepository: LoginRepository) : ViewModel()
 
     fun loginDataChanged(username: String, password: String) {
         if (!isUsernameValid(username)) {
-            mutableFormState.n(LoginFormState(usernameError = R.string.invalid_username))
+            mutableFormState.postValue(LoginFormState(usernameError = R.string.invalid_username))
         } else if (!isPasswordValid(password)) {
-            mutableFormState.n(LoginFormState(passwordError = R.string.invalid_password))
+            mutableFormState.postValue(LoginFormState(passwordError = R.string.invalid_password))
         } else {
-            mutableFormState.n(LoginFormState(isDataValid = true))
+            mutableFormState.postValue(LoginFormState(isDataValid = true))
         }
     }
 
