@@ -106,7 +106,7 @@ public class ExpenseEntryActivity extends BaseActivity {
         setContentView(R.layout.activity_expense_entry);
         // Must precede any use of rvExpenses, which stays null until bound.
         ButterKnife.bind(this);
-        y().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Set before loadExpenses attaches the adapter.
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

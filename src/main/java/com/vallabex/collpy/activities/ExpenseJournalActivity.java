@@ -38,7 +38,7 @@ public class ExpenseJournalActivity extends BaseActivity {
         setContentView(R.layout.activity_expense_journal);
         // Must precede setLayoutManager, since rvExpenseJournal is null until bound.
         ButterKnife.bind(this);
-        y().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         rvExpenseJournal.setLayoutManager(llm);

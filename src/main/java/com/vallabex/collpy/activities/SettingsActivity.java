@@ -195,8 +195,8 @@ public class SettingsActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.y("Settings");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Settings");
 
         // Setting the switches fires their change handlers. This flag only stops the dashboard
         // handler from calling setLoggedIn. The other handlers still run, so a restored "on"
@@ -213,6 +213,8 @@ public class SettingsActivity extends BaseActivity {
 
         setupPrinterSpinner();
         initializing = false;
+
+        findViewById(R.id.btnMessageFormats).setOnClickListener(v -> startActivity(new Intent(this, MessageFormatActivity.class)));
 
         // The fingerprint switch is made visible only on API 24 (N) and above. On older versions
         // it keeps its layout visibility.

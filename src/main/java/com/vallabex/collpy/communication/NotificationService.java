@@ -69,19 +69,19 @@ public class NotificationService {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, "CommonCollpyChannel")
-                        .k("Collpy-" + title)
-                        .v(R.mipmap.ic_collpy_launcher_new)
-                        .n(bundle)
-                        .f(true)
-                        .l(1)
-                        .t(1)
+                        .setContentTitle("Collpy-" + title)
+                        .setSmallIcon(R.mipmap.ic_collpy_launcher_new)
+                        .setExtras(bundle)
+                        .setAutoCancel(true)
+                        .setDefaults(1)
+                        .setPriority(1)
                         .setStyle(new NotificationCompat.BigTextStyle()
-                                .h(message))
-                        .j(message);
+                                .bigText(message))
+                        .setContentText(message);
 
         boolean isLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         if(!isLollipop){
-            notificationBuilder.v(R.mipmap.ic_collpy_launcher_new);
+            notificationBuilder.setSmallIcon(R.mipmap.ic_collpy_launcher_new);
         }else{
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.ic_collpy_notification_large));
@@ -90,7 +90,7 @@ public class NotificationService {
             PendingIntent resultPendingIntent =
                     PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notificationBuilder.i(resultPendingIntent);
+        notificationBuilder.setContentIntent(resultPendingIntent);
         // Get a random no
         if(notificationId == Constants.STACKED_MESSAGE_NOTIFICATION_ID){
             notificationId = randomNotificationId();
@@ -101,7 +101,7 @@ public class NotificationService {
         createChannel(channelId, notificationManager);
 
         // Builds the notification and issues it.
-        notificationManager.notify(notificationId , notificationBuilder.b());
+        notificationManager.notify(notificationId , notificationBuilder.build());
     }
 
     private static void createChannel(String channelId, NotificationManager notificationManager) {

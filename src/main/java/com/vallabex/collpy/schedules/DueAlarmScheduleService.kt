@@ -7,14 +7,13 @@ import java.util.concurrent.TimeUnit
 class DueAlarmScheduleService {
 
     companion object {
-        val getAlarmWorkName: String
-            get() = "ALARM_WORK"
+        fun getAlarmSchedule(): String = "ALARM_WORK"
     }
 
     public fun rescheduleAlarm(uniqueWorkName: String) {
         // Repeats every 12 hours. WorkManager may run each period's work at any point inside that
         // period.
-        WorkManager.getInstance().a(uniqueWorkName)
+        WorkManager.getInstance().cancelUniqueWork(uniqueWorkName)
 
         WorkManager.getInstance().enqueue(
             PeriodicWorkRequest.Builder(
