@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MenuItem;
@@ -94,7 +93,7 @@ public class SettingsActivity extends BaseActivity {
                     // The current printer is disconnected and cleared before the new code is
                     // saved, so the old model's connection is not kept for the new one.
                     if(App.Companion.getPrinter(getApplicationContext()) != null){
-                        App.Companion.getPrinter(getApplicationContext()).disconnect();
+                        App.Companion.getPrinter(getApplicationContext()).release();
                         Log.v("COLLPY_LOGS", "Disconnected from printer.");
                     }
                     App.Companion.clearPrinter();
@@ -127,12 +126,12 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Writes the bitmap to printLogo.jpg in external storage, replacing any earlier logo, and
-     * records that path under logoPathKey.
+     * Writes the bitmap to printLogo.jpg in the app's files directory, replacing any earlier logo,
+     * and records that path under logoPathKey.
      */
     private void saveLogo(Bitmap bitmap) {
         FileOutputStream fOut = null;
-        String fullPath = Environment.getExternalStorageDirectory().toString();
+        String fullPath = getFilesDir().toString();
         try {
             File imageFile = new File(fullPath, "printLogo.jpg");
             AppHelper.putSetting(getApplicationContext(), "logoPathKey", imageFile.getPath());
