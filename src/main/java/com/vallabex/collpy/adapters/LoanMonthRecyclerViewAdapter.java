@@ -248,7 +248,7 @@ public class LoanMonthRecyclerViewAdapter extends RecyclerView.Adapter<LoanMonth
             // Not cancelable, so a back press or an outside tap does not dismiss the dialog.
             recoveryEntriesDialogFragment.setCancelable(false);
             // The dialog's context is set directly after creation, before show().
-            recoveryEntriesDialogFragment.context = view.getContext();
+            recoveryEntriesDialogFragment.setViewContext(view.getContext());
             recoveryEntriesDialogFragment.show(activity.getSupportFragmentManager(), "");
         }
     }
