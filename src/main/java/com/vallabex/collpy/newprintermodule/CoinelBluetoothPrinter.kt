@@ -565,10 +565,10 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             mPrinter.printText("A/C OPENED DT   :" + fitToWidth(customer.dateOpened, 15) + "\n")
             mPrinter.printText("A/C CLOSING DT  :" + fitToWidth(customer.dateClosing, 15) + "\n")
             mPrinter.printText("A/C #           :" + fitToWidth(customer.accountNumber, 15) + "\n")
-            mPrinter.printText("PREV BALANCE    :" + formatAmount(previousAmount.toString().substring(0, previousAmount.toString().length-2)) + "\n")
-            mPrinter.printText("COLLECTION      :" + formatAmount(pigmyAmt.substring(0, pigmyAmt.length-2)) + "\n")
-            mPrinter.printText("COLLECTED       :" + formatAmount(pigmyAmount.toString().substring(0, pigmyAmount.toString().length-2)) + "\n") //Amount
-            mPrinter.printText("TOTAL BALANCE   :" + formatAmount(totalAmount.toString().substring(0, totalAmount.toString().length-2)) + "\n")
+            mPrinter.printText("PREV BALANCE    :" + formatAmount(previousAmount.toString()) + "\n")
+            mPrinter.printText("COLLECTION      :" + formatAmount(pigmyAmt) + "\n")
+            mPrinter.printText("COLLECTED       :" + formatAmount(pigmyAmount.toString()) + "\n") //Amount
+            mPrinter.printText("TOTAL BALANCE   :" + formatAmount(totalAmount.toString()) + "\n")
 
             mPrinter.printText("\n\n\n")
             mPrinter.feedOneLine()
@@ -616,7 +616,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             val loanAmt = customer.loanStructure!![customer.loanStructure!!.size-1].loanAmount
             // The remaining balance is the loan minus earlier collections minus this EMI. Example:
             // 10000.0 - 4000.0 - 500.0 = 5500.0, printed as "5500". Overpayment gives a negative
-            // value, whose text still ends in ".0".
+            // value.
             val totalAmount = loanAmt - previousAmount - pigmyAmount!!
 
             val customerName = customer.fullName!!
@@ -663,13 +663,13 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             //A/C #
             mPrinter.printText("A/C #           :" + fitToWidth(customer.accountNumber, 15) + "\n")
             //LOAN AMOUNT
-            mPrinter.printText("LOAN AMOUNT     :" + formatAmount(loanAmt.toString().substring(0, loanAmt.toString().length-2)) + "\n")
+            mPrinter.printText("LOAN AMOUNT     :" + formatAmount(loanAmt.toString()) + "\n")
             //PREV COLLECTION
-            mPrinter.printText("PREV COLLECTION :" + formatAmount(previousAmount.toString().substring(0, previousAmount.toString().length-2)) + "\n")
+            mPrinter.printText("PREV COLLECTION :" + formatAmount(previousAmount.toString()) + "\n")
             //EMI RECEIVED
-            mPrinter.printText("EMI RECEIVED    :" + formatAmount(pigmyAmount.toString().substring(0, pigmyAmount.toString().length-2)) + "\n")
+            mPrinter.printText("EMI RECEIVED    :" + formatAmount(pigmyAmount.toString()) + "\n")
             //BALANCE
-            mPrinter.printText("TOTAL BALANCE   :" + formatAmount(totalAmount.toString().substring(0, totalAmount.toString().length-2)) + "\n")
+            mPrinter.printText("TOTAL BALANCE   :" + formatAmount(totalAmount.toString()) + "\n")
 
             mPrinter.printText("\n\n\n")
             mPrinter.feedOneLine()
@@ -692,16 +692,15 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
     companion object {
 
         /**
-         * Callers pass Float.toString() with its last two characters dropped. This only yields an
-         * integer when the text ends in ".0": 150.0f gives "150.0", then "150". A value such as
-         * 150.25f leaves "150.", which toInt rejects, and the caller's catch then absorbs the
-         * error.
+         * Callers pass Float.toString(). Whole amounts print without decimals: "150.0" gives
+         * "150"; an amount with paise keeps them: "150.25" gives "150.25".
          */
         fun formatAmount(str: String): String{
-            // Expects a whole-number string and right-aligns it in 15 columns after the
-            // 17-character label, filling a 32-column row. Example: "150" gives 12 spaces then
-            // "150". Text that toInt cannot parse throws NumberFormatException.
-            val txtF = String.format("% 15d", str.toInt())
+            // Right-aligns the amount in 15 columns after the 17-character label, filling a
+            // 32-column row. Example: "150.0" gives 12 spaces then "150". Text that is not a
+            // number throws NumberFormatException.
+            val amount = str.toDouble()
+            val txtF = if (amount % 1 == 0.0) String.format("% 15d", amount.toLong()) else String.format("% 15.2f", amount)
             return txtF
         }
 

@@ -33,11 +33,11 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
     lateinit var receiptPrinterMessageReceiver: BroadcastReceiver
     companion object {
         fun formatInteger(str:String):String {
-            val n = str.toInt()
+            val n = str.toDouble()
             // The space flag and width 15 right-align the number in 15 columns; the 17-character
-            // label plus these 15 fills one 32-column line, e.g. 250 prints as twelve spaces then
-            // "250".
-            return String.format("% 15d", n)
+            // label plus these 15 fills one 32-column line, e.g. 250.0 prints as twelve spaces then
+            // "250", and an amount with paise keeps them: 150.25 prints as "150.25".
+            return if (n % 1 == 0.0) String.format("% 15d", n.toLong()) else String.format("% 15.2f", n)
         }
         fun padLeft(str:String, length: Int):String{
             // Right-aligns str to length columns; longer text is returned whole, not cut.
@@ -139,11 +139,10 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
             mPrinter.printText("A/C OPENED DT   :" + fitText(customer.dateOpened, 15) + "\n")
             mPrinter.printText("A/C CLOSING DT  :" + fitText(customer.dateClosing, 15) + "\n")
             mPrinter.printText("A/C #           :" + fitText(customer.accountNumber, 15) + "\n")
-            // Amounts drop the last two characters of the float text before being printed as integers
-            mPrinter.printText("PREV BALANCE    :" + formatInteger(previousBalanceStr.substring(0, previousBalanceStr.length - 2)) + "\n")
-            mPrinter.printText("COLLECTION      :" + formatInteger(pigmyBalanceStr.substring(0, pigmyBalanceStr.length - 2)) + "\n")
-            mPrinter.printText("COLLECTED       :" + formatInteger(collectedStr.substring(0, collectedStr.length - 2)) + "\n")
-            mPrinter.printText("TOTAL BALANCE   :" + formatInteger(totalStr.substring(0, totalStr.length - 2)) + "\n")
+            mPrinter.printText("PREV BALANCE    :" + formatInteger(previousBalanceStr) + "\n")
+            mPrinter.printText("COLLECTION      :" + formatInteger(pigmyBalanceStr) + "\n")
+            mPrinter.printText("COLLECTED       :" + formatInteger(collectedStr) + "\n")
+            mPrinter.printText("TOTAL BALANCE   :" + formatInteger(totalStr) + "\n")
             mPrinter.printText("\n\n\n")
 
 
@@ -238,10 +237,10 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
             mPrinter.printText("A/C OPENED      :" + fitText(customer.dateOpened, 15) + "\n")
             mPrinter.printText("A/C CLOSING DT  :" + fitText(customer.dateClosing, 15) + "\n")
             mPrinter.printText("A/C #           :" + fitText(customer.accountNumber, 15) + "\n")
-            mPrinter.printText("LOAN AMOUNT     :" + formatInteger(loanAmount.toString().substring(0, loanAmount.toString().length - 2)) + "\n")
-            mPrinter.printText("PREV COLLECTION :" + formatInteger(previousCollection.toString().substring(0,previousCollection.toString().length - 2)) + "\n")
-            mPrinter.printText("EMI RECEIVED    :" + formatInteger(collected.toString().substring(0,collected.toString().length - 2)) + "\n")
-            mPrinter.printText("TOTAL BALANCE   :" + formatInteger(balance.toString().substring(0,balance.toString().length - 2)) + "\n")
+            mPrinter.printText("LOAN AMOUNT     :" + formatInteger(loanAmount.toString()) + "\n")
+            mPrinter.printText("PREV COLLECTION :" + formatInteger(previousCollection.toString()) + "\n")
+            mPrinter.printText("EMI RECEIVED    :" + formatInteger(collected.toString()) + "\n")
+            mPrinter.printText("TOTAL BALANCE   :" + formatInteger(balance.toString()) + "\n")
             mPrinter.printText("\n\n\n")
 
 
