@@ -265,7 +265,7 @@ public class RecoveryJournalRecyclerViewAdapter extends RecyclerView.Adapter<Rec
          */
         private String formatBalanceMessage(Context context,String balanceAmountText, Profile profile)
         {
-            String smsMessage = AdapterHelper.Companion.formatRecoverySms(context, this.customer, DateHelper.parseDate(recovery.recoveryDate), recovery, balanceAmountText, profile);
+            String smsMessage = AdapterHelper.Companion.buildLoanRecoveryMessage(context, this.customer, DateHelper.parseDate(recovery.recoveryDate), recovery, balanceAmountText, profile);
             return smsMessage;
         }
 
@@ -369,7 +369,7 @@ public class RecoveryJournalRecyclerViewAdapter extends RecyclerView.Adapter<Rec
                 return;
             }
 
-            SmsService.Companion.sendSms(context, customerMobileNumber, smsMessage, customer.fullName);
+            SmsService.INSTANCE.sendSms(context, customerMobileNumber, smsMessage, customer.fullName);
 
         }
 
