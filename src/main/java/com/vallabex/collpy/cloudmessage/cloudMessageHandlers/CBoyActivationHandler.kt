@@ -16,8 +16,8 @@ class CBoyActivationHandler : ICloudMessageHandler {
     override fun handle(context: Context?, messageData: MutableMap<String, String>?) {
         val ownerToken = messageData!!["OWNER_TOKEN"]
         val myTokenOnThisDevice = AppHelper.getSetting(context,"clientToken")
-        val et1 = ownerToken!!.trim().toLowerCase()
-        val et2 = myTokenOnThisDevice.trim().toLowerCase()
+        val et1 = ownerToken!!.trim().lowercase()
+        val et2 = myTokenOnThisDevice.trim().lowercase()
         if(et1 == et2) {
             Handler(Looper.getMainLooper()).post {
                 showSelfActivationError(context)
