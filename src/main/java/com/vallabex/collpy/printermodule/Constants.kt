@@ -23,5 +23,28 @@ class Constants
         val printerCodeSeven = 7
         val printerCodeEight = 8
         val printerCodeNine = 9
+
+        // Customer (account) type codes, as stored in Customer.customerType
+        val pigmyType = printerCodeOne
+        val loanType = printerCodeTwo
+        val dcType = printerCodeThree
+        val rdType = printerCodeFour
+        val pigmyCustomerType = pigmyType
+        val pigmyCollectionType = pigmyType
+        val loanCustomerType = loanType
+        val loanRecoveryType = loanType
+        val dcCustomerType = dcType
+        val dailyCollectionType = dcType
+        val rdCustomerType = rdType
+        val recurringDepositType = rdType
+        val fixedDepositType = printerCodeFive
+        val weeklyCollectionType = printerCodeSix
+        val monthlyCollectionType = printerCodeSeven
+        val emiRecoveryType = printerCodeEight
+        val plRecoveryType = printerCodeNine
+        val value1 = pigmyType
+        val value2 = loanType
+        val value3 = dcType
+        val value4 = rdType
     }
 }
