@@ -56,7 +56,7 @@ public class LocalDriveServer {
         return drive;
     }
 
-    /** The value for the Drive client's root URL. */
+    /** The value for the app's DRIVE_ROOT_URL setting (the Drive client's root URL). */
     public String getRootUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

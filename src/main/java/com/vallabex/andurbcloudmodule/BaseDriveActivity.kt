@@ -105,8 +105,8 @@ abstract class BaseDriveActivity : BaseActivity() {
                             GsonFactory(), credential
                     )
                             .setApplicationName("Drive API Migration")
-                            // runs and tests point the client at a local storage server (setting "drive.rootUrl")
-                            .apply { System.getProperty("drive.rootUrl")?.let { setRootUrl(it) } }
+                            // runs and tests point the client at a local storage server (setting DRIVE_ROOT_URL)
+                            .apply { AppHelper.getSetting(applicationContext, "DRIVE_ROOT_URL").takeIf { it.isNotEmpty() }?.let { setRootUrl(it) } }
                             .build()
 
                     this.googleDriveService = googleDriveService

@@ -90,7 +90,7 @@ public class CloudBackupTest {
     @Before
     public void setUp() throws Exception {
         drive = LocalDriveServer.start();
-        System.setProperty("drive.rootUrl", drive.getRootUrl());
+        AppHelper.putSetting(app, "DRIVE_ROOT_URL", drive.getRootUrl());
         FirebaseAuth.getInstance().signOut();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
@@ -107,7 +107,6 @@ public class CloudBackupTest {
     @After
     public void tearDown() {
         drive.stop();
-        System.clearProperty("drive.rootUrl");
     }
 
     @Test
