@@ -46,7 +46,7 @@ class PaymentBalanceActivityTest {
         csv.drop(1).forEach { assertEquals(headers.size, it.split(",").size) }
         assertTrue(csv.any { it.startsWith("11 ,Asha,") && it.contains(",500.00,$pigmy") })
 
-        activity.findViewById<android.view.View>(R.id.ivPrevious).performClick()
+        ReportData.clickBound(activity.findViewById(R.id.ivPrevious))
         assertTrue(waitUntil { !month.text.startsWith("Processing") })
         assertEquals(DateHelper.formatYearMonthLabel(DateHelper.getYearMonthKey(lastMonth)), month.text.toString())
         assertEquals("100.00", total.text.toString())

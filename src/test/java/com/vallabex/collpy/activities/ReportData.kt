@@ -2,6 +2,8 @@ package com.vallabex.collpy.activities
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import butterknife.internal.DebouncingOnClickListener
 import androidx.test.core.app.ApplicationProvider
 import com.vallabex.andurbcloudmodule.AppHelper
 import com.vallabex.andurbcloudmodule.DateHelper
@@ -51,8 +53,8 @@ object ReportData {
     }
 
     /** A pigmy-type (1, 3-7) customer with a monthly amount from startMonth on. */
-    fun pigmyCustomer(code: String, name: String, type: Int, monthly: Double, startMonth: Int): String {
-        val guid = customer(code, name, type)
+    fun pigmyCustomer(code: String, name: String, type: Int, monthly: Double, startMonth: Int, opened: Date = DateHelper.now()): String {
+        val guid = customer(code, name, type, opened)
         val pigmy = Pigmy()
         pigmy.customerGuid = guid
         pigmy.pigmyAmount = monthly
@@ -75,13 +77,14 @@ object ReportData {
         return guid
     }
 
-    private fun customer(code: String, name: String, type: Int): String {
+    private fun customer(code: String, name: String, type: Int, opened: Date = DateHelper.now()): String {
         val customer = Customer()
         customer.customerGuid = UUID.randomUUID().toString()
         customer.customerCode = code
         customer.fullName = name
         customer.mobileNumber = "98450" + code.padStart(5, '0')
         customer.accountNumber = "AC-$code"
+        customer.dateOpened = DateHelper.formatDate(opened)
         customer.isActive = true
         customer.customerType = type
         CustomerDataService.insertCustomer(context, customer)
@@ -120,6 +123,16 @@ object ReportData {
 
     /** The customer list the main screen's loader keeps in App. */
     fun loadCustomers() = App.setCustomers(CustomerDataService.getCustomers(context))
+
+    /**
+     * Clicks a view whose listener ButterKnife bound. Its debouncing listener keeps a static "enabled"
+     * flag that a click in an earlier test of this JVM can leave off (its re-enable ran on that
+     * test's looper), so the flag is put back as a fresh process has it.
+     */
+    fun clickBound(view: View) {
+        DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true; setBoolean(null, true) }
+        view.performClick()
+    }
 
     /** Lets background work post and the main looper run, until [done] holds or 5 s pass. */
     fun waitUntil(done: () -> Boolean): Boolean {
