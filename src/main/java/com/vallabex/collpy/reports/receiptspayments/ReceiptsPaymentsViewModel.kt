@@ -238,9 +238,8 @@ class ReceiptsPaymentsViewModel(application: Application) : BaseViewModel(applic
     private fun buildLoanRow(): List<ReceiptsPaymentsRowData> {
         val rows = mutableListOf<ReceiptsPaymentsRowData>()
         var sum = BigDecimal(0.0)
-        // Type 8 customers count here as well as in the EMI row, so their last loan amount appears
-        // in both payment rows.
-        App.getCustomers()?.filter { it.customerType == 2 || it.customerType == 8 || it.customerType == 9 }?.forEach { customer ->
+        // Type 8 and 9 loans have their own rows (EMI, PL), so only type 2 loans count here.
+        App.getCustomers()?.filter { it.customerType == 2 }?.forEach { customer ->
             customer.loanStructure?.takeIf {
                 it.isNotEmpty()
             }?.let { it ->
