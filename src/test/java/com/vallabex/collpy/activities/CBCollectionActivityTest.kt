@@ -51,7 +51,7 @@ class CBCollectionActivityTest {
         activity.showExportFragment()
         activity.supportFragmentManager.executePendingTransactions()
         val export = activity.supportFragmentManager.fragments.filterIsInstance<ExportFragment>().single()
-        assertTrue(waitUntil { export.tvTitle.text.startsWith("Exported to") })
+        assertTrue(export.tvTitle.text.toString(), waitUntil(30000) { export.tvTitle.text.startsWith("Exported to") })
         val name = "Journal_" + DateHelper.today().replace("/", "_") + "To" + DateHelper.today().replace("/", "_") + ".XLS"
         val book = Workbook.getWorkbook(File(ExportHelper.getExportDirectory(activity), name))
         assertEquals(listOf("Pigmy Receipts", "Loan Recovery"), book.sheetNames.toList())

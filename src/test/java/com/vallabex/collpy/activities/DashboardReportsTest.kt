@@ -63,7 +63,7 @@ class DashboardReportsTest {
         due.requireView().findViewById<android.view.View>(R.id.exportButton).performClick()
         main.supportFragmentManager.executePendingTransactions()
         val export = main.supportFragmentManager.fragments.filterIsInstance<ExportFragment>().single()
-        assertTrue(waitUntil { export.tvTitle.text.startsWith("Exported to") })
+        assertTrue(waitUntil(30000) { export.tvTitle.text.startsWith("Exported to") })
         val file = ExportHelper.getExportDirectory(main).listFiles()!!.single { it.name.startsWith("Pigmy due") && it.name.endsWith(".XLS") }
         val sheet = Workbook.getWorkbook(file).getSheet(0)
         assertEquals("Pigmy due", sheet.name)

@@ -3,6 +3,7 @@ package com.vallabex.collpy.activities
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import androidx.core.content.FileProvider
 import butterknife.internal.DebouncingOnClickListener
 import androidx.test.core.app.ApplicationProvider
 import com.vallabex.andurbcloudmodule.AppHelper
@@ -33,6 +34,9 @@ object ReportData {
 
     /** The signed-in owner (or agent) as the profile screen and sign-in leave them. */
     fun owner(token: String = "owner-token", agent: Boolean = false) {
+        // FileProvider keeps the export folder it resolved in a static cache; each test has its own
+        // files folder, as a fresh process would, so the cache is emptied.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val profile = Profile()
         profile.propName = "Ravi Kumar"
         profile.firmName = "Sri Lakshmi Finance"
@@ -134,9 +138,9 @@ object ReportData {
         view.performClick()
     }
 
-    /** Lets background work post and the main looper run, until [done] holds or 5 s pass. */
-    fun waitUntil(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 5000
+    /** Lets background work post and the main looper run, until [done] holds or [timeoutMs] pass. */
+    fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return true
