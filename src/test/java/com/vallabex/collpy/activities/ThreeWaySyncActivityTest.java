@@ -1,0 +1,159 @@
+package com.vallabex.collpy.activities;
+
+import static com.vallabex.collpy.cloudmessage.CloudSupport.await;
+import static com.vallabex.collpy.cloudmessage.CloudSupport.awaitMessage;
+import static com.vallabex.collpy.cloudmessage.CloudSupport.deliver;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.firebase.messaging.stub.SendEndpoint;
+import com.google.gson.Gson;
+import com.vallabex.andurbcloudmodule.AppHelper;
+import com.vallabex.collpy.cloudmessage.CloudSupport;
+import com.vallabex.collpy.cloudmessage.DataSharingService;
+import com.vallabex.collpy.dataservices.AgentCustomerMappingDataService;
+import com.vallabex.collpy.dataservices.CustomerDataService;
+import com.vallabex.collpy.dataservices.ReceiptDataService;
+import com.vallabex.collpy.helpers.CommonService;
+import com.vallabex.collpy.helpers.UIHelper;
+import com.vallabex.collpy.models.CBoyCustomerMapping;
+import com.vallabex.collpy.models.Customer;
+import com.vallabex.collpy.models.PigmyReceipt;
+import com.vallabex.collpy.models.Profile;
+import com.vallabex.collpy.premium.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThreeWaySyncActivityTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private SendEndpoint endpoint;
+
+    @Before
+    public void setUp() throws Exception {
+        endpoint = CloudSupport.startEndpoint(context);
+        Profile profile = new Profile();
+        profile.propName = "Anil";
+        CommonService.saveProfile(context, profile);
+    }
+
+    @After
+    public void tearDown() {
+        endpoint.stop();
+    }
+
+    /** The agent asks for a code, the owner writes the agent's encrypted file, the agent imports it in place of its data. */
+    @Test
+    public void approvedAgentImportsTheOwnersSyncFile() throws Exception {
+        Customer customer = customer("c-3w");
+        PigmyReceipt receipt = new PigmyReceipt();
+        receipt.receiptGuid = "r-3w";
+        receipt.customerGuid = "c-3w";
+        receipt.nowReceivedAmount = 40;
+        receipt.receivedDate = "05/03/2024";
+        receipt.receiverToken = "owner-3w";
+        ReceiptDataService.INSTANCE.saveReceipt(context, receipt);
+        CBoyCustomerMapping mapping = new CBoyCustomerMapping();
+        mapping.cboyGuid = "agent-3w";
+        mapping.customerGuid = "c-3w";
+        AgentCustomerMappingDataService.saveMapping(context, mapping, customer);
+
+        new DataSharingService().requestThreeWayCode("agent-3w", "owner-3w", context, "ThreeWaySync", CloudSupport.SERVER_KEY, "owner-3w");
+        deliver(awaitMessage(endpoint, "owner-3w"));
+        await(() -> UIHelper.Companion.findSyncFile(context, "agent-3w") != null
+                && UIHelper.Companion.findSyncFile(context, "agent-3w").length() > 0);
+        File syncFile = UIHelper.Companion.findSyncFile(context, "agent-3w");
+        assertFalse(new String(Files.readAllBytes(syncFile.toPath()), "UTF-8").contains("Asha"));
+
+        becomeApprovedAgent();
+        CustomerDataService.clearAllData(context);
+        customer("c-local");
+        ThreeWaySyncActivity activity = open(syncFile);
+        activity.findViewById(R.id.btnStartSync).performClick();
+        await(() -> "Sync Completed".equals(caution(activity)));
+
+        assertNotNull(CustomerDataService.getCustomer(context, "c-3w"));
+        assertNull(CustomerDataService.getCustomer(context, "c-local"));
+        assertEquals("Asha Devi", CustomerDataService.getCustomer(context, "c-3w").fullName);
+        assertEquals(1, ReceiptDataService.INSTANCE.listAllReceipts(context).size());
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(5));
+        assertEquals(SplashScreenActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFileThatDoesNotDecryptLeavesTheDataAlone() throws Exception {
+        becomeApprovedAgent();
+        AppHelper.putSetting(context, "3WAY_CODE", "code-1");
+        customer("c-local");
+        File file = new File(context.getFilesDir(), "other.txt");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("not a sync file");
+        }
+
+        ThreeWaySyncActivity activity = open(file);
+        activity.findViewById(R.id.btnStartSync).performClick();
+        await(() -> "Invalid Sync File.".equals(caution(activity)));
+
+        assertNotNull(CustomerDataService.getCustomer(context, "c-local"));
+    }
+
+    @Test
+    public void anUnapprovedDeviceCannotSync() {
+        ThreeWaySyncActivity activity = open(new File(context.getFilesDir(), "any.txt"));
+
+        assertEquals("Unable to sync.", caution(activity));
+        assertFalse(activity.findViewById(R.id.btnStartSync).isEnabled());
+    }
+
+    /** Approval and the agent flag come only from the host's messages. */
+    private void becomeApprovedAgent() throws Exception {
+        Profile activated = new Profile();
+        activated.propName = "Anil";
+        activated.hasApproval = true;
+        deliver("REQUEST_TYPE", "SetActivationData", "ACTIVATION_DATA", new Gson().toJson(activated));
+        await(() -> CommonService.getProfile(context).hasApproval);
+        deliver("REQUEST_TYPE", "AmIAgentKey", "AM_I_COLLECTION_BOY", "true", "SERVER_TOKEN", "owner-3w");
+    }
+
+    private Customer customer(String guid) {
+        Customer customer = new Customer(guid);
+        customer.fullName = "Asha Devi";
+        customer.customerType = 1;
+        CustomerDataService.insertCustomer(context, customer);
+        return customer;
+    }
+
+    private static ThreeWaySyncActivity open(File file) {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        share.setClass(ApplicationProvider.getApplicationContext(), ThreeWaySyncActivity.class);
+        return Robolectric.buildActivity(ThreeWaySyncActivity.class, share).setup().get();
+    }
+
+    private static String caution(ThreeWaySyncActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tvCaution)).getText().toString();
+    }
+}
