@@ -153,7 +153,7 @@ open class App : Application() {
             // Any stored value other than "true", including no value, schedules the alarm.
             if (isAlarmSet != "true") {
                 val scheduleService = DueAlarmScheduleService()
-                scheduleService.rescheduleAlarm(DueAlarmScheduleService.getAlarmSchedule())
+                scheduleService.rescheduleAlarm(DueAlarmScheduleService.getAlarmWorkName)
                 // The flag is written only after scheduling. If rescheduleAlarm throws, the flag
                 // stays unset and the next start tries again.
                 AppHelper.putSetting(ctx, "IS_ALARM_SET", "true")
