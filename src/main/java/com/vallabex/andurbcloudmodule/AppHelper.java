@@ -158,7 +158,7 @@ public class AppHelper {
         Intent shareIntent = new Intent();
         shareIntent.setAction("android.intent.action.SEND");
         shareIntent.setFlags(1);
-        shareIntent.setFlags(268435456);
+        shareIntent.addFlags(268435456);
         shareIntent.setType("*/*");
         shareIntent.putExtra("android.intent.extra.STREAM", uri);
         context.startActivity(Intent.createChooser(shareIntent, "Share Using"));
