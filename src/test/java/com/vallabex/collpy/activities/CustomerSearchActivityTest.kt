@@ -7,7 +7,19 @@ import androidx.test.core.app.ApplicationProvider
 import com.vallabex.collpy.dataservices.CustomerDataService
 import com.vallabex.collpy.helpers.App
 import com.vallabex.collpy.premium.R
+import android.os.Environment
+import android.view.View
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.vision.barcode.Barcode
+import com.vallabex.andurbcloudmodule.DateHelper
+import com.vallabex.collpy.helpers.ExportHelper
+import org.apache.poi.hssf.usermodel.HSSFWorkbook
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,5 +60,64 @@ class CustomerSearchActivityTest {
         assertEquals(15, CustomerDataService.getCustomers(app).size)
         deliverActivation(app, "20")
         assertEquals(16, CustomerDataService.getCustomers(app).size)
+    }
+
+    private fun opened(): CustomerSearchActivity {
+        val activity = Robolectric.buildActivity(CustomerSearchActivity::class.java,
+            Intent(app, CustomerSearchActivity::class.java)).setup().get()
+        runDataLoader()
+        return activity
+    }
+
+    @Test
+    fun deletingARowLeavesATombstone() {
+        val customer = storeCustomer(app, "Ramesh", 1)
+        val activity = opened()
+        waitUntil { rows(activity) == 1 }
+        val rv = activity.findViewById<RecyclerView>(R.id.rvSearchResult)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 480, 800)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ibtnDelete).performClick()
+        confirmLatestDialog()
+
+        assertFalse(CustomerDataService.customerExists(app, customer.customerGuid))
+        assertEquals(0, rows(activity))
+        val db = App.getDatabaseHelper(app).readableDatabase
+        db.rawQuery("SELECT fullName FROM DeletedCustomers WHERE CustomerGuid = ?", arrayOf(customer.customerGuid)).use {
+            assertTrue(it.moveToFirst())
+            assertEquals("Ramesh", it.getString(0))
+        }
+    }
+
+    @Test
+    fun exportsTheCustomersToASharedWorkbook() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        storeCustomer(app, "Ramesh", 1, amount = 150.05)
+        val activity = opened()
+        shadowOf(activity).clickMenuItem(R.id.action_export)
+
+        val file = File(ExportHelper.getExportDirectory(app), "CustomersList_" + DateHelper.today().replace("/", "_") + ".xls")
+        HSSFWorkbook(file.inputStream()).use { book ->
+            val row = book.getSheet("Customers List").getRow(1)
+            assertEquals("Ramesh", row.getCell(0).stringCellValue)
+            assertEquals("150.05", row.getCell(14).stringCellValue)
+        }
+        val chooser = shadowOf(activity).nextStartedActivity
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertEquals("com.vallabex.collpy.premium.fileprovider", share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.authority)
+    }
+
+    @Test
+    fun scannedCodeBecomesTheSearchKey() {
+        val activity = opened()
+        activity.findViewById<View>(R.id.ibtnSearchCamera).performClick()
+        val scan = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(9005, scan.requestCode)
+        val barcode = Barcode()
+        barcode.displayValue = "RAM"
+        shadowOf(activity).receiveResult(scan.intent, CommonStatusCodes.SUCCESS, Intent().putExtra("Barcode", barcode))
+        assertEquals("RAM", activity.findViewById<EditText>(R.id.etSearchKey).text.toString())
     }
 }

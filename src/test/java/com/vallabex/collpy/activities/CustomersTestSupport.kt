@@ -68,3 +68,28 @@ fun waitUntil(done: () -> Boolean) {
     }
     assertTrue("condition not reached in time", done())
 }
+
+/** An SMS app that answers smsto: links, so the SMS hand-over can be seen. */
+fun installSmsApp(context: Context) {
+    val sms = android.content.ComponentName("com.example.sms", "com.example.sms.Compose")
+    val packageManager = shadowOf(context.packageManager)
+    packageManager.addActivityIfNotPresent(sms)
+    packageManager.addIntentFilterForActivity(sms, android.content.IntentFilter(Intent.ACTION_SENDTO).apply {
+        addCategory(Intent.CATEGORY_DEFAULT)
+        addDataScheme("smsto")
+    })
+}
+
+/** The last SMS hand-over started from [activity] (or the app), if any. */
+fun startedSms(activity: android.app.Activity): Intent? {
+    var intent = shadowOf(activity).nextStartedActivity
+    while (intent != null && intent.action != Intent.ACTION_SENDTO) intent = shadowOf(activity).nextStartedActivity
+    return intent
+}
+
+/** Clicks the positive button of the dialog on top. */
+fun confirmLatestDialog() {
+    val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
