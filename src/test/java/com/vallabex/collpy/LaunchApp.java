@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** Starts the app as the launcher does (App first, then the launcher activity) and prints its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class LaunchApp {
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         System.out.println("== " + cls.getSimpleName() + " ==");
         print(activity.getWindow().getDecorView());
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(5));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         if (next != null) System.out.println("== next screen: " + next.getComponent().getClassName() + " ==");
     }
