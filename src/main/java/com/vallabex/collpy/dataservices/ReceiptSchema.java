@@ -390,7 +390,7 @@ public class ReceiptSchema {
         receipt.customerGuid = cursor.getString( cursor.getColumnIndexOrThrow("customerGuid"));
         receipt.yearMonth = cursor.getInt( cursor.getColumnIndexOrThrow("yearMonth"));
         receipt.pigmyAmount = cursor.getDouble( cursor.getColumnIndexOrThrow("pigmyAmount"));
-        receipt.receivedAmount = cursor.getInt( cursor.getColumnIndexOrThrow("receivedAmount"));
+        receipt.receivedAmount = cursor.getFloat( cursor.getColumnIndexOrThrow("receivedAmount"));
         receipt.receivedDate = cursor.getString(cursor.getColumnIndexOrThrow("receivedDate"));
         receipt.receiverToken = cursor.getString( cursor.getColumnIndexOrThrow("receiverToken"));
         receipt.isSynced = cursor.getInt(cursor.getColumnIndexOrThrow("isSynced"));

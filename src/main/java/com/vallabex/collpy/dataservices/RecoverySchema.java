@@ -395,9 +395,9 @@ public class RecoverySchema {
         recovery.recoveryGuid = cursor.getString(cursor.getColumnIndexOrThrow("recoveryGuid"));
         recovery.customerGuid = cursor.getString(cursor.getColumnIndexOrThrow("customerGuid"));
         recovery.yearMonth = cursor.getInt(cursor.getColumnIndexOrThrow("yearMonth"));
-        recovery.loanAmount = cursor.getInt(cursor.getColumnIndexOrThrow("loanAmount"));
+        recovery.loanAmount = cursor.getFloat(cursor.getColumnIndexOrThrow("loanAmount"));
         recovery.emiAmount = cursor.getDouble(cursor.getColumnIndexOrThrow("emiAmount"));
-        recovery.recoveredAmount = cursor.getInt(cursor.getColumnIndexOrThrow("recoveredAmount"));
+        recovery.recoveredAmount = cursor.getFloat(cursor.getColumnIndexOrThrow("recoveredAmount"));
         recovery.recoveryDate = cursor.getString(cursor.getColumnIndexOrThrow("recoveryDate"));
         recovery.receiverToken = cursor.getString(cursor.getColumnIndexOrThrow("receiverToken"));
         recovery.isSynced = cursor.getInt(cursor.getColumnIndexOrThrow("isSynced"));
