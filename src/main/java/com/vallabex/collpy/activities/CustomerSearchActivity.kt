@@ -369,7 +369,7 @@ class CustomerSearchActivity : BaseActivity(), ISelectionListener, ICustomerActi
 
         broadcastReceiver = object: BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                val customers: MutableList<Customer> = ArrayList()
+                customers = ArrayList()
                 // Both "CUSTOMERS" and "CBOYS" extras must be present, or the !! throws. Each
                 // element is a Parceler wrapper unwrapped and cast.
                 val parcelledCustomers = intent.getParcelableArrayListExtra<Parcelable>("CUSTOMERS")
