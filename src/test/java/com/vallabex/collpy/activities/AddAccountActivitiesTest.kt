@@ -42,6 +42,7 @@ class AddAccountActivitiesTest {
 
     @Test
     fun opensADepositAccountAndOffersTheOpeningSms() {
+        registerProfile(app)
         installSmsApp(app)
         val customer = newCustomer(4)
         val activity = open(AddPigmyActivity::class.java, customer)
@@ -85,8 +86,7 @@ class AddAccountActivitiesTest {
     @Test
     fun interestCalculatorGivesInterestAndEmi() {
         val activity = open(AddLoanActivity::class.java, newCustomer(8))
-        activity.findViewById<android.view.View>(R.id.btCalculate).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        click(activity.findViewById(R.id.btCalculate))
         val calculator = activity.supportFragmentManager.findFragmentById(R.id.fcvInterestCalculator) as LoanInterestCalculatorFragment
 
         calculator.binding.etPrincipal.setText("12000")

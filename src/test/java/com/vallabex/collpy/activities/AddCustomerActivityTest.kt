@@ -87,7 +87,7 @@ class AddCustomerActivityTest {
     @Test
     fun scannedCodeFillsTheCustomerCode() {
         val activity = open()
-        activity.findViewById<android.view.View>(R.id.btnSAFCamera).performClick()
+        click(activity.findViewById<android.view.View>(R.id.btnSAFCamera))
         val scan = shadowOf(activity).nextStartedActivityForResult
         assertEquals(BarcodeCaptureActivity::class.java.name, scan.intent.component!!.className)
         assertEquals(9001, scan.requestCode)

@@ -14,6 +14,7 @@ import com.vallabex.collpy.fragments.LoanRecoveryDialogFragment
 import com.vallabex.collpy.fragments.ReceivePigmyDialogFragment
 import com.vallabex.collpy.fragments.RepaymentDialogFragment
 import com.vallabex.collpy.helpers.App
+import com.vallabex.collpy.helpers.CommonService
 import com.vallabex.collpy.models.Customer
 import com.vallabex.collpy.models.LoanRecovery
 import com.vallabex.collpy.models.PigmyReceipt
@@ -32,6 +33,7 @@ class CollectionDialogsTest {
     private val app: App = ApplicationProvider.getApplicationContext()
 
     private fun searchScreen(): CustomerSearchActivity {
+        registerProfile(app)
         installSmsApp(app)
         val activity = Robolectric.buildActivity(CustomerSearchActivity::class.java,
             Intent(app, CustomerSearchActivity::class.java)).setup().get()
@@ -49,7 +51,7 @@ class CollectionDialogsTest {
     }
 
     private inline fun <reified T : DialogFragment> opened(activity: CustomerSearchActivity, button: Int): T {
-        row(activity).findViewById<View>(button).performClick()
+        click(row(activity).findViewById<View>(button))
         waitUntil { activity.supportFragmentManager.fragments.any { it is T } }
         return activity.supportFragmentManager.fragments.filterIsInstance<T>().first()
     }
@@ -61,6 +63,7 @@ class CollectionDialogsTest {
         receipt.receivedDate = DateHelper.today()
         receipt.nowReceivedAmount = amount
         receipt.yearMonth = DateHelper.getCurrentYearMonthKey()
+        receipt.receiverToken = CommonService.getClientToken(app)
         receipt.dateKey = DateHelper.convertToIsoDate(receipt.receivedDate).replace("-", "").toLong()
         ReceiptDataService.saveReceipt(app, receipt)
     }
@@ -72,11 +75,11 @@ class CollectionDialogsTest {
         val sheet = opened<ReceivePigmyDialogFragment>(activity, R.id.tvReceivePigmy)
         assertEquals("150.05", sheet.requireView().findViewById<TextView>(R.id.tvPigmyAmount).text.toString())
 
-        sheet.requireView().findViewById<View>(R.id.btnSave).performClick()
+        click(sheet.requireView().findViewById<View>(R.id.btnSave))
         assertEquals(app.getString(R.string.pigmy_amount_required), sheet.requireView().findViewById<EditText>(R.id.etAmountReceived).error)
 
         sheet.requireView().findViewById<EditText>(R.id.etAmountReceived).setText("150.05")
-        sheet.requireView().findViewById<View>(R.id.btnSave).performClick()
+        click(sheet.requireView().findViewById<View>(R.id.btnSave))
         val stored = ReceiptDataService.listReceiptsForSync(app, customer.customerGuid)
         assertEquals(1, stored.size)
         assertEquals(150.05f, stored[0].receivedAmount, 0.001f)
@@ -97,7 +100,7 @@ class CollectionDialogsTest {
         assertEquals("500.00", sheet.requireView().findViewById<TextView>(R.id.tvNetBalance).text.toString())
 
         sheet.requireView().findViewById<EditText>(R.id.etAmountRepaid).setText("200")
-        sheet.requireView().findViewById<View>(R.id.btnSave).performClick()
+        click(sheet.requireView().findViewById<View>(R.id.btnSave))
 
         assertTrue(ReceiptDataService.listReceiptsForSync(app, customer.customerGuid).any { it.receivedAmount == -200f })
         assertEquals(300f, ReceiptDataService.customerReceivedTotal(app, customer.customerGuid)!!, 0f)
@@ -114,6 +117,7 @@ class CollectionDialogsTest {
         earlier.loanAmount = 10000f
         earlier.emiAmount = 1000.0
         earlier.yearMonth = DateHelper.getCurrentYearMonthKey()
+        earlier.receiverToken = CommonService.getClientToken(app)
         RecoveryDataService().insertRecovery(app, earlier)
 
         val activity = searchScreen()
@@ -126,7 +130,7 @@ class CollectionDialogsTest {
         assertEquals("Total due amount is Rs.7000.00", view.findViewById<TextView>(R.id.tvDueAmount).text.toString())
 
         view.findViewById<EditText>(R.id.etRecoveryAmount).setText("500")
-        view.findViewById<View>(R.id.btnSave).performClick()
+        click(view.findViewById<View>(R.id.btnSave))
         val recoveries = RecoveryDataService().getRecoveriesForSync2(app, customer.customerGuid)
         assertEquals(3500f, recoveries.sumOf { it.recoveredAmount.toDouble() }.toFloat(), 0f)
 

@@ -56,6 +56,7 @@ class CustomerSearchActivityTest {
 
     @Test
     fun customerCapHoldsUntilActivationRaisesIt() {
+        registerProfile(app)
         for (i in 1..16) storeCustomer(app, "Customer $i", 1)
         assertEquals(15, CustomerDataService.getCustomers(app).size)
         deliverActivation(app, "20")
@@ -77,7 +78,7 @@ class CustomerSearchActivityTest {
         val rv = activity.findViewById<RecyclerView>(R.id.rvSearchResult)
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 480, 800)
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ibtnDelete).performClick()
+        click(rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.ibtnDelete))
         confirmLatestDialog()
 
         assertFalse(CustomerDataService.customerExists(app, customer.customerGuid))
@@ -112,7 +113,7 @@ class CustomerSearchActivityTest {
     @Test
     fun scannedCodeBecomesTheSearchKey() {
         val activity = opened()
-        activity.findViewById<View>(R.id.ibtnSearchCamera).performClick()
+        click(activity.findViewById(R.id.ibtnSearchCamera))
         val scan = shadowOf(activity).nextStartedActivityForResult
         assertEquals(9005, scan.requestCode)
         val barcode = Barcode()

@@ -93,3 +93,17 @@ fun confirmLatestDialog() {
     dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/**
+ * Clicks as a user would. ButterKnife's click debounce is one static flag, re-armed by a post to
+ * the main looper that a finished test may have left unrun: it is re-armed first, as a new
+ * process would have it.
+ */
+fun click(view: android.view.View) {
+    butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply {
+        isAccessible = true
+        setBoolean(null, true)
+    }
+    view.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}

@@ -13,6 +13,7 @@ import com.vallabex.collpy.dataservices.RecoveryDataService
 import com.vallabex.collpy.fragments.ReceiptEntriesDialogFragment
 import com.vallabex.collpy.fragments.RecoveryEntriesDialogFragment
 import com.vallabex.collpy.helpers.App
+import com.vallabex.collpy.helpers.CommonService
 import com.vallabex.collpy.models.LoanRecovery
 import com.vallabex.collpy.models.PigmyReceipt
 import com.vallabex.collpy.premium.R
@@ -39,7 +40,7 @@ class StatementActivitiesTest {
         val months = activity.findViewById<RecyclerView>(R.id.rvPigmyMonths)
         val row = laidOut(months, 2)
         assertEquals(DateHelper.formatYearMonthLabel(DateHelper.getCurrentYearMonthKey()), row.findViewById<TextView>(R.id.tvReceiptDate).text.toString())
-        row.findViewById<View>(R.id.btnJournal).performClick()
+        click(row.findViewById<View>(R.id.btnJournal))
         waitUntil { activity.supportFragmentManager.fragments.any { it is T } }
         return activity.supportFragmentManager.fragments.filterIsInstance<T>().first()
     }
@@ -54,6 +55,8 @@ class StatementActivitiesTest {
             receipt.receivedDate = DateHelper.today()
             receipt.nowReceivedAmount = amount
             receipt.yearMonth = DateHelper.getCurrentYearMonthKey()
+            receipt.receiverToken = CommonService.getClientToken(app)
+        receipt.receiverToken = CommonService.getClientToken(app)
             ReceiptDataService.saveReceipt(app, receipt)
         }
         val activity = Robolectric.buildActivity(PigmyStatementActivity::class.java,
@@ -66,7 +69,7 @@ class StatementActivitiesTest {
         waitUntil { rows.adapter?.itemCount == 2 }
         val first = laidOut(rows, 0)
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.ibtnUndoReceiptEntry).visibility)
-        first.findViewById<View>(R.id.ibtnUndoReceiptEntry).performClick()
+        click(first.findViewById<View>(R.id.ibtnUndoReceiptEntry))
         confirmLatestDialog()
 
         waitUntil { rows.adapter?.itemCount == 3 }
@@ -88,6 +91,7 @@ class StatementActivitiesTest {
         recovery.loanAmount = 10000f
         recovery.emiAmount = 1000.0
         recovery.yearMonth = DateHelper.getCurrentYearMonthKey()
+        recovery.receiverToken = CommonService.getClientToken(app)
         RecoveryDataService().insertRecovery(app, recovery)
 
         val activity = Robolectric.buildActivity(LoanStatementActivity::class.java,
@@ -95,7 +99,7 @@ class StatementActivitiesTest {
         val entries = journal<RecoveryEntriesDialogFragment>(activity)
         val rows = entries.requireView().findViewById<RecyclerView>(R.id.rvPigmyMonths)
         waitUntil { rows.adapter?.itemCount == 1 }
-        laidOut(rows, 0).findViewById<View>(R.id.ibtnUndoReceiptEntry).performClick()
+        click(laidOut(rows, 0).findViewById<View>(R.id.ibtnUndoReceiptEntry))
         confirmLatestDialog()
 
         waitUntil { rows.adapter?.itemCount == 2 }
