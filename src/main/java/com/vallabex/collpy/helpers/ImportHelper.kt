@@ -120,6 +120,9 @@ class ImportHelper(private val context: Context ) {
         pigmyReceipt.yearMonth = DateHelper.getYearMonthKey(DateHelper.parseDate(pigmyReceipt.receivedDate))
         pigmyReceipt.pigmyAmount = transactionLine[amountIndex].trim().toDouble()
         pigmyReceipt.receiverToken = "IMPORTED"
+        // The range and date queries read dateKey (yyyyMMdd), as for a receipt taken on the screen.
+        pigmyReceipt.timestamp = DateHelper.timestampId()
+        pigmyReceipt.dateKey = DateHelper.convertToIsoDate(pigmyReceipt.receivedDate).replace("-", "").toLong()
         pigmyReceipt.isSynced = Constants.noneStatus
         pigmyReceipt.id = ReceiptDataService.saveReceipt(context, pigmyReceipt)
 

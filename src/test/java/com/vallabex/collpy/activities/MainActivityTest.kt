@@ -1,17 +1,16 @@
 package com.vallabex.collpy.activities
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.vallabex.andurbcloudmodule.DateHelper
-import com.vallabex.collpy.dataservices.CustomerDataService
-import com.vallabex.collpy.dataservices.ReceiptDataService
 import com.vallabex.collpy.fragments.DailyCollectionChartFragment
 import com.vallabex.collpy.fragments.DashboardDueFragment
 import com.vallabex.collpy.fragments.SettlementAlertFragment
 import com.vallabex.collpy.helpers.App
-import com.vallabex.collpy.models.Customer
-import com.vallabex.collpy.models.PigmyReceipt
 import com.vallabex.collpy.premium.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,50 +19,34 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.util.UUID
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val app: App = ApplicationProvider.getApplicationContext()
 
-    /** A pigmy customer and today's receipt, stored as the customer and receipt screens store them. */
-    private fun customerPayingToday(name: String, amount: Float) {
-        val customer = Customer()
-        customer.customerGuid = UUID.randomUUID().toString()
-        customer.fullName = name
-        customer.customerType = 1
-        customer.dateOpened = DateHelper.today()
-        customer.isActive = true
-        CustomerDataService.insertCustomer(app, customer)
-
-        val receipt = PigmyReceipt()
-        receipt.receiptGuid = UUID.randomUUID().toString()
-        receipt.customerGuid = customer.customerGuid
-        receipt.receivedDate = DateHelper.today()
-        receipt.nowReceivedAmount = amount
-        receipt.yearMonth = DateHelper.getCurrentYearMonthKey()
-        receipt.receiverToken = "OWNER"
-        receipt.timestamp = DateHelper.timestampId()
-        receipt.dateKey = DateHelper.convertToIsoDate(receipt.receivedDate).replace("-", "").toLong()
-        ReceiptDataService.saveReceipt(app, receipt)
-    }
-
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun dashboardCardsShowFiguresFromTheDatabase() {
-        customerPayingToday("Asha", 150f)
-        customerPayingToday("Bhim", 100f)
-
+    fun customersImportedFromTheMenuShowOnTheDashboardCards() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val today = DateHelper.today()
+        val file = File(app.filesDir, "customers.txt")
+        file.writeText("1,C1,A1,Asha,9000000001,150,$today,31/12/2030\n1,C2,A2,Bhim,9000000002,100,$today,31/12/2030\n")
+
+        shadowOf(main).clickMenuItem(R.id.action_import)
+        val chooser = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.action)
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         val end = System.currentTimeMillis() + 5000
-        while (main.text(R.id.tvTotalCustomers).isEmpty() || main.text(R.id.tvCurrentMonthCollection).isEmpty()) {
+        while (ShadowToast.getTextOfLatestToast() != "2 record(s) imported" || main.text(R.id.tvTotalCustomers) != "2 / 15"
+            || main.text(R.id.tvCurrentMonthCollection).isEmpty()) {
             check(System.currentTimeMillis() < end) { "dashboard did not load" }
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
 
-        assertEquals("2 / 15", main.text(R.id.tvTotalCustomers))
         assertEquals("Rs. 250.00", main.text(R.id.tvTodaysCollection))
         assertEquals("Rs. 250.00", main.text(R.id.tvCurrentMonthCollection))
         val fragments = main.supportFragmentManager.fragments.map { it.javaClass }
