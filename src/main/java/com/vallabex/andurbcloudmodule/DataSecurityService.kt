@@ -19,8 +19,7 @@ class DataSecurityService(private var TAG: String) {
 
     // For Backup and Restore
     private fun exportDatabase(context: Context, databaseName: String, packageName: String, appName: String, data: Intent): Boolean {
-        // Relative to Environment.getDataDirectory(); copyUriToFile prefixes it, so the restore
-        // writes over the app's own database file.
+        // The restore writes over the app's own database file (copyUriToFile asks the context for it).
         val inFileName = "//data//" + packageName + "//databases//" + databaseName
         val dbPath = Environment.getExternalStorageDirectory().path + "/" + appName + "Backup/" + databaseName + "Backup.AS"
 
@@ -41,7 +40,7 @@ class DataSecurityService(private var TAG: String) {
     @Throws(IOException::class)
     private fun copyUriToFile(context: Context, inFileName: String, dbPath: String, databaseName: String, data: Intent): Boolean {
         // Opening this stream empties the existing database file before any input is read.
-        val out = FileOutputStream(Environment.getDataDirectory().toString() + inFileName)
+        val out = FileOutputStream(context.getDatabasePath(databaseName))
         val cr = context.contentResolver
         val data1 = data.extras?.get("Uri") as Uri // the returned data
         val uri = data1
