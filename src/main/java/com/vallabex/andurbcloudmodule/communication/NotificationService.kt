@@ -63,7 +63,7 @@ object NotificationService {
         }
         builder.setContentIntent(
             PendingIntent.getActivity(ctx, 0, notifyIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT),
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE),
         )
         // Notifications with this id get a random one so they do not replace each other
         var temp = id
