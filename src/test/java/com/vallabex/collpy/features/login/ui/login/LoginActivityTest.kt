@@ -26,6 +26,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -117,7 +119,7 @@ class LoginActivityTest {
     fun fingerprintSuccessOpensMainScreen() {
         AppHelper.putSetting(app, "fingerprintAuthSwitchState", "true")
         shadowOf(app).grantPermissions(Manifest.permission.USE_BIOMETRIC)
-        shadowOf(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
         // the user touches the sensor: the system prompt reports success
@@ -132,7 +134,7 @@ class LoginActivityTest {
     fun fingerprintWithoutHardwareIsReported() {
         AppHelper.putSetting(app, "fingerprintAuthSwitchState", "true")
         shadowOf(app).grantPermissions(Manifest.permission.USE_BIOMETRIC)
-        shadowOf(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         idle()
 
