@@ -7,8 +7,7 @@ import java.util.concurrent.TimeUnit
 class DueAlarmScheduleService {
 
     companion object {
-        val getAlarmWorkName: String
-            get() = "ALARM_WORK"
+        fun getAlarmSchedule(): String = "ALARM_WORK"
     }
 
     public fun rescheduleAlarm(uniqueWorkName: String) {
