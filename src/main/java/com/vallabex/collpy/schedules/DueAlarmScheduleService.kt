@@ -7,7 +7,8 @@ import java.util.concurrent.TimeUnit
 class DueAlarmScheduleService {
 
     companion object {
-        fun getAlarmSchedule(): String = "ALARM_WORK"
+        val getAlarmWorkName: String
+            get() = "ALARM_WORK"
     }
 
     public fun rescheduleAlarm(uniqueWorkName: String) {
