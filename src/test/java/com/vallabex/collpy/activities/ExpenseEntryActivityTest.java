@@ -58,6 +58,12 @@ public class ExpenseEntryActivityTest {
         return rv.getChildAt(position);
     }
 
+    /** A click as the user makes it; the looper then re-enables ButterKnife's debounced clicks. */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void headsAreFetchedWhenNoneStoredAndAnEntryIsSaved() throws IOException {
         provideRemoteConfig("{\"ExpenseMasterDataKey\":\"{\\\"ExpenseMaster\\\":["
@@ -75,7 +81,7 @@ public class ExpenseEntryActivityTest {
         ((EditText) fuel.findViewById(R.id.etPaidBy)).setText("Ravi");
         ((RadioButton) fuel.findViewById(R.id.rbCheque)).setChecked(true);
         ((EditText) fuel.findViewById(R.id.etNotes)).setText("diesel");
-        fuel.findViewById(R.id.ivSave).performClick();
+        click(fuel.findViewById(R.id.ivSave));
 
         assertEquals("Expense entry saved !!", ShadowToast.getTextOfLatestToast());
         List<Expense> saved = ExpenseEntryDataService.getAll(context);
@@ -111,7 +117,7 @@ public class ExpenseEntryActivityTest {
         ((EditText) rent.findViewById(R.id.etAmountPaid)).setText("5000");
         paidTo.setText("Landlord");
         ((EditText) rent.findViewById(R.id.etPaidBy)).setText("Owner");
-        rent.findViewById(R.id.ivSave).performClick();
+        click(rent.findViewById(R.id.ivSave));
 
         assertEquals(1, PartyDataService.getAll(context).size());
         assertEquals(guid, ExpenseEntryDataService.getAll(context).get(0).partyGuid);
@@ -122,7 +128,7 @@ public class ExpenseEntryActivityTest {
         provideRemoteConfig("{\"ExpenseMasterDataKey\":{\"ExpenseMaster\":[{\"expenseName\":\"Rent\",\"guid\":\"h-rent\"}]}}");
         View rent = row(open(), 0);
         ((EditText) rent.findViewById(R.id.etAmountPaid)).setText("abc");
-        rent.findViewById(R.id.ivSave).performClick();
+        click(rent.findViewById(R.id.ivSave));
 
         assertTrue(ExpenseEntryDataService.getAll(context).isEmpty());
         assertEquals("Valid amount required", ((EditText) rent.findViewById(R.id.etAmountPaid)).getError().toString());
