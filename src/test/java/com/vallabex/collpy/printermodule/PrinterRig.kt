@@ -13,6 +13,7 @@ import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
 import com.melvaren.btpv1.CieBluetoothPrinterV1
 import com.vallabex.andurbcloudmodule.AppHelper
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowBluetoothDevice
 import java.io.ByteArrayOutputStream
@@ -39,8 +41,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 class ShadowPrinterDevice : ShadowBluetoothDevice() {
     @Implementation
     protected fun createInsecureRfcommSocketToServiceRecord(uuid: UUID): BluetoothSocket =
-        createRfcommSocketToServiceRecord(uuid).also { socket ->
-            connectError?.let { shadowOf(socket).setConnectException(it) }
+        Shadow.newInstanceOf(BluetoothSocket::class.java).also { socket -> // a new socket each time
+            connectError?.let { shadowOf(socket).setConnectException(it); socket.close() } // connect() throws it
             sockets.add(socket)
         }
 
@@ -70,6 +72,7 @@ class PrinterRig {
         shadowOf(headset).setName("Headset")
         shadowOf(headset).setUuids(spp)
         shadowOf(adapter).setBondedDevices(setOf(printer, headset))
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         ShadowPrinterDevice.sockets.clear()
         ShadowPrinterDevice.connectError = null
         Thread { drain() }.apply { isDaemon = true }.start()
@@ -102,8 +105,9 @@ class PrinterRig {
 
     /** Selects the printer model in settings, optionally with a printer saved earlier, and configures it as the app does. */
     fun configure(model: Int, savedPrinter: String? = null): Activity {
-        (CieBluetoothPrinterV1::class.java.getDeclaredMethod("initFields")).apply { isAccessible = true }
-            .invoke(CieBluetoothPrinterV1.INSTANCE) // a new app process
+        // A new app process: no printer state or broadcast receivers left from an earlier test
+        CieBluetoothPrinterV1::class.java.getDeclaredMethod("initFields").apply { isAccessible = true }
+            .invoke(CieBluetoothPrinterV1.INSTANCE)
         App.clearPrinter()
         AppHelper.putSetting(app, "PrinterModelKey", model.toString())
         if (savedPrinter != null) {
@@ -111,6 +115,7 @@ class PrinterRig {
         }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         App.configurePrinter(activity)
+        settle(1000) // the saved printer connects before the user goes on
         return activity
     }
 
