@@ -49,6 +49,11 @@ public class SendEndpoint {
         server.stop(0);
     }
 
+    /** Forgets the messages kept so far. */
+    public void clear() {
+        inboxes.clear();
+    }
+
     /** The next message kept for the addressee, waiting up to timeoutMillis; null if none came. */
     public JsonObject takeMessage(String to, long timeoutMillis) throws InterruptedException {
         return inbox(to).poll(timeoutMillis, TimeUnit.MILLISECONDS);

@@ -28,13 +28,11 @@ import com.vallabex.collpy.dataservices.AppUserDataService;
 import com.vallabex.collpy.models.Customer;
 import com.vallabex.collpy.premium.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -57,11 +55,6 @@ public class DisplayAgentsActivityTest {
         awaitMessage(endpoint, "agent-a");
     }
 
-    @After
-    public void tearDown() {
-        endpoint.stop();
-    }
-
     @Test
     public void fromTheMenuAgentsAreListedAndCanBeAskedForReceiptsOrWiped() throws Exception {
         DisplayAgentsActivity activity = open(new Intent().putExtra("IsFromMenu", true));
@@ -70,16 +63,16 @@ public class DisplayAgentsActivityTest {
         assertEquals("Anil", ((TextView) row.findViewById(R.id.tvAgentName)).getText().toString());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.selectButton).getVisibility());
 
-        row.findViewById(R.id.syncButton).performClick();
-        DatePickerDialog picker = ShadowDatePickerDialog.getLatestDatePickerDialog();
+        click(row.findViewById(R.id.syncButton));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 2, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         Map<String, String> sync = awaitMessage(endpoint, "agent-a");
         assertEquals("OwnerRequestedReceiptsSync", sync.get("REQUEST_TYPE"));
         assertEquals("05/03/2024", sync.get("SYNC_DATE"));
 
-        row.findViewById(R.id.wipeDataButton).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(row.findViewById(R.id.wipeDataButton));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Map<String, String> wipe = awaitMessage(endpoint, "agent-a");
         assertEquals("WipeData", wipe.get("REQUEST_TYPE"));
         assertEquals("owner-device", wipe.get("SERVER_TOKEN"));
@@ -92,8 +85,8 @@ public class DisplayAgentsActivityTest {
         View row = firstRow(activity);
         assertEquals("Agent Allocation", activity.getSupportActionBar().getTitle());
 
-        row.findViewById(R.id.selectButton).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(row.findViewById(R.id.selectButton));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         assertEquals(2, AgentCustomerMappingDataService.getMappingsByCboyGuid(context, "agent-a").size());
         assertEquals("agent-a", AgentCustomerMappingDataService.getMappingForCustomer(context, new Customer("c-2")).cboyGuid);
@@ -108,7 +101,7 @@ public class DisplayAgentsActivityTest {
         View share = firstRow(activity).findViewById(R.id.btnShareData);
         assertTrue(share.isEnabled());
 
-        share.performClick();
+        click(share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -120,6 +113,12 @@ public class DisplayAgentsActivityTest {
         DisplayAgentsActivity activity = Robolectric.buildActivity(DisplayAgentsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Clicks and lets the main looper run (dialog buttons and ButterKnife's click debouncing post to it). */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View firstRow(DisplayAgentsActivity activity) {

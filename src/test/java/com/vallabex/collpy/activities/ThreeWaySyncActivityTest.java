@@ -32,7 +32,6 @@ import com.vallabex.collpy.models.PigmyReceipt;
 import com.vallabex.collpy.models.Profile;
 import com.vallabex.collpy.premium.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThreeWaySyncActivityTest {
@@ -57,11 +56,6 @@ public class ThreeWaySyncActivityTest {
         Profile profile = new Profile();
         profile.propName = "Anil";
         CommonService.saveProfile(context, profile);
-    }
-
-    @After
-    public void tearDown() {
-        endpoint.stop();
     }
 
     /** The agent asks for a code, the owner writes the agent's encrypted file, the agent imports it in place of its data. */
@@ -98,7 +92,7 @@ public class ThreeWaySyncActivityTest {
         assertNull(CustomerDataService.getCustomer(context, "c-local"));
         assertEquals("Asha Devi", CustomerDataService.getCustomer(context, "c-3w").fullName);
         assertEquals(1, ReceiptDataService.INSTANCE.listAllReceipts(context).size());
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(5));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(SplashScreenActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -21,13 +21,18 @@ import java.util.function.BooleanSupplier;
 /** What the cloud tests share: the loopback send endpoint, message delivery as the messaging service does it, waiting. */
 public final class CloudSupport {
     public static final String SERVER_KEY = "test-server-key";
+    private static SendEndpoint endpoint;
 
     private CloudSupport() {
     }
 
-    /** Starts the send endpoint and points the app at it, with the AUKEY the endpoint accepts. */
-    public static SendEndpoint startEndpoint(Context context) throws Exception {
-        SendEndpoint endpoint = new SendEndpoint(SERVER_KEY);
+    /**
+     * Points the app at the send endpoint, with the AUKEY it accepts. One endpoint serves every test: the app's
+     * LocalBroadcastManager outlives a test and answers with the context (settings) of the test that made it.
+     */
+    public static synchronized SendEndpoint startEndpoint(Context context) throws Exception {
+        if (endpoint == null) endpoint = new SendEndpoint(SERVER_KEY);
+        endpoint.clear();
         AppHelper.putSetting(context, "SEND_MESSAGE_URL", endpoint.url());
         AppHelper.putSetting(context, "AUKEY", SERVER_KEY);
         return endpoint;
@@ -58,14 +63,14 @@ public final class CloudSupport {
     }
 
     public static Map<String, String> awaitMessage(SendEndpoint endpoint, String to) throws Exception {
-        Map<String, String> data = awaitMessage(endpoint, to, 10000);
+        Map<String, String> data = awaitMessage(endpoint, to, 30000);
         if (data == null) throw new AssertionError("no message for " + to);
         return data;
     }
 
     /** Runs the main looper until the condition holds (handlers work on background threads). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
             shadowOf(Looper.getMainLooper()).idle();

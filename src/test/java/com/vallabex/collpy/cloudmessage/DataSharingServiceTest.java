@@ -13,7 +13,6 @@ import com.vallabex.andurbcloudmodule.Constants;
 import com.vallabex.collpy.helpers.CommonService;
 import com.vallabex.collpy.models.Profile;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,6 @@ public class DataSharingServiceTest {
     @Before
     public void setUp() throws Exception {
         endpoint = CloudSupport.startEndpoint(context);
-    }
-
-    @After
-    public void tearDown() {
-        endpoint.stop();
     }
 
     @Test

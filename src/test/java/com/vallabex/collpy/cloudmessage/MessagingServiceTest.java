@@ -27,7 +27,6 @@ import com.vallabex.collpy.models.LoanRecovery;
 import com.vallabex.collpy.models.PigmyReceipt;
 import com.vallabex.collpy.models.Profile;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +49,6 @@ public class MessagingServiceTest {
         profile.propName = "Ravi";
         profile.mobileNumber = "9000000001";
         CommonService.saveProfile(context, profile);
-    }
-
-    @After
-    public void tearDown() {
-        endpoint.stop();
     }
 
     @Test

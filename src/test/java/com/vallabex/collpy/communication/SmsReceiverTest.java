@@ -17,7 +17,6 @@ import com.vallabex.collpy.cloudmessage.CloudSupport;
 import com.vallabex.collpy.helpers.CommonService;
 import com.vallabex.collpy.models.Profile;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ public class SmsReceiverTest {
         profile.propName = "Anil";
         profile.mobileNumber = "9000000002";
         CommonService.saveProfile(context, profile);
-    }
-
-    @After
-    public void tearDown() {
-        endpoint.stop();
     }
 
     @Test

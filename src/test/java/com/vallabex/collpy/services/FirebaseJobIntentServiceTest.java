@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.app.JobIntentService;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.database.DataSnapshot;
@@ -37,13 +38,13 @@ import com.vallabex.collpy.models.Pigmy;
 import com.vallabex.collpy.models.PigmyReceipt;
 import com.vallabex.collpy.models.PigmyWaiver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -57,11 +58,6 @@ public class FirebaseJobIntentServiceTest {
     @Before
     public void setUp() throws Exception {
         endpoint = CloudSupport.startEndpoint(context);
-    }
-
-    @After
-    public void tearDown() {
-        endpoint.stop();
     }
 
     @Test
@@ -149,10 +145,14 @@ public class FirebaseJobIntentServiceTest {
     }
 
     /** This device (token) gets the FIRESTORE_SYNC message; the job it queues runs as the system would run it. */
-    private void pull(String token, Map<String, String> sync) {
+    private void pull(String token, Map<String, String> sync) throws Exception {
         Robolectric.setupService(MessagingService.class).onNewToken(token);
         JobScheduler scheduler = context.getSystemService(JobScheduler.class);
         scheduler.cancelAll();
+        // JobIntentService keeps the scheduler of the first app it met (static); each test has a new app
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         deliver(sync);
         JobInfo job = scheduler.getPendingJob(1000);
         assertEquals(FirebaseJobIntentService.class.getName(), job.getService().getClassName());

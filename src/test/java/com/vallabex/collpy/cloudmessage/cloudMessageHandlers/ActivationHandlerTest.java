@@ -18,7 +18,6 @@ import com.vallabex.collpy.cloudmessage.MessagingService;
 import com.vallabex.collpy.helpers.CommonService;
 import com.vallabex.collpy.models.Profile;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ public class ActivationHandlerTest {
         profile.mobileNumber = "9000000001";
         CommonService.saveProfile(context, profile);
         Robolectric.setupService(MessagingService.class).onNewToken("device-1");
-    }
-
-    @After
-    public void tearDown() {
-        endpoint.stop();
     }
 
     @Test
