@@ -24,6 +24,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.stub.SendEndpoint;
 import com.vallabex.andurbcloudmodule.Constants;
 import com.vallabex.collpy.cloudmessage.CloudSupport;
+import com.vallabex.collpy.cloudmessage.DataSharingService;
 import com.vallabex.collpy.cloudmessage.MessagingService;
 import com.vallabex.collpy.dataservices.AgentCustomerMappingDataService;
 import com.vallabex.collpy.dataservices.CustomerDataService;
@@ -133,6 +134,28 @@ public class FirebaseJobIntentServiceTest {
         assertEquals(Constants.oneStatus, receipts.get(0).isSynced);
         assertEquals(Constants.oneStatus, recoveries.get(0).isSynced);
         assertEquals(50f, receipts.get(0).receivedAmount, 0.001);
+    }
+
+    /** The agent's request for a day (agent collections): the owner shares that day's receipts of all customers. */
+    @Test
+    public void agentsDayRequestSharesThatDaysReceipts() throws Exception {
+        customer("c-ravi", 1);
+        PigmyReceipt receipt = new PigmyReceipt();
+        receipt.receiptGuid = "r-9";
+        receipt.customerGuid = "c-ravi";
+        receipt.receivedDate = "05/03/2024";
+        receipt.dateKey = 20240305L;
+        receipt.receiverToken = "owner-device";
+        ReceiptDataService.INSTANCE.saveReceipt(context, receipt);
+
+        new DataSharingService().requestDownloadSync("agent-device", "owner-device", context,
+                Constants.SYNC_TODAY_TRANSACTIONS, "05/03/2024", null);
+        deliver(awaitMessage(endpoint, "owner-device"));
+        Map<String, String> sync = awaitMessage(endpoint, "agent-device");
+
+        assertEquals("FIRESTORE_SYNC", sync.get("REQUEST_TYPE"));
+        assertEquals("r-9", read("agent-device/" + sync.get("UNIQUE_CODE") + "/RECEIPTS").get(0)
+                .getValue(PigmyReceipt.class).receiptGuid);
     }
 
     private Customer customer(String guid, int type) {
