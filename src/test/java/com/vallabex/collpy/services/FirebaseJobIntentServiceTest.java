@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.app.JobIntentService;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.database.DataSnapshot;
@@ -23,6 +24,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.stub.SendEndpoint;
 import com.vallabex.andurbcloudmodule.Constants;
 import com.vallabex.collpy.cloudmessage.CloudSupport;
+import com.vallabex.collpy.cloudmessage.DataSharingService;
 import com.vallabex.collpy.cloudmessage.MessagingService;
 import com.vallabex.collpy.dataservices.AgentCustomerMappingDataService;
 import com.vallabex.collpy.dataservices.CustomerDataService;
@@ -37,13 +39,13 @@ import com.vallabex.collpy.models.Pigmy;
 import com.vallabex.collpy.models.PigmyReceipt;
 import com.vallabex.collpy.models.PigmyWaiver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -57,11 +59,6 @@ public class FirebaseJobIntentServiceTest {
     @Before
     public void setUp() throws Exception {
         endpoint = CloudSupport.startEndpoint(context);
-    }
-
-    @After
-    public void tearDown() {
-        endpoint.stop();
     }
 
     @Test
@@ -139,6 +136,28 @@ public class FirebaseJobIntentServiceTest {
         assertEquals(50f, receipts.get(0).receivedAmount, 0.001);
     }
 
+    /** The agent's request for a day (agent collections): the owner shares that day's receipts of all customers. */
+    @Test
+    public void agentsDayRequestSharesThatDaysReceipts() throws Exception {
+        customer("c-ravi", 1);
+        PigmyReceipt receipt = new PigmyReceipt();
+        receipt.receiptGuid = "r-9";
+        receipt.customerGuid = "c-ravi";
+        receipt.receivedDate = "05/03/2024";
+        receipt.dateKey = 20240305L;
+        receipt.receiverToken = "owner-device";
+        ReceiptDataService.INSTANCE.saveReceipt(context, receipt);
+
+        new DataSharingService().requestDownloadSync("agent-device", "owner-device", context,
+                Constants.SYNC_TODAY_TRANSACTIONS, "05/03/2024", null);
+        deliver(awaitMessage(endpoint, "owner-device"));
+        Map<String, String> sync = awaitMessage(endpoint, "agent-device");
+
+        assertEquals("FIRESTORE_SYNC", sync.get("REQUEST_TYPE"));
+        assertEquals("r-9", read("agent-device/" + sync.get("UNIQUE_CODE") + "/RECEIPTS").get(0)
+                .getValue(PigmyReceipt.class).receiptGuid);
+    }
+
     private Customer customer(String guid, int type) {
         Customer customer = new Customer(guid);
         customer.fullName = "Asha Devi";
@@ -149,10 +168,14 @@ public class FirebaseJobIntentServiceTest {
     }
 
     /** This device (token) gets the FIRESTORE_SYNC message; the job it queues runs as the system would run it. */
-    private void pull(String token, Map<String, String> sync) {
+    private void pull(String token, Map<String, String> sync) throws Exception {
         Robolectric.setupService(MessagingService.class).onNewToken(token);
         JobScheduler scheduler = context.getSystemService(JobScheduler.class);
         scheduler.cancelAll();
+        // JobIntentService keeps the scheduler of the first app it met (static); each test has a new app
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         deliver(sync);
         JobInfo job = scheduler.getPendingJob(1000);
         assertEquals(FirebaseJobIntentService.class.getName(), job.getService().getClassName());
