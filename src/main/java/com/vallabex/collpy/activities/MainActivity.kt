@@ -149,8 +149,7 @@ class MainActivity : BaseDriveActivity(),
      */
     private fun backup() {
         if (isSignedIn()) {
-            startCloudBackup(TAG, backupFolderName, R.drawable.ic_collpy_notification_large,
-                ContextCompat.getColor(this, R.color.colorPrimary))
+            startCloudBackup(TAG, backupFolderName, R.mipmap.ic_collpy_launcher_new, R.drawable.ic_collpy_notification_large)
         } else {
             startSignIn()
         }
