@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.GZIPInputStream;
 
 public class LocalDriveServer {
 
@@ -82,7 +83,9 @@ public class LocalDriveServer {
             }
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-            byte[] body = readAll(exchange.getRequestBody());
+            // the client gzips request bodies unless told otherwise
+            boolean gzip = "gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"));
+            byte[] body = readAll(gzip ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody());
             synchronized (this) {
                 if (path.equals(FILES) && method.equals("POST")) {
                     StoredFile file = new StoredFile(UUID.randomUUID().toString().replace("-", ""));

@@ -26,7 +26,7 @@ import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
@@ -78,7 +78,8 @@ public class CloudBackupTest {
     public static class HostSignOut {
         @Implementation
         protected Task<Void> signOut() {
-            Storage.getInstance(ApplicationProvider.getApplicationContext()).clear();
+            // the local part of the library's sign-out: forgets the stored account
+            zbn.zbc(ApplicationProvider.getApplicationContext()).zbd();
             return Tasks.forResult(null);
         }
     }
@@ -92,6 +93,7 @@ public class CloudBackupTest {
         drive = LocalDriveServer.start();
         AppHelper.putSetting(app, "DRIVE_ROOT_URL", drive.getRootUrl());
         FirebaseAuth.getInstance().signOut();
+        zbn.zbc(app).zbd();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -192,7 +194,8 @@ public class CloudBackupTest {
         assertEquals(0, signIn.requestCode);
 
         GoogleSignInAccount account = hostAccount("owner@example.com");
-        Storage.getInstance(app).saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_SIGN_IN);
+        // the library's sign-in screen stores the account (its store is unnamed: zbn)
+        zbn.zbc(app).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
         Intent result = new Intent().putExtra("googleSignInAccount", account)
                 .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, result);
