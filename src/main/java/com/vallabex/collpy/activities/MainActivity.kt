@@ -7,7 +7,6 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.vallabex.andurbcloudmodule.BaseDriveActivity
@@ -149,8 +148,7 @@ class MainActivity : BaseDriveActivity(),
      */
     private fun backup() {
         if (isSignedIn()) {
-            startCloudBackup(TAG, backupFolderName, R.drawable.ic_collpy_notification_large,
-                ContextCompat.getColor(this, R.color.colorPrimary))
+            startCloudBackup(TAG, backupFolderName, R.mipmap.ic_collpy_launcher_new, R.drawable.ic_collpy_notification_large)
         } else {
             startSignIn()
         }
