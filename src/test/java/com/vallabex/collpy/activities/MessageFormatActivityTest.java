@@ -37,6 +37,7 @@ public class MessageFormatActivityTest {
     private static void save(Fragment page, String format) {
         ((EditText) page.getView().findViewById(R.id.etRegionalSMSFormat)).setText(format);
         page.getView().findViewById(R.id.ibtnSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,10 +63,12 @@ public class SettingsActivityTest {
 
     @Test
     public void fingerprintNeedsEmailAuthentication() {
+        // the phone-state request of the auto-SMS switch was answered before
+        shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         SettingsActivity settings = open();
         settings.switchFingerprintAuthentication.setChecked(true);
         assertTrue(settings.switchEmailAuthentication.isChecked());
-        assertTrue(shadowOf(settings).getLastRequestedPermission() != null);
+        assertEquals(88, shadowOf(settings).getLastRequestedPermission().requestCode);
 
         settings.switchEmailAuthentication.setChecked(false);
         assertFalse(settings.switchFingerprintAuthentication.isChecked());
@@ -89,11 +93,11 @@ public class SettingsActivityTest {
                     return null;
                 }));
         SettingsActivity settings = open();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(calls.isEmpty());
 
-        settings.spPrinters.setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        settings.spPrinters.setSelection(2, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals("2", AppHelper.getSetting(context, "PrinterModelKey"));
         assertEquals(java.util.Collections.singletonList("release"), calls);
@@ -105,6 +109,7 @@ public class SettingsActivityTest {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         SettingsActivity settings = controller.get();
         settings.findViewById(R.id.ibtnChoosePrintLogo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 

@@ -53,7 +53,7 @@ public class ImportHelperTest {
         assertEquals(100.0, ravi.pigmyStructure.get(0).pigmyAmount, 0.001);
         PigmyReceipt opening = ravi.pigmyReceipts.get(0);
         assertEquals("05/03/2024", opening.receivedDate);
-        assertEquals(100f, opening.nowReceivedAmount, 0.001);
+        assertEquals(100f, opening.receivedAmount, 0.001);
         assertEquals(Integer.valueOf(202403), opening.yearMonth);
         assertEquals("IMPORTED", opening.receiverToken);
     }
