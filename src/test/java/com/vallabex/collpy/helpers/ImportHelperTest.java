@@ -2,23 +2,29 @@ package com.vallabex.collpy.helpers;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.vallabex.collpy.dataservices.CustomerDataService;
 import com.vallabex.collpy.models.Customer;
 import com.vallabex.collpy.models.PigmyReceipt;
-import com.vallabex.collpy.viewmodels.MainActivityViewModel;
+import com.vallabex.collpy.activities.MainActivity;
+import com.vallabex.collpy.premium.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileWriter;
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -28,19 +34,22 @@ public class ImportHelperTest {
     private final Context context = ApplicationProvider.getApplicationContext();
 
     @Test
-    public void chosenFileBecomesCustomersAndTheCountIsReturned() throws Exception {
-        File file = new File(context.getFilesDir(), "PCTX.txt");
-        try (FileWriter w = new FileWriter(file)) {
-            w.write("1,C001,A001,Ravi Kumar,9876543210,100,05/03/2024,31/12/2030\n");
-            w.write("1,C002,A002,Sita,9876500000,50,06/03/2024,31/12/2030,\n");
-        }
-        MainActivityViewModel viewModel = new MainActivityViewModel((Application) context);
-        viewModel.importFile(file);
-        for (int i = 0; i < 100 && viewModel.getGetProgress().getValue() == null; i++) {
+    public void fileChosenFromTheMainScreenBecomesCustomersAndTheCountIsShown() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_import);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        Uri chosen = Uri.parse("content://com.android.providers.downloads.documents/document/7");
+        String lines = "1,C001,A001,Ravi Kumar,9876543210,100,05/03/2024,31/12/2030\n"
+                + "1,C002,A002,Sita,9876500000,50,06/03/2024,31/12/2030,\n";
+        shadowOf(context.getContentResolver()).registerInputStream(chosen, new ByteArrayInputStream(lines.getBytes("UTF-8")));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+        for (int i = 0; i < 250 && !"2 record(s) imported".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(Integer.valueOf(2), viewModel.getGetProgress().getValue());
+        assertEquals("2 record(s) imported", ShadowToast.getTextOfLatestToast());
 
         List<Customer> customers = CustomerDataService.getCustomers(context);
         assertEquals(2, customers.size());
