@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -28,6 +29,8 @@ import com.vallabex.collpy.dataservices.AppUserDataService;
 import com.vallabex.collpy.models.Customer;
 import com.vallabex.collpy.premium.R;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,9 @@ public class DisplayAgentsActivityTest {
     /** The agent registered itself with this owner (its COLLECTION_BOY_TOKEN message). */
     @Before
     public void setUp() throws Exception {
+        // A new process in each test, as on a device: statics that remember an earlier test's app or click
+        reset(FileProvider.class, "sCache", new HashMap<>());
+        reset(DebouncingOnClickListener.class, "enabled", true);
         endpoint = CloudSupport.startEndpoint(context);
         AppHelper.putSetting(context, "clientToken", "owner-device");
         deliver("REQUEST_TYPE", "COLLECTION_BOY_TOKEN", "COLLECTION_BOY_TOKEN", "agent-a",
@@ -113,6 +121,12 @@ public class DisplayAgentsActivityTest {
         DisplayAgentsActivity activity = Robolectric.buildActivity(DisplayAgentsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Clicks and lets the main looper run (dialog buttons and ButterKnife's click debouncing post to it). */
