@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.firebase.messaging.stub.SendEndpoint;
+import com.vallabex.andurbcloudmodule.AppHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,11 +22,18 @@ import android.app.Activity;
 
 import java.util.concurrent.TimeUnit;
 
+import localdrive.LocalDriveServer;
+
 /** Starts the app as the launcher does (App first, then the launcher activity) and prints its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
     @Test
     public void start() throws Exception {
+        // the run talks to servers on this machine only: the send endpoint and the storage server
+        SendEndpoint endpoint = new SendEndpoint(AppHelper.getSetting(ApplicationProvider.getApplicationContext(), "AUKEY"));
+        LocalDriveServer drive = LocalDriveServer.start();
+        AppHelper.putSetting(ApplicationProvider.getApplicationContext(), "SEND_MESSAGE_URL", endpoint.url());
+        AppHelper.putSetting(ApplicationProvider.getApplicationContext(), "DRIVE_ROOT_URL", drive.getRootUrl());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(ApplicationProvider.getApplicationContext().getPackageName());
         ResolveInfo info = ApplicationProvider.getApplicationContext().getPackageManager()
@@ -35,6 +45,8 @@ public class LaunchApp {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         if (next != null) System.out.println("== next screen: " + next.getComponent().getClassName() + " ==");
+        endpoint.stop();
+        drive.stop();
     }
 
     private static void print(View view) {
