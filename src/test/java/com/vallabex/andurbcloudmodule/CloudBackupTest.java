@@ -169,13 +169,15 @@ public class CloudBackupTest {
         saveExpenseHead("later", "Fuel");
         assertEquals(2, ExpenseMasterDataService.getAll(app).size());
 
-        Intent restore = new Intent()
-                .putExtra("dbName", "CollpyDB")
-                .putExtra("applicationId", app.getPackageName())
-                .putExtra("backupFolderName", "CollpyPremiumBackups")
-                .putExtra("Uri", Uri.fromFile(chosen));
-        DBRestoreJobIntentService.Companion.enqueueRestore(app, restore);
+        // the main screen's menu lets the user choose the backup file, and queues the restore
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_restore);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
         assertJobQueued(1000, DBRestoreJobIntentService.class);
+        // the intent the main screen queues, as the system hands it to the service
+        Intent restore = new Intent().putExtra("dbName", "CollpyDB").putExtra("applicationId", app.getPackageName())
+                .putExtra("backupFolderName", "CollpyPremiumBackups").putExtra("Uri", Uri.fromFile(chosen));
         Robolectric.buildService(DBRestoreJobIntentService.class).create().get().onHandleWork(restore);
 
         waitForBroadcast("DBRESTORE");

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.vallabex.andurbcloudmodule.BaseDriveActivity
+import com.vallabex.andurbcloudmodule.DBRestoreJobIntentService
 import com.vallabex.collpy.fragments.DailyCollectionChartFragment
 import com.vallabex.collpy.fragments.DashboardCurrentMonthCollectionFragment
 import com.vallabex.collpy.fragments.DashboardCustomersFragment
@@ -34,6 +35,7 @@ class MainActivity : BaseDriveActivity(),
         private const val TAG = "MainActivity"
         private const val SIGN_IN_REQUEST_CODE = 0
         const val IMPORT_FILE_REQUEST_CODE = 3001
+        const val RESTORE_FILE_REQUEST_CODE = 3002
         private const val backupFolderName = "CollpyPremiumBackups"
     }
 
@@ -129,6 +131,9 @@ class MainActivity : BaseDriveActivity(),
                 Intent(Intent.ACTION_GET_CONTENT).setType("text/plain"), IMPORT_FILE_REQUEST_CODE
             )
             R.id.action_cloud_backup -> backup()
+            R.id.action_restore -> startActivityForResult(
+                Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), RESTORE_FILE_REQUEST_CODE
+            )
             R.id.action_sign_out -> if (isSignedIn()) signOut2()
             else -> return super.onOptionsItemSelected(item)
         }
@@ -161,6 +166,10 @@ class MainActivity : BaseDriveActivity(),
         } else if (requestCode == IMPORT_FILE_REQUEST_CODE && resultCode == Activity.RESULT_OK && data?.data != null) {
             val lines = contentResolver.openInputStream(data.data!!)!!.bufferedReader().use { it.readLines() }
             viewModel.importRecords(lines)
+        } else if (requestCode == RESTORE_FILE_REQUEST_CODE && resultCode == Activity.RESULT_OK && data?.data != null) {
+            DBRestoreJobIntentService.enqueueRestore(this, Intent().putExtra("dbName", "CollpyDB")
+                .putExtra("applicationId", packageName).putExtra("backupFolderName", backupFolderName)
+                .putExtra("Uri", data.data))
         }
     }
 }
