@@ -100,6 +100,10 @@ public class NetBalanceActivity extends BaseActivity {
         adapter = new NetBalanceRecyclerViewAdapter(this, balances, this);
         rvBalancePayment.setAdapter(adapter);
         tvAsOnDate.setText("As On " + DateHelper.today());
+        // Two tasks can finish before the first completion reaches the UI thread, so this may run
+        // twice: the totals start from zero each time.
+        totalReceived = Float.valueOf(0);
+        totalBalance = Float.valueOf(0);
         sumTotals();
         tvTotalReceivedAmount.setText(String.valueOf(totalReceived));
         tvTotalBalance.setText(String.valueOf(totalBalance));
