@@ -93,7 +93,7 @@ public class NetBalanceActivity extends BaseActivity {
     private Menu optionsMenu;
 
     /**
-     * This is called once the row count equals the customer count, so the adapter and totals cover
+     * This is called when the row count equals the customer count, so the adapter and totals cover
      * every customer.
      */
     private void showResults() {
