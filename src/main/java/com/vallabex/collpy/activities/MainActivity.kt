@@ -9,8 +9,10 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import com.vallabex.andurbcloudmodule.AppHelper
 import com.vallabex.andurbcloudmodule.BaseDriveActivity
 import com.vallabex.andurbcloudmodule.DBRestoreJobIntentService
+import com.vallabex.collpy.cloudmessage.DataSharingService
 import com.vallabex.collpy.fragments.DailyCollectionChartFragment
 import com.vallabex.collpy.fragments.DashboardCurrentMonthCollectionFragment
 import com.vallabex.collpy.fragments.DashboardCustomersFragment
@@ -109,6 +111,7 @@ class MainActivity : BaseDriveActivity(),
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_main, menu)
+        menu.findItem(R.id.action_three_way_sync).isVisible = CommonService.isAgent(this)
         return true
     }
 
@@ -134,6 +137,7 @@ class MainActivity : BaseDriveActivity(),
             R.id.action_restore -> startActivityForResult(
                 Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), RESTORE_FILE_REQUEST_CODE
             )
+            R.id.action_three_way_sync -> requestThreeWaySync()
             R.id.action_sign_out -> if (isSignedIn()) signOut2()
             else -> return super.onOptionsItemSelected(item)
         }
@@ -145,6 +149,19 @@ class MainActivity : BaseDriveActivity(),
         intent.putExtra("IsFromMenu", true)
         intent.putExtra("IsShareData", isShareData)
         startActivity(intent)
+    }
+
+    /** An agent asks the owner for its sync file, which it then opens in ThreeWaySyncActivity. */
+    private fun requestThreeWaySync() {
+        val serverToken = CommonService.getProfile(applicationContext).serverToken
+        DataSharingService().requestThreeWayCode(
+            AppHelper.getSetting(applicationContext, "clientToken"),
+            serverToken,
+            applicationContext,
+            "ThreeWaySync",
+            AppHelper.getSetting(applicationContext, "AUKEY"),
+            serverToken)
+        Toast.makeText(this, R.string.three_way_sync_requested, Toast.LENGTH_LONG).show()
     }
 
     /**

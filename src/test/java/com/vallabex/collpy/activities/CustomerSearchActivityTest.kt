@@ -2,6 +2,10 @@ package com.vallabex.collpy.activities
 
 import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.vallabex.andurbcloudmodule.AppHelper
+import org.robolectric.shadows.ShadowDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.vallabex.collpy.dataservices.CustomerDataService
@@ -68,6 +72,33 @@ class CustomerSearchActivityTest {
             Intent(app, CustomerSearchActivity::class.java)).setup().get()
         runDataLoader()
         return activity
+    }
+
+    /** The sort choice (menu -> sort) orders the list, in English and in Kannada. */
+    @Test
+    fun theChosenSortOrderOrdersTheList() {
+        for ((name, code) in listOf("Anand" to "C40", "Bala" to "C10", "Chandra" to "C30", "Dev" to "C20"))
+            storeCustomer(app, name, 1, code = code)
+        for (language in listOf("", "kn")) {
+            AppHelper.putSetting(app, "languageToLoadKey1", language)
+            val activity = opened()
+            waitUntil { rows(activity) == 4 }
+            if (language == "kn") assertEquals("kn", activity.resources.configuration.locales[0].language)
+            for ((choice, order) in listOf(1 to listOf("C10", "C20", "C30", "C40"), 0 to listOf("C40", "C10", "C30", "C20"))) {
+                shadowOf(activity).clickMenuItem(R.id.action_sort)
+                (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, choice, choice.toLong())
+                waitUntil { codes(activity) == order }
+            }
+        }
+    }
+
+    private fun codes(activity: CustomerSearchActivity): List<String> {
+        val rv = activity.findViewById<RecyclerView>(R.id.rvSearchResult)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 480, 8000)
+        return (0 until rv.adapter!!.itemCount).map {
+            rv.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.tvCustomerCode)?.text.toString().trim()
+        }
     }
 
     @Test

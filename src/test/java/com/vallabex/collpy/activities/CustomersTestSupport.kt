@@ -18,11 +18,12 @@ import java.time.Duration
 import java.util.UUID
 
 /** A customer stored as the add-customer screen stores it, with a deposit amount or a loan (by type). */
-fun storeCustomer(context: Context, name: String, type: Int, amount: Double = 100.0, emi: Double = 1000.0): Customer {
+fun storeCustomer(context: Context, name: String, type: Int, amount: Double = 100.0, emi: Double = 1000.0,
+                  code: String = name.take(3).uppercase()): Customer {
     val customer = Customer()
     customer.customerGuid = UUID.randomUUID().toString()
     customer.fullName = name
-    customer.customerCode = name.take(3).uppercase()
+    customer.customerCode = code
     customer.mobileNumber = "9876543210"
     customer.dateOpened = DateHelper.formatDate(DateHelper.addMonths(DateHelper.now(), -2))
     customer.customerType = type

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,13 +15,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.messaging.stub.SendEndpoint;
 import com.google.gson.Gson;
 import com.vallabex.andurbcloudmodule.AppHelper;
 import com.vallabex.collpy.cloudmessage.CloudSupport;
-import com.vallabex.collpy.cloudmessage.DataSharingService;
 import com.vallabex.collpy.dataservices.AgentCustomerMappingDataService;
 import com.vallabex.collpy.dataservices.CustomerDataService;
 import com.vallabex.collpy.dataservices.ReceiptDataService;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -58,7 +60,7 @@ public class ThreeWaySyncActivityTest {
         CommonService.saveProfile(context, profile);
     }
 
-    /** The agent asks for a code, the owner writes the agent's encrypted file, the agent imports it in place of its data. */
+    /** The agent asks from its main screen for a code, the owner writes the agent's encrypted file, the agent imports it in place of its data. */
     @Test
     public void approvedAgentImportsTheOwnersSyncFile() throws Exception {
         Customer customer = customer("c-3w");
@@ -74,14 +76,26 @@ public class ThreeWaySyncActivityTest {
         mapping.customerGuid = "c-3w";
         AgentCustomerMappingDataService.saveMapping(context, mapping, customer);
 
-        new DataSharingService().requestThreeWayCode("agent-3w", "owner-3w", context, "ThreeWaySync", CloudSupport.SERVER_KEY, "owner-3w");
-        deliver(awaitMessage(endpoint, "owner-3w"));
+        // The agent asks from its main screen; the entry shows to agents only.
+        MainActivity owner = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(threeWaySyncEntryShown(owner));
+        becomeApprovedAgent();
+        AppHelper.putSetting(context, "clientToken", "agent-3w");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(threeWaySyncEntryShown(main));
+        shadowOf(main).clickMenuItem(R.id.action_three_way_sync);
+        assertEquals(context.getString(R.string.three_way_sync_requested), ShadowToast.getTextOfLatestToast());
+        Map<String, String> request = awaitMessage(endpoint, "owner-3w");
+        assertEquals("ThreeWaySync", request.get("REQUEST_TYPE"));
+        assertEquals("agent-3w", request.get("COLL_BOY_TOKEN"));
+        assertEquals(AppHelper.getSetting(context, "3WAY_CODE"), request.get("3WAY_CODE"));
+        // The owner (here the same phone) answers the message with the agent's file.
+        deliver(request);
         await(() -> UIHelper.Companion.findSyncFile(context, "agent-3w") != null
                 && UIHelper.Companion.findSyncFile(context, "agent-3w").length() > 0);
         File syncFile = UIHelper.Companion.findSyncFile(context, "agent-3w");
         assertFalse(new String(Files.readAllBytes(syncFile.toPath()), "UTF-8").contains("Asha"));
 
-        becomeApprovedAgent();
         CustomerDataService.clearAllData(context);
         customer("c-local");
         ThreeWaySyncActivity activity = open(syncFile);
@@ -120,6 +134,12 @@ public class ThreeWaySyncActivityTest {
 
         assertEquals("Unable to sync.", caution(activity));
         assertFalse(activity.findViewById(R.id.btnStartSync).isEnabled());
+    }
+
+    private static boolean threeWaySyncEntryShown(MainActivity main) {
+        MenuBuilder menu = new MenuBuilder(main);
+        main.onCreateOptionsMenu(menu);
+        return menu.findItem(R.id.action_three_way_sync).isVisible();
     }
 
     /** Approval and the agent flag come only from the host's messages. */

@@ -2,6 +2,7 @@ package com.vallabex.collpy.helpers
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.FirebaseApp
 import com.vallabex.collpy.dataservices.DatabaseHelper
@@ -43,6 +44,8 @@ class TestApp : App(), TestLifecycleApplication {
         App.setBluetoothPrinter(null)
         DataLoaderJobIntentService.getReceivers.clear()
         FirebaseApp.clearInstancesForTest()
+        // The view-model factory keeps the first test's application (and its settings) otherwise.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true; set(null, null) }
         for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true; set(null, null) }
         }
