@@ -23,7 +23,7 @@ public class PrintColumnParam {
 
     private void setFontSize(final int param) {
         boolean isValid18To38 = param >= 18 && param <= 38;
-        this.fontSize = isValid18To38 ? 22 : param;
+        this.fontSize = isValid18To38 ? param : 22;
     }
 
     /**
