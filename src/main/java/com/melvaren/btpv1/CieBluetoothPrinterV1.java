@@ -692,8 +692,12 @@ public enum CieBluetoothPrinterV1 {
 
 				} catch (IOException e) {
 					DebugLog.logError("disconnected", e);
-					connectionLost();
-					CieBluetoothPrinterV1.this.stopIfConnected();
+					synchronized (CieBluetoothPrinterV1.INSTANCE) {
+						if (!this.cancelled) {
+							CieBluetoothPrinterV1.this.stopIfConnected();
+							connectionLost();
+						}
+					}
 					break;
 				}
 			}
@@ -1167,8 +1171,9 @@ public enum CieBluetoothPrinterV1 {
 				} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 					if (discoveredAdapter.getCount() == 0) {
 						discoveredAdapter.add("No devices found");
-						progressBar.setVisibility(View.GONE);
 					}
+					progressBar.setVisibility(View.GONE);
+					scanButton.setVisibility(View.VISIBLE);
 				} else if (BluetoothDevice.ACTION_UUID.equals(action)) {
 					DebugLog.log("ACTION_UUID");
 				} else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
