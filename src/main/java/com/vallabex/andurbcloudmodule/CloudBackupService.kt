@@ -39,6 +39,7 @@ class CloudBackupService : JobIntentService() {
          * Set when work starts and cleared on each outcome: lookup failure, empty content, upload
          * success or upload failure.
          */
+        @Volatile
         private var backupInProgress:Boolean = false
 
         fun isBackupRunning(): Boolean
