@@ -39,13 +39,13 @@ class DataSecurityService(private var TAG: String) {
     // Copies the content behind the intent's "Uri" extra to the given path under the data directory.
     @Throws(IOException::class)
     private fun copyUriToFile(context: Context, inFileName: String, dbPath: String, databaseName: String, data: Intent): Boolean {
-        // Opening this stream empties the existing database file before any input is read.
-        val out = FileOutputStream(context.getDatabasePath(databaseName))
         val cr = context.contentResolver
         val data1 = data.extras?.get("Uri") as Uri // the returned data
         val uri = data1
         cr.openInputStream(uri).use({ inputStream ->
             val input = inputStream!!
+            // Opening this stream empties the existing database file, so it is opened only once the input is available.
+            FileOutputStream(context.getDatabasePath(databaseName)).use { out ->
             val buf = ByteArray(1024)
             var len: Int
             // read returns -1 at end of stream, and the loop also stops on a zero-length read.
@@ -55,6 +55,7 @@ class DataSecurityService(private var TAG: String) {
             out.flush()
             out.close()
             input.close()
+            }
         })
 
         // Reaching here means the copy finished, so failure is only ever signalled by an
@@ -179,12 +180,13 @@ class DataSecurityService(private var TAG: String) {
         val bytes = ByteArray(size)
 
         try {
-            FileReader(file)
+            FileReader(file).close()
             val buf = BufferedInputStream(FileInputStream(file))
             // A single read may return fewer bytes than size. Any unread tail stays zero.
-            buf.read(bytes, 0, size)
+            buf.use { it.read(bytes, 0, size) }
         } catch (e: Exception) {
-            Log.d(TAG, e.message!!)
+            Log.d(TAG, "Reading file failed", e)
+            return ByteArrayContent("text/plain", ByteArray(0))
         }
         // The content is labelled text/plain whatever the file holds.
         var fileArray: ByteArrayContent = ByteArrayContent("text/plain", bytes)
