@@ -292,7 +292,7 @@ class AddCustomerActivity : BaseActivity(){
         chipGroup: ChipGroup,
         checkedId: Int
     ) {
-        val checkedChip = chipGroup.findViewById<Chip>(checkedId)
+        val checkedChip = chipGroup.findViewById<Chip>(checkedId) ?: run { customerType = 0; return }
         val customerTypes = resources
             .getStringArray(R.array.customer_types_code_array)
 
