@@ -94,10 +94,10 @@ class AddLoanActivity : BaseActivity(), CustomerDataSnapshotFragment.OnFragmentI
             loan.customerGuid = customer!!.customerGuid
             loan.loanAmount = etAmount.getText().toString().toFloat()
             loan.emiAmount = etEmi.getText().toString().toDouble()
-            // A customer with no loan list takes the start month from the calendar helper for the
+            // A customer with no loans takes the start month from the calendar helper for the
             // current mode. A customer who already has loans uses the current year-month key.
             loan.startMonth =
-                if (customer!!.loanStructure == null) PigmyCalendarHelper.getCurrentDateForMode(
+                if (customer!!.loanStructure == null || customer!!.loanStructure.isEmpty()) PigmyCalendarHelper.getCurrentDateForMode(
                     applicationContext
                 ) else DateHelper.getCurrentYearMonthKey()
             // far-future year/month: the loan stays open-ended
