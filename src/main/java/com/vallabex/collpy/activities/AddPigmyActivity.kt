@@ -105,7 +105,8 @@ class AddPigmyActivity : BaseActivity(), CustomerDataSnapshotFragment.OnFragment
     private fun savePigmy() {
         // An empty or whitespace-only amount counts as missing.
         if (findViewById<EditText>(R.id.etAmount).text != null &&
-            findViewById<EditText>(R.id.etAmount).text.toString().trim { it <= ' ' }.isNotEmpty()) {
+            findViewById<EditText>(R.id.etAmount).text.toString().trim { it <= ' ' }.isNotEmpty() &&
+            findViewById<EditText>(R.id.etAmount).text.toString().toDoubleOrNull() != null) {
             val pigmy = Pigmy()
             pigmy.customerGuid = customer!!.customerGuid
             pigmy.pigmyAmount = findViewById<EditText>(R.id.etAmount).text.toString().toDouble()
@@ -114,7 +115,7 @@ class AddPigmyActivity : BaseActivity(), CustomerDataSnapshotFragment.OnFragment
             // with no earlier amount gets the mode-based start month. A customer with one gets the
             // current year-month key.
             pigmy.startMonth =
-                if(customer!!.pigmyStructure == null) PigmyCalendarHelper.getCurrentDateForMode(applicationContext)
+                if(customer!!.pigmyStructure == null || customer!!.pigmyStructure.isEmpty()) PigmyCalendarHelper.getCurrentDateForMode(applicationContext)
                 else DateHelper.getCurrentYearMonthKey()
             // Every new row gets this same fixed end month. It is not derived from any input.
             pigmy.endMonth = 209912
