@@ -72,6 +72,8 @@ class BarcodeCaptureActivity : BaseActivity(), SurfaceHolder.Callback {
         } catch (e: IOException) {
             cameraSource?.release()
             cameraSource = null
+            setResult(CommonStatusCodes.ERROR)
+            finish()
         }
     }
 
