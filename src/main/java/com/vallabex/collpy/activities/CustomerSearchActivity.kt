@@ -340,7 +340,7 @@ class CustomerSearchActivity : BaseActivity(), ISelectionListener, ICustomerActi
         ButterKnife.bind(this)
 
         // Holds the most recently created instance; getBaseActivity returns it, or null before any
-        // onCreate.
+        // onCreate or once that instance is destroyed.
         CustomerSearchActivity.currentActivity = this
         fromDashboard = intent.getBooleanExtra("IS_FROM_DASHBOARD", false)
 
@@ -507,7 +507,9 @@ class CustomerSearchActivity : BaseActivity(), ISelectionListener, ICustomerActi
         val customerFile = File(customersDir, fileName)
         // Exports every stored customer, not the search results or the selection.
         val customersList: List<Customer> = CustomerDataService.getCustomers(applicationContext)
-        CustomerSearchActivity.writeAndShareWorkbook(this, customerFile, customersList)
+        if (!CustomerSearchActivity.writeAndShareWorkbook(this, customerFile, customersList)) {
+            Toast.makeText(applicationContext, "Export failed", Toast.LENGTH_SHORT).show()
+        }
     }
 
     override fun handleCustomer(mappingRemovedForCustomer: Customer, context: Context) { }
@@ -569,8 +571,6 @@ class CustomerSearchActivity : BaseActivity(), ISelectionListener, ICustomerActi
                     }
                 }
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -649,6 +649,9 @@ class CustomerSearchActivity : BaseActivity(), ISelectionListener, ICustomerActi
         super.onDestroy()
         // Pairs with the registration in onCreate.
         LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(broadcastReceiver)
+        if (CustomerSearchActivity.currentActivity === this) {
+            CustomerSearchActivity.currentActivity = null
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
