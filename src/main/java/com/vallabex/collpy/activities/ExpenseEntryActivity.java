@@ -88,16 +88,20 @@ public class ExpenseEntryActivity extends BaseActivity {
         ExpenseMasterData ems = new Gson().fromJson(data, ExpenseMasterData.class);
         if (ems == null)
             return;
+        boolean inserted = false;
         for (ExpenseMaster em : ems.getExpenseMasterList()) {
             long result = ExpenseMasterDataService.insertMaster(context, em);
             // A notification is shown for each inserted row, not once per fetch: three new items
             // give three notifications.
             if (result > 0) {
+                inserted = true;
                 NotificationService.show("Expense Master item(s) updated.", context, "Expense Master", Constants.sixthSyncType);
             }
         }
-        // Rebuilds the list and adapter from the stored masters, including rows inserted here.
-        loadExpenses();
+        // Rebuilds the list and adapter from the stored masters when rows were inserted here.
+        if (inserted) {
+            loadExpenses();
+        }
     }
 
     @Override
