@@ -132,6 +132,10 @@ public class NetBalanceActivity extends BaseActivity {
             task.balances = balances;
             task.execute();
         }
+        if (customers.isEmpty()) {
+            showResults();
+            setLoading(true);
+        }
     }
     /**
      * This adds onto the current totals without clearing them, so the caller must have reset them
@@ -192,21 +196,22 @@ public class NetBalanceActivity extends BaseActivity {
 
         try {
             final File exportFile = new File(exportDirectory, fileName);
-            FileOutputStream fileOutputStream = new FileOutputStream(exportFile);
-            FileWriter writer = new FileWriter(fileOutputStream.getFD());
+            try (FileOutputStream fileOutputStream = new FileOutputStream(exportFile);
+                 FileWriter writer = new FileWriter(fileOutputStream.getFD())) {
 
-            // The column order must match the cells built in buildExportRows.
-            List<String> headerLines = Arrays.asList("Customer Code", "Customer Name",
-                    "Mobile Number", "Total Monthly Pigmy", "Received Amount",
-                    "Net Balance", "Customer Guid");
-            ExportHelper.INSTANCE.writeLine(writer, headerLines);
-            for (List<String> row : exportRows) {
-                ExportHelper.INSTANCE.writeLine(writer, row);
+                // The column order must match the cells built in buildExportRows.
+                List<String> headerLines = Arrays.asList("Customer Code", "Customer Name",
+                        "Mobile Number", "Total Monthly Pigmy", "Received Amount",
+                        "Net Balance", "Customer Guid");
+                ExportHelper.INSTANCE.writeLine(writer, headerLines);
+                for (List<String> row : exportRows) {
+                    ExportHelper.INSTANCE.writeLine(writer, row);
+                }
+                // The writer is closed before the stream so its buffered text is flushed while the
+                // file descriptor is still open.
+                writer.close();
+                fileOutputStream.close();
             }
-            // The writer is closed before the stream so its buffered text is flushed while the
-            // file descriptor is still open.
-            writer.close();
-            fileOutputStream.close();
 
             // The authority must match the FileProvider declared for the app, otherwise
             // getUriForFile throws.
@@ -218,6 +223,7 @@ public class NetBalanceActivity extends BaseActivity {
         }
         catch (Exception e) {
             e.getMessage();
+            Toast.makeText(getApplicationContext(), "Export failed.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -334,7 +340,7 @@ public class NetBalanceActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_net_balance, menu);
         this.optionsMenu = menu;
-        setLoading(false);
+        setLoading(customers != null && balances != null && customers.size() == balances.size());
         return super.onCreateOptionsMenu(menu);
     }
 
