@@ -216,6 +216,7 @@ class PaymentBalanceActivity : BaseActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_payment_balance, menu)
         optionsMenu = menu
+        menu.findItem(R.id.action_export)?.isEnabled = pbProgress.visibility != View.VISIBLE
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -336,6 +337,17 @@ class PaymentBalanceActivity : BaseActivity() {
 
     private fun processBalances() {
 
+        if (customers.isEmpty()) {
+            tvMonthName.text = DateHelper.formatYearMonthLabel(month)
+            calculateTotals()
+            tvTotalReceivedAmount.text = FormatHelper.padDecimalZeros(
+                totalReceived.toString()
+            )
+            showLoading(false)
+            updateNavButtons(false)
+            return
+        }
+
         // The non-null assertions hold because onCreate sets fromDate and toDate before onStart
         // first calls loadMonth, and navigation always sets them again.
         viewModel?.startProcessing(
@@ -408,31 +420,29 @@ class PaymentBalanceActivity : BaseActivity() {
         try {
 
             val file = File(dir, fileName)
-            val fos = FileOutputStream(file)
-            // The writer wraps the stream's file descriptor. It is closed before the stream so its
-            // buffered text is flushed while the descriptor is still open.
-            val writer = FileWriter(fos.fd)
+            FileOutputStream(file).use { fos ->
+                // The writer wraps the stream's file descriptor. It is closed before the stream so
+                // its buffered text is flushed while the descriptor is still open.
+                FileWriter(fos.fd).use { writer ->
+                    ExportHelper.writeValues(
+                        writer,
+                        Arrays.asList("Customer Code",
+                            "Name",
+                            "MobileNumber",
+                            "accountNumber",
+                            "dateOpened",
+                            "bankBranch",
+                            "bankName",
+                            "bankCity",
+                            "Received",
+                            "Customer Guid")
+                    )
 
-            ExportHelper.writeValues(
-                writer,
-                Arrays.asList("Customer Code",
-                    "Name",
-                    "MobileNumber",
-                    "accountNumber",
-                    "dateOpened",
-                    "bankBranch",
-                    "bankName",
-                    "bankCity",
-                    "Received",
-                    "Customer Guid")
-            )
-
-            for (string in rows) {
-                ExportHelper.writeValues(writer, string)
+                    for (string in rows) {
+                        ExportHelper.writeValues(writer, string)
+                    }
+                }
             }
-
-            writer.close()
-            fos.close()
 
             // The file is shared through a FileProvider URI, whose authority must match the
             // provider declared for the app.
@@ -446,7 +456,11 @@ class PaymentBalanceActivity : BaseActivity() {
                 )
             )
         } catch (e: Exception) {
-            e.message
+            Toast.makeText(
+                applicationContext,
+                "Export failed: " + (e.message ?: e.toString()),
+                Toast.LENGTH_LONG
+            ).show()
         }
     }
 
