@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -25,7 +26,7 @@ class SplashScreenActivity : BaseSplashActivity(), ServiceResultReceiver.IReceiv
         private fun postDelayedNavigation(activity: SplashScreenActivity, intent: Intent) {
             // Navigation waits 3000 ms after the intent is emitted; finishing removes the splash
             // screen from the back stack.
-            Handler(activity.mainLooper).postDelayed({
+            activity.navigationHandler.postDelayed({
                 activity.startActivity(intent)
                 activity.finish()
             }, 3000L)
@@ -42,6 +43,8 @@ class SplashScreenActivity : BaseSplashActivity(), ServiceResultReceiver.IReceiv
     lateinit var receiver: ServiceResultReceiver
 
     private lateinit var viewModel: SplashScreenViewModel
+
+    private val navigationHandler = Handler(Looper.getMainLooper())
 
     private var pin: String? = null
 
@@ -95,6 +98,11 @@ class SplashScreenActivity : BaseSplashActivity(), ServiceResultReceiver.IReceiv
             tvPINTitle!!.visibility = View.VISIBLE
             etPIN!!.visibility = View.VISIBLE
         }
+    }
+
+    override fun onDestroy() {
+        navigationHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onResult(resultCode: Int, resultData: Bundle?, searchKey: String) {
