@@ -83,6 +83,11 @@ class CBCollectionRecyclerViewAdapter(
         holder.context = context
         holder.agent = agents[position]
 
+        // A recycled holder may still be expanded for the agent it showed before; collapse it.
+        if (holder.itemView.findViewById<RecyclerView>(R.id.rvCollectionDetail).visibility == View.VISIBLE) {
+            holder.onCustomerClicked(holder.itemView)
+        }
+
         // The row shows pigmy plus loan totals. For example, 150.5 + 200 gives the Float string
         // "350.5", which is passed to padDecimalZeros.
         holder.amountView.text = FormatHelper.padDecimalZeros(
