@@ -164,6 +164,7 @@ class CustomerSearchRecyclerViewAdapter(private val context: Context,
         holder.ibtnActivate!!.isEnabled = true
         holder.ibtnDeactivate!!.isEnabled = true
         holder.tvAgent!!.text = null
+        holder.tvCollectionAmount!!.text = null
         holder.hideCollBoyData()
 
         holder.attachedToAgent = false
@@ -239,7 +240,7 @@ class CustomerSearchRecyclerViewAdapter(private val context: Context,
                 }
 
                 // The last loanStructure entry is taken as the current one. With no entries, the
-                // amount text is left unchanged.
+                // amount text stays cleared.
                 if (customer.loanStructure != null && customer.loanStructure.size > 0) {
                     holder.tvCollectionAmount!!.text =
                             FormatHelper.padDecimalZeros(customer.loanStructure[customer.loanStructure.size - 1].emiAmount.toString())
@@ -336,13 +337,16 @@ class CustomerSearchRecyclerViewAdapter(private val context: Context,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): viewHolder {
         val rowView = LayoutInflater.from(parent.context).inflate(R.layout.row_customer, parent, false)
-        return viewHolder(rowView, customers)
+        val currentCustomers = object : AbstractList<Customer>() {
+            override val size: Int get() = customers.size
+            override fun get(index: Int): Customer = customers[index]
+        }
+        return viewHolder(rowView, currentCustomers)
     }
 
     /**
-     * The customers list is captured when the holder is created. clearCustomers and loadCustomers
-     * later replace the adapter's list, but onChkSelectClicked still scans the list this holder
-     * was given.
+     * The holder is given a view of the adapter's current customers list, so onChkSelectClicked
+     * scans whichever list clearCustomers or loadCustomers last assigned.
      */
     class viewHolder(itemView: View, private var customers: List<Customer>) : RecyclerView.ViewHolder(itemView) {
         lateinit var customer: Customer
