@@ -69,6 +69,10 @@ public class ExpenseEntryRecyclerViewAdapter extends RecyclerView.Adapter<Expens
         // bound item.
         holder.expense = item;
         holder.tvExpense.setText(item.expenseName);
+        holder.etAmountPaid.setText(item.amount != null ? String.valueOf(item.amount) : "");
+        holder.acPaidTo.setText(item.partyName, false);
+        holder.etPaidBy.setText(item.paidBy);
+        holder.etNotes.setText(item.paymentNotes);
 
         // A missing paid date is shown as today, and the date watcher then stores that text into
         // the item.
@@ -217,8 +221,9 @@ public class ExpenseEntryRecyclerViewAdapter extends RecyclerView.Adapter<Expens
 
         @OnTextChanged(R.id.acPaidTo)
         public void etPaidToChanged(CharSequence c, int i, int i1, int i2) {
-            // Holds the typed party name until save, where it is replaced by the inserted party's
-            // guid.
+            // partyGuid holds the typed party name until save, where it is replaced by the inserted
+            // party's guid; partyName keeps the shown name for rebinding.
+            expense.partyName = c.toString();
             expense.partyGuid = c.toString();
         }
 
