@@ -68,6 +68,7 @@ public class LoanMonthRecyclerViewAdapter extends RecyclerView.Adapter<LoanMonth
         holder.context = this.context;
         holder.customer = this.customer;
         holder.month = item;
+        holder.adapter = this;
         holder.tvYearMonth.setText(item.yearMonthText);
         // The total is recomputed by scanning every recovery on each bind. An empty list shows 0.0
         // after padding.
@@ -86,10 +87,13 @@ public class LoanMonthRecyclerViewAdapter extends RecyclerView.Adapter<LoanMonth
         // Visibility is restored from the model flag so a recycled view does not carry over the
         // previous row's expanded state.
         if (holder.month.isExpanded) {
+            holder.rvPigmyReceipts.setLayoutManager(new GridLayoutManager(context, 3));
+            holder.loadRecoveries();
             holder.rvPigmyReceipts.setVisibility(View.VISIBLE);
         } else {
             holder.rvPigmyReceipts.setVisibility(View.GONE);
         }
+        new AnimationHelper().rotateArrow(holder.ivArrow, holder.month.isExpanded);
     }
 
     @Override
@@ -139,6 +143,7 @@ public class LoanMonthRecyclerViewAdapter extends RecyclerView.Adapter<LoanMonth
         Customer customer;
         PigmyMonth month;
         MonthlyRecoveryRecyclerViewAdapter monthlyAdapter;
+        LoanMonthRecyclerViewAdapter adapter;
 
         @BindView(R.id.tvReceiptDate)
         TextView tvYearMonth;
@@ -170,6 +175,9 @@ public class LoanMonthRecyclerViewAdapter extends RecyclerView.Adapter<LoanMonth
             // handler finishes.
             for (PigmyMonth pm :
                     months) {
+                if (pm.isExpanded && pm != this.month) {
+                    adapter.notifyItemChanged(months.indexOf(pm));
+                }
                 pm.isExpanded = false;
             }
 
