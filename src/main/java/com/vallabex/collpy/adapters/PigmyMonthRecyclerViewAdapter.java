@@ -73,6 +73,7 @@ public class PigmyMonthRecyclerViewAdapter extends RecyclerView.Adapter<PigmyMon
         holder.context = context;
         holder.customer= customer;
         holder.month= month;
+        holder.adapter= this;
         // set month-year
         holder.tvYearMonth.setText(month.yearMonthText);
 
@@ -92,8 +93,11 @@ public class PigmyMonthRecyclerViewAdapter extends RecyclerView.Adapter<PigmyMon
         if(holder.month.isExpanded == false){
             holder.rvPigmyReceipts.setVisibility(View.GONE);
         }else{
+            holder.rvPigmyReceipts.setLayoutManager(new GridLayoutManager(context,3));
+            holder.loadReceipts();
             holder.rvPigmyReceipts.setVisibility(View.VISIBLE);
         }
+        new AnimationHelper().rotateArrow(holder.ivArrow, holder.month.isExpanded);
 
     }
 
@@ -118,6 +122,7 @@ public class PigmyMonthRecyclerViewAdapter extends RecyclerView.Adapter<PigmyMon
         Customer customer;
         List<PigmyReceipt> receipts;
         MonthlyPigmyRecyclerViewAdapter monthlyAdapter;
+        PigmyMonthRecyclerViewAdapter adapter;
 
         @BindView(R.id.tvReceiptDate) TextView tvYearMonth;
         @BindView(R.id.topLayout) LinearLayout topLayout;
@@ -185,6 +190,10 @@ public class PigmyMonthRecyclerViewAdapter extends RecyclerView.Adapter<PigmyMon
            // turn off all expanded
 
             for(PigmyMonth monthItem: months){
+                if(monthItem.isExpanded && monthItem != month){
+                    monthItem.isExpanded= false;
+                    adapter.notifyItemChanged(months.indexOf(monthItem));
+                }
                 monthItem.isExpanded= false;
             }
 
