@@ -32,6 +32,7 @@ import com.vallabex.collpy.models.Settlement
 import com.vallabex.collpy.premium.R
 import com.vallabex.collpy.security.PermissionService
 
+import java.math.RoundingMode
 import java.util.Date
 import java.util.UUID
 
@@ -52,18 +53,18 @@ class SettlementRecyclerViewAdapter(
 
     private fun isSettlementShort(position: Int, settlementDate: Date, collectedAmount: Double, settledAmount: Double): Boolean = settledAmount < collectedAmount
 
-    private fun sumPigmyReceipts(pigmyReceipts: List<PigmyReceipt>): Float {
-        var total = "0.00".toFloat()
+    private fun sumPigmyReceipts(pigmyReceipts: List<PigmyReceipt>): Double {
+        var total = "0.00".toDouble()
         pigmyReceipts.forEach {
-            total = (total + it.receivedAmount).toFloat()
+            total += it.receivedAmount
         }
         return total
     }
 
-    private fun sumLoanRecoveries(loanAllocatedAmount: List<LoanRecovery>): Float {
-        var total = "0.00".toFloat()
+    private fun sumLoanRecoveries(loanAllocatedAmount: List<LoanRecovery>): Double {
+        var total = "0.00".toDouble()
         loanAllocatedAmount.forEach {
-            total = (total + it.recoveredAmount).toFloat()
+            total += it.recoveredAmount
         }
         return total
     }
@@ -97,8 +98,8 @@ class SettlementRecyclerViewAdapter(
         viewHolder.context = context
         viewHolder.agent = agent
         // Both lists must be non-null, or `!!` throws. For example, receipts 50 and 25.5 plus a
-        // recovery of 100 give 175.5.
-        viewHolder.collectedView.text = FormatHelper.padDecimalZeros((sumPigmyReceipts(agent.pigmyReceiptList!!) + sumLoanRecoveries(agent.loanRecoveryList!!)).toString())
+        // recovery of 100 give 175.50.
+        viewHolder.collectedView.text = FormatHelper.padDecimalZeros((sumPigmyReceipts(agent.pigmyReceiptList!!) + sumLoanRecoveries(agent.loanRecoveryList!!)).toBigDecimal().setScale(2, RoundingMode.HALF_UP).toPlainString())
         viewHolder.settledView.text = FormatHelper.padDecimalZeros(agent.latestSettlement!!.settledAmount.toString())
         viewHolder.nameView.setTextColor(defaultTextColor)
         viewHolder.settlementDate = settlementDate
