@@ -128,6 +128,11 @@ class DownloadSyncByAgentHandler : ICloudMessageHandler {
             addAllLoanRecoveries(context, idsList, dataList)
         }
 
+        // Nothing to push means no completion broadcast, so no receiver is registered.
+        if (dataList.isEmpty()) {
+            return
+        }
+
         var i = 0
         val uuids = ArrayList<String>()
         val receiver = object : BroadcastReceiver() {
@@ -185,6 +190,11 @@ class DownloadSyncByAgentHandler : ICloudMessageHandler {
                     dataList.add(pigmyWaiver)
                 }
             }
+        }
+
+        // Nothing to push means no completion broadcast, so no receiver is registered.
+        if (dataList.isEmpty()) {
+            return
         }
 
         var i = 0
