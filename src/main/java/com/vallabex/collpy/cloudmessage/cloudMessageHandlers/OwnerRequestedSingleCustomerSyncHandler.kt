@@ -81,6 +81,12 @@ class OwnerRequestedSingleCustomerSyncHandler : ICloudMessageHandler {
         addReceiptsData(context, customer, dataList)
         addRecoveriesData(context, customer, dataList)
 
+        if (dataList.isEmpty()) {
+            ds.shareOwnerData("FIRESTORE_SYNC","FIRESTORE_SYNC",ownerToken, AppHelper.getSetting(context, "clientToken"), context,
+                ownerToken!!+syncId_2, syncId_1)
+            return
+        }
+
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(ctx: Context?, intent: Intent?) {
                 i++
