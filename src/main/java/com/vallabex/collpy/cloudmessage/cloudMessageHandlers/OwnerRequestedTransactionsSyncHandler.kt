@@ -46,6 +46,14 @@ class OwnerRequestedTransactionsSyncHandler : ICloudMessageHandler {
         var latch = 0
         appendReceipts(context, syncDate!!.split("*"), finalReceiptList)
         appendRecoveries(context, syncDate.split("*"), finalReceiptList)
+        if (finalReceiptList.isEmpty()) {
+            val clientToken = AppHelper.getSetting(context, "clientToken")
+            dataSharingService.shareOwnerData(
+                "FIRESTORE_SYNC", "FIRESTORE_SYNC",
+                senderToken, clientToken, context,
+                senderToken!! + uniq, uuId)
+            return
+        }
         val broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (++latch == finalReceiptList.size) {
