@@ -87,14 +87,15 @@ public class NotificationService {
                             R.drawable.ic_collpy_notification_large));
         }
 
-            PendingIntent resultPendingIntent =
-                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-
-        notificationBuilder.setContentIntent(resultPendingIntent);
         // Get a random no
         if(notificationId == Constants.STACKED_MESSAGE_NOTIFICATION_ID){
             notificationId = randomNotificationId();
         }
+
+            PendingIntent resultPendingIntent =
+                    PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+        notificationBuilder.setContentIntent(resultPendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = "CommonCollpyChannel";
