@@ -24,14 +24,14 @@ import java.util.List;
 public class CustomerSchema {
 
     /**
-     * Any SQLiteException is caught and not rethrown. An ALTER TABLE that re-adds an existing
-     * column therefore lets the upgrade go on, and so does any other failure of the statement.
+     * Only a duplicate-column SQLiteException is swallowed. An ALTER TABLE that re-adds an existing
+     * column therefore lets the upgrade go on; any other failure of the statement is rethrown.
      */
     public static void execSqlIgnoringDuplicateColumn(SQLiteDatabase db, String sql) {
         try {
             db.execSQL(sql);
         } catch (SQLiteException e) {
-            e.getMessage().contains("duplicate column name");
+            if (e.getMessage() == null || !e.getMessage().contains("duplicate column name")) throw e;
         }
 
     }
