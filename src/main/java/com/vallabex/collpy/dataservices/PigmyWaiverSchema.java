@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.vallabex.collpy.models.PigmyWaiver;
 
@@ -103,9 +104,9 @@ public class PigmyWaiverSchema {
         try {
             rowCount = database.insert("PigmyWaivers",null, values);
         } catch (SQLException e) {
-            e.getMessage().toString();
+            Log.e("PigmyWaiverSchema", "Insert into PigmyWaivers failed", e);
         } catch (Exception ex) {
-            ex.getMessage().toString();
+            Log.e("PigmyWaiverSchema", "Insert into PigmyWaivers failed", ex);
         }
 
         return rowCount;
