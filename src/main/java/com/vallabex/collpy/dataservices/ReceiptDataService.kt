@@ -329,6 +329,7 @@ object ReceiptDataService {
 
             db.setTransactionSuccessful()
         } catch (ignored: Exception) {
+            rowCount = 0
         } finally {
             db.endTransaction()
         }
