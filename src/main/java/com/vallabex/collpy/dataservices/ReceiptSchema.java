@@ -26,9 +26,11 @@ public class ReceiptSchema {
         try {
             db.execSQL(sql);
         } catch (SQLiteException e) {
-            // every SQLite error is swallowed here
-            if (e.getMessage().contains("duplicate column name")) {
+            // only a duplicate column error is swallowed here
+            if (e.getMessage() != null && e.getMessage().contains("duplicate column name")) {
                 // do nothing, it means that already we have run the version upgrade commands
+            } else {
+                throw e;
             }
         }
     }
