@@ -292,6 +292,7 @@ class RecoveryDataService{
             values.put("customerGuid", loanRecovery.customerGuid)
             values.put("yearMonth", loanRecovery.yearMonth)
             values.put("loanAmount", loanRecovery.loanAmount)
+            values.put("emiAmount", loanRecovery.emiAmount)
             values.put("isSynced", loanRecovery.isSynced)
             values.put("recoveredAmount", loanRecovery.nowRecoveredAmount)
             values.put("recoveryDate", loanRecovery.recoveryDate)
