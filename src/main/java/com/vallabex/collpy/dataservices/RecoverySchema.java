@@ -23,15 +23,17 @@ import java.util.List;
 public class RecoverySchema {
 
     /**
-     * Runs one schema statement. Any SQLiteException it raises is caught here and never reaches
-     * the caller.
+     * Runs one schema statement. A "duplicate column name" SQLiteException is ignored here; any
+     * other SQLiteException is rethrown to the caller.
      */
     public static void executeSqlIgnoringDuplicateColumn(SQLiteDatabase database, String sqlString) {
         try {
             database.execSQL(sqlString);
         } catch (SQLiteException e) {
-            if (e.getMessage().contains("duplicate column name")) {
+            if (e.getMessage() != null && e.getMessage().contains("duplicate column name")) {
                 // Column already exists — safe to ignore
+            } else {
+                throw e;
             }
         }
     }
