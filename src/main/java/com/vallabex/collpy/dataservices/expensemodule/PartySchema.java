@@ -64,26 +64,27 @@ public class PartySchema {
     }
 
     /**
-     * The existence check is an exact match, but the loop compares trimmed, lower-cased names and
-     * only among active parties. If an exact match exists but no active party matches, a new row
-     * is inserted. The Guid prepared in values is returned after the insert attempt.
+     * The loop compares trimmed, lower-cased names and only among active parties. If no active
+     * party matches, a new row is inserted. The Guid prepared in values is returned once the
+     * insert succeeds; null is returned if it fails.
      */
     public static String insertOrGetGuid(SQLiteDatabase db, ContentValues values) {
         try {
-            if(exists(db,values.getAsString("partyName"))) {
-                List<Party> partyList = queryActive(db);
-                for (Party party : partyList){
-                    if (party.partyName.toLowerCase().trim().equals(values.getAsString("partyName").toLowerCase().trim())){
-                        return party.guid;
-                    }
+            List<Party> partyList = queryActive(db);
+            for (Party party : partyList){
+                if (party.partyName.toLowerCase().trim().equals(values.getAsString("partyName").toLowerCase().trim())){
+                    return party.guid;
                 }
             }
-            db.insert("Parties", null,values);
+            if (db.insert("Parties", null,values) == -1) {
+                return null;
+            }
         } catch (SQLException e) {
             e.getMessage().toString();
-
+            return null;
         } catch (Exception e) {
             e.getMessage().toString();
+            return null;
         }
         return values.getAsString("Guid");
     }
