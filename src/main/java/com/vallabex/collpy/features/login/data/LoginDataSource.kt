@@ -27,7 +27,8 @@ class LoginDataSource {
                     notifySignInResult(callback, username, task)
                 }
         } catch (e: Throwable) {
-            // Errors while starting the sign-in are ignored; the callback is not invoked.
+            // Errors while starting the sign-in are reported as a failure.
+            callback.onAuthFailure()
         }
     }
 
