@@ -52,7 +52,7 @@ class DailyCollectionChartFragment : Fragment() {
     }
 
     private fun observeData() {
-        viewModel.chartLiveData.observe(this) { entries -> renderChart(this,entries) }
+        viewModel.chartLiveData.observe(viewLifecycleOwner) { entries -> renderChart(this,entries) }
     }
 
     /**
