@@ -322,6 +322,10 @@ public class ReceivePigmyDialogFragment extends BottomSheetDialogFragment implem
         // Bind the UI Views
         ButterKnife.bind(this, view);
 
+        if (customer == null && savedInstanceState != null && savedInstanceState.containsKey("customer")) {
+            customer = Parcels.unwrap(savedInstanceState.getParcelable("customer"));
+        }
+
         // Types 1, 3, 4, 5, 6 and 7 each get their own title and label. Any other value, including
         // 2, keeps the layout's default text.
         if (customer.customerType == 1) {
@@ -385,7 +389,12 @@ public class ReceivePigmyDialogFragment extends BottomSheetDialogFragment implem
 
         pigmyReceipt.receivedDate = receiptDate;
 
-        pigmyReceipt.nowReceivedAmount = Float.parseFloat(etAmountReceived.getText().toString());
+        try {
+            pigmyReceipt.nowReceivedAmount = Float.parseFloat(etAmountReceived.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(view.getContext(), view.getContext().getResources().getString(R.string.fill_required_details), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         pigmyReceipt.customerGuid = customer.customerGuid;
 
