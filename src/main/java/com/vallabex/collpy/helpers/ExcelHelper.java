@@ -32,9 +32,10 @@ public class ExcelHelper {
     public static String exportToExcel(Context ctx, String fileName, File fileObj,
                                        List<ExportModel> exportModels, Boolean isShare) {
         String msg;
+        WritableWorkbook workbook = null;
         try {
             //create workbook
-            WritableWorkbook workbook = openWorkbook(fileObj);
+            workbook = openWorkbook(fileObj);
 
             // Each model becomes one sheet at its sheetIndex, and models are written in list
             // order.
@@ -62,7 +63,9 @@ public class ExcelHelper {
             }
             //feed data in sheet
             workbook.write();
-            workbook.close();
+            WritableWorkbook written = workbook;
+            workbook = null;
+            written.close();
             msg = "Exported to " + fileObj.getAbsolutePath();
 
             // Sharing happens only after the workbook calls above have completed.
@@ -76,8 +79,17 @@ public class ExcelHelper {
 
         } catch (Exception e) {
             msg = e.getMessage();
+            closeQuietly(workbook);
         }
         return msg;
+    }
+
+    private static void closeQuietly(WritableWorkbook workbook) {
+        if (workbook == null) return;
+        try {
+            workbook.close();
+        } catch (Exception ignored) {
+        }
     }
 
     public static WritableWorkbook openWorkbook(File fileObj) {
@@ -89,7 +101,7 @@ public class ExcelHelper {
         try {
             workbook = Workbook.createWorkbook(fileObj, workbookSettings);
         } catch (IOException e) {
-
+            throw new RuntimeException(e.getMessage(), e);
         }
         return workbook;
     }
