@@ -48,8 +48,12 @@ object ExportHelper {
                 stringBuilder.append(actualSeparator)
             }
             if (customQuote == ' ') {
-                // Embedded quotes are doubled even when the field is not wrapped in quotes.
-                stringBuilder.append(escapeCsvField(value))
+                // Fields holding the separator, a line break or a quote are wrapped in double quotes.
+                if (value.contains(actualSeparator) || value.contains('\n') || value.contains('\r') || value.contains('"')) {
+                    stringBuilder.append('"').append(escapeCsvField(value)).append('"')
+                } else {
+                    stringBuilder.append(value)
+                }
             } else {
                 stringBuilder.append(customQuote).append(escapeCsvField(value)).append(customQuote)
             }
