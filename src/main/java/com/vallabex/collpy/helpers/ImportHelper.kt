@@ -33,7 +33,14 @@ class ImportHelper(private val context: Context ) {
     private fun importRecords(records: List<String>, countLines: Int): Int {
 
         var count = countLines
-        // Runs before any line is read, so an import replaces existing data, and even an empty
+        // The first column and amount of each 8-column line are parsed first, so a malformed
+        // line throws before anything is cleared.
+        for (record in records) {
+            val values = record.removeSuffix(separator).split(separator)
+            if (values.size == 8 && values[0].trim().toInt() == 1)
+                values[amountIndex].trim().toDouble()
+        }
+        // Runs before any line is imported, so an import replaces existing data, and even an empty
         // list clears it.
         CustomerDataService.clearAllData(context)
         for (record in records) {
@@ -53,7 +60,7 @@ class ImportHelper(private val context: Context ) {
     private fun importLine(transactions: List<String>) {
 
         // The first column selects the line kind, and only 1 is imported. A non-numeric value
-        // throws here, after the data was already cleared.
+        // was already rejected before the data was cleared.
         val ti = transactions[0].trim().toInt()
         if (ti == 1)
             importTransaction(transactions)
