@@ -73,10 +73,13 @@ public class Customer {
      */
     public static Customer encrypt(EncryptionService encryptionService, Customer customer, String key) {
         try {
-            customer.fullName = encryptionService.encrypt(customer.fullName, key);
-            customer.mobileNumber = encryptionService.encrypt(customer.mobileNumber, key);
+            // A missing (null) name or mobile number stays null; there is nothing to hide.
+            if (customer.fullName != null)
+                customer.fullName = encryptionService.encrypt(customer.fullName, key);
+            if (customer.mobileNumber != null)
+                customer.mobileNumber = encryptionService.encrypt(customer.mobileNumber, key);
         } catch (Exception e) {
-            e.getMessage();
+            throw new IllegalStateException("Customer encryption failed", e);
         }
         return customer;
     }
