@@ -7,6 +7,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Typeface
+import android.os.Handler
+import android.os.Looper
 import android.text.Layout
 import android.text.TextPaint
 import android.util.Log
@@ -85,8 +87,12 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
         // runs.
         filter.addAction("com.loopedlabs.receiptprintermessages")
 
-        // Each call replaces this field. The unregister calls always use the current value, so
-        // only the latest receiver can be removed.
+        // Each call replaces this field, so a receiver left from an earlier call is unregistered
+        // first.
+        if (::receiptPrinterMessageReceiver.isInitialized) {
+            LocalBroadcastManager.getInstance(context!!)
+                .unregisterReceiver(receiptPrinterMessageReceiver)
+        }
         receiptPrinterMessageReceiver = object : BroadcastReceiver() {
             override fun onReceive(ctx: Context, intent: Intent) {
                 Log.v(
@@ -121,9 +127,8 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                                     printPigmyReceipt(`object` as Customer, value1 as Date, value2 as Float, value3 as PigmyReceipt, profile, logoPath, receivedAmount)
                                 }
                                 Constants.printLoanRecoveryAction -> {
-                                    // logoPath!! throws inside onReceive when the path is null,
-                                    // before printLoanRecovery's own catch can act.
-                                    printLoanRecovery(`object` as Customer, value1 as Date, value2 as Float, value3 as LoanRecovery, profile, logoPath!!, previousAmount, statementType)
+                                    // A null logoPath prints no logo.
+                                    printLoanRecovery(`object` as Customer, value1 as Date, value2 as Float, value3 as LoanRecovery, profile, logoPath, previousAmount, statementType)
                                 }
                                 else -> {
                                 }
@@ -161,6 +166,10 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
         val filter = IntentFilter()
         filter.addAction("com.loopedlabs.receiptprintermessages")
 
+        if (::receiptPrinterMessageReceiver.isInitialized) {
+            LocalBroadcastManager.getInstance(context!!)
+                .unregisterReceiver(receiptPrinterMessageReceiver)
+        }
         receiptPrinterMessageReceiver = object : BroadcastReceiver() {
             override fun onReceive(ctx: Context, intent: Intent) {
                 Log.v(
@@ -287,19 +296,17 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                         mPrinter.printText("\n\n")
                         mPrinter.feedOneLine()
                         mPrinter.feedOneLine()
-                        try {
-                            // A fixed 6-second pause before D() and unregistering. The
-                            // single-receipt paths wait 1 second. This runs on the thread that
-                            // delivers local broadcasts, which is the main thread.
-                            Thread.sleep(6000)
-                        } catch (e: InterruptedException) {
-                            e.printStackTrace()
-                        }
-                        mPrinter.stopIfConnected()
-                        // Unregistering ends printing. Until this line, any further connected
-                        // status would print the statement again.
-                        LocalBroadcastManager.getInstance(ctx)
-                            .unregisterReceiver(receiptPrinterMessageReceiver)
+                        // Unregistering ends printing, so no later connected status prints the
+                        // statement again. The disconnect follows 6 seconds later (the
+                        // single-receipt paths wait 1 second), posted so onReceive returns at
+                        // once, and is skipped if a newer print has taken over.
+                        val receiver = this
+                        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(receiver)
+                        Handler(Looper.getMainLooper()).postDelayed({
+                            if (receiptPrinterMessageReceiver === receiver) {
+                                mPrinter.stopIfConnected()
+                            }
+                        }, 6000)
                     }
                 }
             }
@@ -318,6 +325,10 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
         val filter = IntentFilter()
         filter.addAction("com.loopedlabs.receiptprintermessages")
 
+        if (::receiptPrinterMessageReceiver.isInitialized) {
+            LocalBroadcastManager.getInstance(context!!)
+                .unregisterReceiver(receiptPrinterMessageReceiver)
+        }
         receiptPrinterMessageReceiver = object : BroadcastReceiver() {
             override fun onReceive(ctx: Context, intent: Intent) {
                 Log.v(
@@ -467,14 +478,13 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                         mPrinter.printText("\n\n")
                         mPrinter.feedOneLine()
                         mPrinter.feedOneLine()
-                        try {
-                            Thread.sleep(6000)
-                        } catch (e: InterruptedException) {
-                            e.printStackTrace()
-                        }
-                        mPrinter.stopIfConnected()
-                        LocalBroadcastManager.getInstance(ctx)
-                            .unregisterReceiver(receiptPrinterMessageReceiver)
+                        val receiver = this
+                        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(receiver)
+                        Handler(Looper.getMainLooper()).postDelayed({
+                            if (receiptPrinterMessageReceiver === receiver) {
+                                mPrinter.stopIfConnected()
+                            }
+                        }, 6000)
                     }
                 }
             }
@@ -488,8 +498,8 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
     }
 
     private fun printPigmyReceipt(customer: Customer, date: Date, pigmyAmount: Float?, pigmyReceipt: PigmyReceipt, line: Profile, logoPath: String?, previousAmount: Float){
-        // Any exception below is logged and dropped. When that happens, the unregister call at the
-        // end is skipped, so the receiver stays registered.
+        // Any exception below is logged, and the catch then stops the printer and unregisters the
+        // receiver.
         try{
             mPrinter.setPrintWidth(PrinterWidth.PRINT_WIDTH_48MM)
             mPrinter.resetPrinter()
@@ -589,12 +599,15 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
         catch(e: Exception){
             e.message
             Log.v(Constants.logDirectory, "Error in printPigmyReceipt, Exception =" + e)
+            mPrinter.stopIfConnected()
+            LocalBroadcastManager.getInstance(context!!)
+                .unregisterReceiver(receiptPrinterMessageReceiver)
         }
     }
 
     private fun printLoanRecovery(customer: Customer, date: Date, pigmyAmount: Float?, pigmyReceipt: LoanRecovery, line: Profile, logoPath: String?, previousAmount: Float, statementType: Int){
-        // Exceptions are caught without logging. A failure before the end leaves the receiver
-        // registered.
+        // Exceptions are logged, and the catch then stops the printer and unregisters the
+        // receiver.
         try {
             TextPaint()
             TextPaint()
@@ -612,7 +625,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             }
 
             // Uses the last entry of loanStructure. An empty or null list throws, and the catch
-            // below swallows it without a log line.
+            // below logs it.
             val loanAmt = customer.loanStructure!![customer.loanStructure!!.size-1].loanAmount
             // The remaining balance is the loan minus earlier collections minus this EMI. Example:
             // 10000.0 - 4000.0 - 500.0 = 5500.0, printed as "5500". Overpayment gives a negative
@@ -686,6 +699,10 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
         }
         catch(e: Exception){
             e.message
+            Log.v(Constants.logDirectory, "Error in printLoanRecovery, Exception =" + e)
+            mPrinter.stopIfConnected()
+            LocalBroadcastManager.getInstance(context!!)
+                .unregisterReceiver(receiptPrinterMessageReceiver)
         }
     }
 
@@ -739,9 +756,9 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
         if(text.trim().length > size) {
             for (index in text.indices) {
                 word += text.substring(index, index + 1)
-                // The end test compares the index with the trimmed length. Any leftover characters
-                // are flushed when the index reaches that point.
-                if (word.trim().length == size || index == text.trim().length - 1) {
+                // The end test compares the index with the full length. Any leftover characters
+                // are flushed at the last character.
+                if (word.trim().length == size || index == text.length - 1) {
                     ret.add(word)
                     word = ""
                 }
