@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Handler
+import android.os.Looper
 import android.os.Messenger
 import android.text.TextPaint
 import android.util.Log
@@ -156,12 +158,12 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
                 Log.v(Constants.logDirectory, "Error in printPigmyReceipt, InterruptedException =" + ie)
             }
 
-            // D() and unregistering come only after the pause; the statements pause 6000 ms
-            // instead of 1000.
+            // D() and unregistering come only after the pause; the statements disconnect 6000 ms
+            // later instead, without blocking.
             mPrinter.stopIfConnected()
 
-            // Unregistering is inside the try, so if any step above throws, the receiver stays
-            // registered and a later connected broadcast runs this receipt again.
+            // If any step above throws, the catch below disconnects and unregisters the receiver
+            // instead.
             LocalBroadcastManager.getInstance(context!!).unregisterReceiver(
                 receiptPrinterMessageReceiver
             )
@@ -170,7 +172,10 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
         } catch (ex:Exception) {
             val message = ex.message
             Log.v(Constants.logDirectory, "Error in printPigmyReceipt, Exception =" + ex)
-
+            mPrinter.stopIfConnected()
+            LocalBroadcastManager.getInstance(context!!).unregisterReceiver(
+                receiptPrinterMessageReceiver
+            )
         }
 
 
@@ -262,6 +267,11 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
 
         } catch (ex:Exception) {
             val message = ex.message
+            Log.v(Constants.logDirectory, "Error in printLoanRecovery, Exception =" + ex)
+            mPrinter.stopIfConnected()
+            LocalBroadcastManager.getInstance(context!!).unregisterReceiver(
+                receiptPrinterMessageReceiver
+            )
         }
     }
     // Splits a name longer than lineLength into pieces whose trimmed length is lineLength
@@ -276,8 +286,8 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
             // Pieces close when their trimmed length reaches lineLength, so leading spaces in a
             // piece don't count. For a 20-letter name without spaces this gives a 15-letter piece
             // and a 5-letter piece, the last one closed by the index check.
-            for (i in 0..<str.length) {
-                val ch = str.substring(i, i + 1)
+            for (i in 0..<strToBeAdded.length) {
+                val ch = strToBeAdded.substring(i, i + 1)
                 lineBuilder.append(ch)
                 if (lineBuilder.toString().trim { it <= ' ' }.length == lineLength || i == strToBeAdded.length - 1) {
                     result.add(lineBuilder.toString())
@@ -304,6 +314,9 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
     override fun printLoanRecoveries(statementMonth: String, loanRecoveries: List<LoanRecovery>,customerName: String, customerCode: String, printDate: String, profile: Profile, logoPath: String?, timePrinted: String, statementType: Int) {
         val intentFilter = IntentFilter().apply {
             addAction(Constants.actionFilterOldPrinterConnected)
+        }
+        if (this::receiptPrinterMessageReceiver.isInitialized) {
+            LocalBroadcastManager.getInstance(context!!).unregisterReceiver(receiptPrinterMessageReceiver)
         }
         receiptPrinterMessageReceiver = object:BroadcastReceiver(){
             override fun onReceive(ctx: Context, intent: Intent) {
@@ -392,12 +405,14 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
                     mPrinter.feedOneLine()
                     mPrinter.feedOneLine()
 
-                    try {
-                        Thread.sleep(6000)
-                    }catch (ie: InterruptedException){
-                        ie.printStackTrace()
-                    }
-                    mPrinter.stopIfConnected()
+                    // The disconnect is posted, so onReceive returns at once, and is skipped if
+                    // a newer print has taken over.
+                    val receiver = this
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        if (receiptPrinterMessageReceiver === receiver) {
+                            mPrinter.stopIfConnected()
+                        }
+                    }, 6000)
 
                     LocalBroadcastManager.getInstance(ctx).unregisterReceiver(
                         receiptPrinterMessageReceiver
@@ -420,6 +435,9 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
     override fun printPigmyReceipts(statementMonth: String, pigmyReceipts: List<PigmyReceipt>, customerName: String, customerCode: String, printDate: String, profile: Profile, logoPath: String?, timePrinted: String, statementType: Int) {
         val intentFilter = IntentFilter().apply {
             addAction(Constants.actionFilterOldPrinterConnected)
+        }
+        if (this::receiptPrinterMessageReceiver.isInitialized) {
+            LocalBroadcastManager.getInstance(context!!).unregisterReceiver(receiptPrinterMessageReceiver)
         }
         receiptPrinterMessageReceiver = object:BroadcastReceiver(){
             override fun onReceive(ctx: Context, intent: Intent) {
@@ -518,12 +536,12 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
                     mPrinter.feedOneLine()
                     mPrinter.feedOneLine()
 
-                    try {
-                        Thread.sleep(6000)
-                    }catch (ie: InterruptedException){
-                        ie.printStackTrace()
-                    }
-                    mPrinter.stopIfConnected()
+                    val receiver = this
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        if (receiptPrinterMessageReceiver === receiver) {
+                            mPrinter.stopIfConnected()
+                        }
+                    }, 6000)
 
                     LocalBroadcastManager.getInstance(ctx).unregisterReceiver(
                         receiptPrinterMessageReceiver
@@ -548,6 +566,9 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
     override fun printSummary(printType: String, `object`: Any, value1: Any, value2: Any, value3: Any, profile: Profile, logoPath: String?, previousBalance: Float, previousCollection: Float, statementType: Int) {
         val intentFilter = IntentFilter().apply {
             addAction(Constants.actionFilterOldPrinterConnected)
+        }
+        if (this::receiptPrinterMessageReceiver.isInitialized) {
+            LocalBroadcastManager.getInstance(context!!).unregisterReceiver(receiptPrinterMessageReceiver)
         }
         // Each call replaces the single receiver field, and the receipt and statement code
         // unregister whatever the field holds at that moment.
@@ -584,7 +605,7 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
                             value2 as Float,
                             value3 as LoanRecovery,
                             profile,
-                            logoPath!!,
+                            logoPath,
                             previousCollection,
                             statementType)
                     }
