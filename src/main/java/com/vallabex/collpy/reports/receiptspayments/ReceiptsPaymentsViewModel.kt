@@ -43,6 +43,9 @@ class ReceiptsPaymentsViewModel(application: Application) : BaseViewModel(applic
      */
     private fun buildRows() {
         var rows = mutableListOf<ReceiptsPaymentsRowData>()
+        reversedRows.clear()
+        totalReceipts.set("0.00")
+        totalPayments.set("0.00")
         val recoveries =
             RecoveryDataService().getAllRecoveriesLiveData(app.applicationContext).value
         recoveries?.let {
