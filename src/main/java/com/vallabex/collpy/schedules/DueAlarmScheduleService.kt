@@ -1,5 +1,6 @@
 package com.vallabex.collpy.schedules
 
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import java.util.concurrent.TimeUnit
@@ -16,7 +17,8 @@ class DueAlarmScheduleService {
         // period.
         WorkManager.getInstance().cancelUniqueWork(uniqueWorkName)
 
-        WorkManager.getInstance().enqueue(
+        WorkManager.getInstance().enqueueUniquePeriodicWork(
+            uniqueWorkName, ExistingPeriodicWorkPolicy.REPLACE,
             PeriodicWorkRequest.Builder(
                 DueAlarmWorker::class.java, 12,
                 TimeUnit.HOURS
