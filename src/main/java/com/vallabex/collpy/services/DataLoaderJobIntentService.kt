@@ -22,6 +22,7 @@ class DataLoaderJobIntentService() : JobIntentService() {
          * Only one load job is queued at a time. A caller arriving while one is pending gets code
          * 124 at once and then 123 with the others when that job finishes.
          */
+        @Synchronized
         fun enqueueLoad(context: Context, serviceResultReceiver : ServiceResultReceiver) {
             if(getReceivers.isNotEmpty()){
                 getReceivers.add(serviceResultReceiver)
@@ -64,11 +65,10 @@ class DataLoaderJobIntentService() : JobIntentService() {
         val bundle = Bundle()
 
         // All waiting receivers get 123 with an empty bundle, even if nothing was reloaded.
-        // Clearing afterwards lets the next enqueueLoad start a fresh job.
-        for (item in receivers) {
+        // The list is cleared before sending so the next enqueueLoad starts a fresh job.
+        val pending = synchronized(Companion) { receivers.toList().also { receivers.clear() } }
+        for (item in pending) {
             item.send(123, bundle)
         }
-
-        receivers.clear()
     }
 }
