@@ -2,6 +2,7 @@ package com.vallabex.collpy.viewmodels
 
 import android.app.Application
 import android.content.Intent
+import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -36,7 +37,7 @@ class SplashScreenViewModel(private val application: Application) :
                 loadingState.postValue(true)
                 resolveNextScreen()
             } catch (e: Exception) {
-
+                Log.e("SplashScreenViewModel", "Failed to resolve next screen", e)
             } finally {
                 // Clears the loading flag whether resolution finished or threw.
                 loadingState.postValue(false)
@@ -117,7 +118,8 @@ class SplashScreenViewModel(private val application: Application) :
             )
         }
 
-        // Exactly one intent is posted per run; nothing is posted if resolution throws.
+        // Exactly one intent is posted per run; nothing is posted if resolution throws (loadData
+        // logs the error).
         navigationIntent.postValue(intent)
     }
 
