@@ -36,15 +36,15 @@ class ThreeWaySyncViewModel(application: Application) : AndroidViewModel(applica
             // True means the run has ended, on completion and on the failure paths alike.
             syncSuccess.postValue(false)
 
-            val fileText = readFileText(uri)
-
             try {
+                val fileText = readFileText(uri)
+
                 statusMessage.postValue("Preparing for sync")
                 val settings = AppHelper.getSetting(getApplication(),"3WAY_CODE")
 
                 val syncData = SyncData.decrypt(EncryptionService(), fileText, settings)
-                // When decrypt returns null, local data is left untouched and no final status is
-                // posted.
+                // When decrypt returns null, local data is left untouched and the run ends as an
+                // invalid file.
                 if (syncData != null) {
                     if (!CustomerDataService.clearAllData(getApplication())) {
                         statusMessage.postValue("Sync Failed")
@@ -83,6 +83,9 @@ class ThreeWaySyncViewModel(application: Application) : AndroidViewModel(applica
                     statusMessage.postValue("Sync Completed");
                     syncSuccess.postValue(true)
 
+                } else {
+                    statusMessage.postValue("Invalid Sync File.")
+                    syncSuccess.postValue(true)
                 }
             } catch (e: Exception) {
                 // Any exception from decrypting, clearing or saving ends here with this one
@@ -104,9 +107,11 @@ class ThreeWaySyncViewModel(application: Application) : AndroidViewModel(applica
         val reader = BufferedReader(InputStreamReader(input))
         val stringBuilder = StringBuilder()
 
-        while (true) {
-            val line = reader.readLine() ?: break
-            stringBuilder.append(line)
+        reader.use {
+            while (true) {
+                val line = reader.readLine() ?: break
+                stringBuilder.append(line)
+            }
         }
 
         return stringBuilder.toString()
