@@ -159,6 +159,7 @@ public enum CieBluetoothPrinter {
         final List<String> pairedDevices = new ArrayList<>();
         ArrayAdapter<String> discoveredAdapter;
         ProgressBar progressBar;
+        Button scanButton;
         AlertDialog dialog;
         private TextView discoveredLabel;
         private final DiscoveryReceiver receiver = new DiscoveryReceiver(this);
@@ -194,7 +195,7 @@ public enum CieBluetoothPrinter {
             discoveredLabel = new TextView(activity);
             discoveredLabel.setText("Other Available Devices");
             discoveredLabel.setVisibility(View.GONE);
-            Button scanButton = new Button(activity);
+            scanButton = new Button(activity);
             scanButton.setText("Scan for devices");
             scanButton.setOnClickListener(new ConnectClickListener(this));
 

@@ -40,11 +40,12 @@ class DiscoveryReceiver extends BroadcastReceiver {
             }
         }
         else if(BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-            // The progress bar is hidden here only when nothing was found.
+            // The scan has ended: the progress bar gives way to the scan button again.
             if (owner.discoveredAdapter.getCount() == 0) {
                 owner.discoveredAdapter.add("No devices found");
-                owner.progressBar.setVisibility(View.GONE);
             }
+            owner.progressBar.setVisibility(View.GONE);
+            owner.scanButton.setVisibility(View.VISIBLE);
         }
         else if(BluetoothDevice.ACTION_UUID.equals(action)) {
             DebugLog.logMessage("ACTION_UUID");
