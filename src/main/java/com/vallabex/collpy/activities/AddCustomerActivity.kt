@@ -327,8 +327,6 @@ class AddCustomerActivity : BaseActivity(){
                 }
                 Log.d("Barcode-reader", statusMessage)
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
