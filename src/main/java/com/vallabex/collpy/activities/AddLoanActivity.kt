@@ -85,10 +85,11 @@ class AddLoanActivity : BaseActivity(), CustomerDataSnapshotFragment.OnFragmentI
     }
 
     private fun saveLoan() {
-        // Both fields are required. Trimming every character up to a space means whitespace-only
+        // Both fields are required and must be numbers. Trimming every character up to a space means whitespace-only
         // input counts as empty.
         if (etAmount.getText() != null && !etAmount.getText().toString().trim { it <= ' ' }.isEmpty() && etEmi.getText() != null && !etEmi.getText()
-                .toString().trim { it <= ' ' }.isEmpty()
+                .toString().trim { it <= ' ' }.isEmpty() && etAmount.getText().toString().toFloatOrNull() != null &&
+            etEmi.getText().toString().toDoubleOrNull() != null
         ) {
             val loan = Loan()
             loan.customerGuid = customer!!.customerGuid
@@ -123,8 +124,7 @@ class AddLoanActivity : BaseActivity(), CustomerDataSnapshotFragment.OnFragmentI
         } else {
             // Only one field gets an error: the amount if it is empty, otherwise the EMI. Customer
             // types other than 2, 8 and 9 get just the toast.
-            if (etAmount.getText() == null || etAmount.getText().toString().trim { it <= ' ' }
-                    .isEmpty()) {
+            if (etAmount.getText() == null || etAmount.getText().toString().toFloatOrNull() == null) {
                 if (customer!!.customerType == 2) {
                     etAmount.setError(resources.getString(R.string.loan_amount_required))
                 } else if (customer!!.customerType == 8) {
