@@ -193,8 +193,9 @@ class LoanRecoveryDialogFragment(private val recoveryDataService: RecoveryDataSe
 
     @OnClick(R.id.fabSave)
     fun onFabSaveClicked(view: View) {
-        // Blank or whitespace-only input shows the required-amount error and saves nothing.
-        if (requireView().findViewById<EditText>(R.id.etRecoveryAmount).text != null && requireView().findViewById<EditText>(R.id.etRecoveryAmount).text.toString().trim { it <= ' ' }.isNotEmpty()) {
+        // Blank, whitespace-only or non-numeric input shows the required-amount error and saves nothing.
+        if (requireView().findViewById<EditText>(R.id.etRecoveryAmount).text != null && requireView().findViewById<EditText>(R.id.etRecoveryAmount).text.toString().trim { it <= ' ' }.isNotEmpty() &&
+            requireView().findViewById<EditText>(R.id.etRecoveryAmount).text.toString().toFloatOrNull() != null) {
             loanRecovery = LoanRecovery()
             loanRecovery.recoveryGuid = (UUID.randomUUID().toString())
             loanRecovery.recoveryDate = (recoveryDate)
