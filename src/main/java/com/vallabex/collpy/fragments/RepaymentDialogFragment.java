@@ -164,7 +164,12 @@ public class RepaymentDialogFragment extends BottomSheetDialogFragment {
         repayment = new Repayment();
         repayment.repaymentGuid = UUID.randomUUID().toString();
         repayment.repaymentDate = repaymentDate;
-        repayment.nowRepaidAmount = Float.parseFloat(etAmountRepaid.getText().toString());
+        try {
+            repayment.nowRepaidAmount = Float.parseFloat(etAmountRepaid.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(view.getContext(), view.getContext().getResources().getString(R.string.fill_required_details), Toast.LENGTH_SHORT).show();
+            return;
+        }
         repayment.customerGuid = customer.customerGuid;
         repayment.yearMonth = yearMonth;
         repayment.netBalanceAmount = netBalance;
