@@ -34,9 +34,9 @@ class LoanInterestCalculatorFragment : DialogFragment() {
 
     private fun onCalculateClicked(view: View) {
 
-        if (binding.etRate.text.toString().isNotEmpty() &&
-            binding.etPrincipal.text.toString().isNotEmpty() &&
-            binding.etTenure.text.toString().isNotEmpty()
+        if (binding.etRate.text.toString().toDoubleOrNull() != null &&
+            binding.etPrincipal.text.toString().toDoubleOrNull() != null &&
+            binding.etTenure.text.toString().toIntOrNull() != null
         )
             viewModel.calculateInterestAndEmi(
                 principal = binding.etPrincipal.text.toString().toDouble(),
