@@ -24,6 +24,7 @@ import com.vallabex.collpy.models.CollectionReportData
 import com.vallabex.collpy.models.LoanRecovery
 import com.vallabex.collpy.models.PigmyReceipt
 import com.vallabex.collpy.security.PermissionService
+import java.math.RoundingMode
 
 /**
  * Lists agents with their combined pigmy and loan collection total; tapping a row expands that
@@ -55,8 +56,8 @@ class CBCollectionRecyclerViewAdapter(
     /**
      * Starts at 0, so an empty list sums to 0. For example, receipts of 100.5 and 50 give 150.5.
      */
-    private fun sumPigmyReceipts(pigmyReceipts: List<PigmyReceipt>): Float {
-        var totalPigmyAmount = "0.00".toFloat()
+    private fun sumPigmyReceipts(pigmyReceipts: List<PigmyReceipt>): Double {
+        var totalPigmyAmount = "0.00".toDouble()
         for (receipt in pigmyReceipts) {
             receipt.receivedAmount.let {
                 totalPigmyAmount += it
@@ -65,8 +66,8 @@ class CBCollectionRecyclerViewAdapter(
         return totalPigmyAmount
     }
 
-    private fun sumLoanRecoveries(loanRecoveries: List<LoanRecovery>): Float {
-        var totalPigmyAmount = "0.00".toFloat()
+    private fun sumLoanRecoveries(loanRecoveries: List<LoanRecovery>): Double {
+        var totalPigmyAmount = "0.00".toDouble()
         for (receipt in loanRecoveries) {
             receipt.recoveredAmount.let {
                 totalPigmyAmount += it
@@ -88,11 +89,11 @@ class CBCollectionRecyclerViewAdapter(
             holder.onCustomerClicked(holder.itemView)
         }
 
-        // The row shows pigmy plus loan totals. For example, 150.5 + 200 gives the Float string
-        // "350.5", which is passed to padDecimalZeros.
+        // The row shows pigmy plus loan totals, summed as Double and rounded to paise. For example,
+        // 150.5 + 200 gives "350.50", which is passed to padDecimalZeros.
         holder.amountView.text = FormatHelper.padDecimalZeros(
             (sumPigmyReceipts(agent.pigmyReceiptList) +
-                    sumLoanRecoveries(agent.loanRecoveryList)).toString()
+                    sumLoanRecoveries(agent.loanRecoveryList)).toBigDecimal().setScale(2, RoundingMode.HALF_UP).toPlainString()
         )
 
     }
