@@ -46,15 +46,15 @@ class DataSecurityService(private var TAG: String) {
             val input = inputStream!!
             // Opening this stream empties the existing database file, so it is opened only once the input is available.
             FileOutputStream(context.getDatabasePath(databaseName)).use { out ->
-            val buf = ByteArray(1024)
-            var len: Int
-            // read returns -1 at end of stream, and the loop also stops on a zero-length read.
-            while (input.read(buf).also { len = it } > 0) {
-                out.write(buf, 0, len)
-            }
-            out.flush()
-            out.close()
-            input.close()
+                val buf = ByteArray(1024)
+                var len: Int
+                // read returns -1 at end of stream, and the loop also stops on a zero-length read.
+                while (input.read(buf).also { len = it } > 0) {
+                    out.write(buf, 0, len)
+                }
+                out.flush()
+                out.close()
+                input.close()
             }
         })
 
