@@ -585,7 +585,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             mPrinter.feedOneLine()
 
             try {
-                // A 1-second pause before D(), shorter than the 6 seconds used for statements.
+                // A 1-second pause before stopIfConnected, shorter than the 6 seconds used for statements.
                 Thread.sleep(1000)
             } catch (e: InterruptedException) {
                 e.printStackTrace()

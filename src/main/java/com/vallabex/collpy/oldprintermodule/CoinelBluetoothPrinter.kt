@@ -158,8 +158,8 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
                 Log.v(Constants.logDirectory, "Error in printPigmyReceipt, InterruptedException =" + ie)
             }
 
-            // D() and unregistering come only after the pause; the statements disconnect 6000 ms
-            // later instead, without blocking.
+            // stopIfConnected and unregistering come only after the pause; the statements
+            // disconnect 6000 ms later instead, without blocking.
             mPrinter.stopIfConnected()
 
             // If any step above throws, the catch below disconnects and unregisters the receiver
@@ -422,8 +422,8 @@ class CoinelBluetoothPrinter: IBluetoothPrinter {
 
         }
 
-        // The receiver is registered before z() is called, so a connection broadcast that follows
-        // z() is already caught. Printing happens only in onReceive, not in this method.
+        // The receiver is registered before connectSavedDevice is called, so a connection broadcast
+        // that follows it is already caught. Printing happens only in onReceive, not in this method.
         LocalBroadcastManager.getInstance(context!!).registerReceiver(
             receiptPrinterMessageReceiver, intentFilter
         )
