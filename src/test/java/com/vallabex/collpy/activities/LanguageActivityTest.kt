@@ -57,7 +57,7 @@ class LanguageActivityTest {
         assertFalse(language.isFinishing)
     }
 
-    /** Issue 5, job 7: from the main screen's menu; the app restarts (process exit) in that language. */
+    /** From the main screen's menu; the app restarts (process exit) in that language. */
     @Test
     fun choosingTamilFromTheMainScreenRestartsTheAppInTamil() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
