@@ -900,12 +900,12 @@ public enum CieBluetoothPrinterV1 {
 			ch[1] = (byte) 0x2a;
 
 			int v0 = w & 0xffff;
-			ch[3] = (byte) ((int) v0 & 0x0ff);
-			ch[2] = (byte) ((int) (v0 >> 8) & 0x0ff);
+			ch[3] = (byte) (v0 & 0x0ff);
+			ch[2] = (byte) ((v0 >> 8) & 0x0ff);
 
 			v0 = h & 0xffff;
-			ch[5] = (byte) ((int) v0 & 0x0ff);
-			ch[4] = (byte) ((int) (v0 >> 8) & 0x0ff);
+			ch[5] = (byte) (v0 & 0x0ff);
+			ch[4] = (byte) ((v0 >> 8) & 0x0ff);
 
 			writeData(ch);
 			try {
