@@ -186,6 +186,17 @@ public class CloudBackupTest {
         assertEquals("Rent", heads.get(0).getExpenseName());
     }
 
+    @Test
+    public void restoreFromAnUnreadableFileKeepsTheDatabase() {
+        saveExpenseHead("kept", "Rent");
+        Intent restore = new Intent().putExtra("dbName", "CollpyDB").putExtra("applicationId", app.getPackageName())
+                .putExtra("backupFolderName", "CollpyPremiumBackups")
+                .putExtra("Uri", Uri.fromFile(new File(app.getCacheDir(), "absent.AS")));
+        Robolectric.buildService(DBRestoreJobIntentService.class).create().get().onHandleWork(restore);
+
+        assertEquals(1, ExpenseMasterDataService.getAll(app).size());
+    }
+
     /** Opens the main screen after the login and signs in from its backup menu as the host would. */
     private MainActivity signedInMainActivity() {
         Intent fromLogin = new Intent(app, MainActivity.class)

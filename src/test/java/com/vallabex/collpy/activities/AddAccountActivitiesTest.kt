@@ -50,6 +50,10 @@ class AddAccountActivitiesTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_save)
         assertEquals(app.getString(R.string.rd_amount_required), activity.findViewById<EditText>(R.id.etAmount).error)
+        // a lone decimal point is no amount either
+        activity.findViewById<EditText>(R.id.etAmount).setText(".")
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        assertEquals(app.getString(R.string.rd_amount_required), activity.findViewById<EditText>(R.id.etAmount).error)
 
         activity.findViewById<EditText>(R.id.etAmount).setText("150.05")
         shadowOf(activity).clickMenuItem(R.id.action_save)
@@ -72,6 +76,10 @@ class AddAccountActivitiesTest {
         val activity = open(AddLoanActivity::class.java, customer)
         shadowOf(activity).clickMenuItem(R.id.action_save)
         assertEquals(app.getString(R.string.loan_amount_required), activity.findViewById<EditText>(R.id.etAmount).error)
+        activity.findViewById<EditText>(R.id.etAmount).setText(".")
+        activity.findViewById<EditText>(R.id.etEmi).setText("1000")
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        assertEquals(app.getString(R.string.loan_amount_required), activity.findViewById<EditText>(R.id.etAmount).error)
 
         activity.findViewById<EditText>(R.id.etAmount).setText("10000")
         activity.findViewById<EditText>(R.id.etEmi).setText("1000.50")
@@ -89,9 +97,13 @@ class AddAccountActivitiesTest {
         click(activity.findViewById(R.id.btCalculate))
         val calculator = activity.supportFragmentManager.findFragmentById(R.id.fcvInterestCalculator) as LoanInterestCalculatorFragment
 
-        calculator.binding.etPrincipal.setText("12000")
+        calculator.binding.etPrincipal.setText(".")
         calculator.binding.etRate.setText("10")
         calculator.binding.etTenure.setText("12")
+        calculator.binding.btnCalculate.performClick()
+        assertTrue(calculator.binding.tvResultOne.text.isEmpty())
+
+        calculator.binding.etPrincipal.setText("12000")
         calculator.binding.btnCalculate.performClick()
         waitUntil { calculator.binding.tvResultOne.text.isNotEmpty() }
 

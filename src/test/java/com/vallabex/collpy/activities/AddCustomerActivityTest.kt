@@ -2,6 +2,7 @@ package com.vallabex.collpy.activities
 
 import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.vision.barcode.Barcode
@@ -73,6 +74,13 @@ class AddCustomerActivityTest {
         assertEquals(app.getString(R.string.mobile_number_required), activity.findViewById<EditText>(R.id.etMobileNumber).error)
         assertEquals(app.getString(R.string.date_required), activity.findViewById<EditText>(R.id.etDateOpened).error)
         assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals(0, CustomerDataService.getCustomers(app).size)
+
+        // the type chip tapped again is unchecked, and no type is chosen any more
+        fill(activity, R.id.sbChipCustTypEP, "Depositor")
+        activity.findViewById<Chip>(R.id.sbChipCustTypEP).isChecked = false
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        assertEquals("Please select customer type", activity.findViewById<TextView>(R.id.tvCustomerType).error)
         assertEquals(0, CustomerDataService.getCustomers(app).size)
     }
 

@@ -78,6 +78,11 @@ class CollectionDialogsTest {
         click(sheet.requireView().findViewById<View>(R.id.btnSave))
         assertEquals(app.getString(R.string.pigmy_amount_required), sheet.requireView().findViewById<EditText>(R.id.etAmountReceived).error)
 
+        // a lone decimal point is no amount: nothing is stored and the sheet stays
+        sheet.requireView().findViewById<EditText>(R.id.etAmountReceived).setText(".")
+        click(sheet.requireView().findViewById<View>(R.id.btnSave))
+        assertTrue(ReceiptDataService.listReceiptsForSync(app, customer.customerGuid).isEmpty())
+
         sheet.requireView().findViewById<EditText>(R.id.etAmountReceived).setText("150.05")
         click(sheet.requireView().findViewById<View>(R.id.btnSave))
         val stored = ReceiptDataService.listReceiptsForSync(app, customer.customerGuid)
@@ -98,6 +103,10 @@ class CollectionDialogsTest {
         val activity = searchScreen()
         val sheet = opened<RepaymentDialogFragment>(activity, R.id.tvRepayment)
         assertEquals("500.00", sheet.requireView().findViewById<TextView>(R.id.tvNetBalance).text.toString())
+
+        sheet.requireView().findViewById<EditText>(R.id.etAmountRepaid).setText(".")
+        click(sheet.requireView().findViewById<View>(R.id.btnSave))
+        assertEquals(500f, ReceiptDataService.customerReceivedTotal(app, customer.customerGuid)!!, 0f)
 
         sheet.requireView().findViewById<EditText>(R.id.etAmountRepaid).setText("200")
         click(sheet.requireView().findViewById<View>(R.id.btnSave))
@@ -128,6 +137,10 @@ class CollectionDialogsTest {
         assertEquals("1000.00", view.findViewById<TextView>(R.id.tvEmiAmount).text.toString())
         assertEquals("7000.00", view.findViewById<TextView>(R.id.tvLoanBalance).text.toString())
         assertEquals("Total due amount is Rs.7000.00", view.findViewById<TextView>(R.id.tvDueAmount).text.toString())
+
+        view.findViewById<EditText>(R.id.etRecoveryAmount).setText(".")
+        click(view.findViewById<View>(R.id.btnSave))
+        assertEquals(1, RecoveryDataService().getRecoveriesForSync2(app, customer.customerGuid).size)
 
         view.findViewById<EditText>(R.id.etRecoveryAmount).setText("500")
         click(view.findViewById<View>(R.id.btnSave))

@@ -104,6 +104,14 @@ public class ExpenseEntryActivityTest {
     }
 
     @Test
+    public void anEmptyHeadListIsFetchedOnlyOnce() throws IOException {
+        provideRemoteConfig("{\"ExpenseMasterDataKey\":{\"ExpenseMaster\":[]}}");
+        open();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(ExpenseMasterDataService.getAll(context).isEmpty());
+    }
+
+    @Test
     public void storedPartiesAreOfferedAndReused() throws IOException {
         provideRemoteConfig("{\"ExpenseMasterDataKey\":{\"ExpenseMaster\":[{\"expenseName\":\"Rent\",\"guid\":\"h-rent\"}]}}");
         Party party = new Party();

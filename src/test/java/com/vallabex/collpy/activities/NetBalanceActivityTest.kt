@@ -46,4 +46,12 @@ class NetBalanceActivityTest {
         assertEquals("Customer Code,Customer Name,Mobile Number,Total Monthly Pigmy,Received Amount,Net Balance,Customer Guid", csv[0])
         assertEquals("51 ,Asha,9845000051,1000.0,600.0,-400.0,$asha", csv[1])
     }
+
+    @Test
+    fun withNoCustomersTheEmptyResultShows() {
+        ReportData.owner()
+        val activity = Robolectric.buildActivity(NetBalanceActivity::class.java).setup().get()
+        assertTrue(waitUntil { activity.findViewById<TextView>(R.id.tvAsOnDate).text.startsWith("As On") })
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.pbProgress).visibility)
+    }
 }

@@ -26,20 +26,25 @@ import android.view.View
 class SettlementActivityTest {
     private val yesterday = DateHelper.addDaysFormatted(DateHelper.now(), -1)
 
-    private fun agentCollectedYesterday(amount: Float) {
+    private fun agentCollectedYesterday(vararg amounts: Float) {
         ReportData.owner()
         ReportData.agent("agent-1", "Kumar", "9000000002")
         val pigmy = ReportData.pigmyCustomer("31", "Asha", 1, 1000.0, 201601)
-        ReportData.receipt(pigmy, amount, DateHelper.parseDate(yesterday), "agent-1")
+        for (amount in amounts) ReportData.receipt(pigmy, amount, DateHelper.parseDate(yesterday), "agent-1")
         ReportData.loadCustomers()
+    }
+
+    private fun settlementScreen(): SettlementActivity {
+        val intent = Intent(ReportData.context, SettlementActivity::class.java).putExtra("ALERT_CHECK_DATE", yesterday)
+        val activity = Robolectric.buildActivity(SettlementActivity::class.java, intent).setup().get()
+        assertTrue(waitUntil { activity.findViewById<View>(R.id.pbLoading).visibility == View.GONE })
+        return activity
     }
 
     @Test
     fun settlingAnAgentSavesTheCollectedAmountForTheDate() {
         agentCollectedYesterday(150f)
-        val intent = Intent(ReportData.context, SettlementActivity::class.java).putExtra("ALERT_CHECK_DATE", yesterday)
-        val activity = Robolectric.buildActivity(SettlementActivity::class.java, intent).setup().get()
-        assertTrue(waitUntil { activity.findViewById<View>(R.id.pbLoading).visibility == View.GONE })
+        val activity = settlementScreen()
         assertEquals("150.00", activity.findViewById<TextView>(R.id.tvSettlementValue).text.toString())
         val rows = activity.findViewById<RecyclerView>(R.id.rvAgents)
         rows.measure(0, 0)
@@ -55,6 +60,15 @@ class SettlementActivityTest {
         assertEquals(150.0, SettlementDataService().getSettlement(activity, "agent-1", yesterday).settledAmount, 0.0)
         rows.layout(0, 0, 1080, 2000)
         assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById<View>(R.id.ivSettle).visibility)
+    }
+
+    @Test
+    fun theAgentsPaiseAddUpToTheRupee() {
+        agentCollectedYesterday(*FloatArray(10) { 10.1f })
+        val rows = settlementScreen().findViewById<RecyclerView>(R.id.rvAgents)
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1080, 2000)
+        assertEquals("101.00", rows.getChildAt(1).findViewById<TextView>(R.id.tvCollectedAmount).text.toString())
     }
 
     @Test

@@ -111,6 +111,7 @@ public class MessagingServiceTest {
 
         assertEquals(2, ReceiptDataService.INSTANCE.listAllReceipts(context).size());
         assertEquals(2, new RecoveryDataService().getAllRecoveries(context).size());
+        assertEquals(1000.0, new RecoveryDataService().getAllRecoveries(context).get(0).emiAmount, 0.0);
         SQLiteDatabase db = App.Companion.getDatabaseHelper(context).getReadableDatabase();
         assertEquals(2, DatabaseUtils.queryNumEntries(db, "SyncedReceipts", "cboyGuid = ?", new String[]{"agent-7"}));
         assertEquals(2, DatabaseUtils.queryNumEntries(db, "SyncedRecoveries", "cboyGuid = ?", new String[]{"agent-7"}));
@@ -133,6 +134,7 @@ public class MessagingServiceTest {
                 recovery.recoveryGuid = guid;
                 recovery.customerGuid = "c-2";
                 recovery.recoveredAmount = 700;
+                recovery.emiAmount = 1000.0;
                 recovery.recoveryDate = "05/03/2024";
                 recoveries.add(recovery);
             }

@@ -1,6 +1,7 @@
 package com.vallabex.collpy.helpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,16 @@ public class ImportHelperTest {
         List<Customer> customers = CustomerDataService.getCustomers(context);
         assertEquals(1, customers.size());
         assertEquals("C002", customers.get(0).customerCode);
+    }
+
+    @Test
+    public void aMalformedAmountIsRefusedBeforeTheStoredCustomersAreCleared() {
+        ImportHelper helper = new ImportHelper(context);
+        helper.importRecordList(Collections.singletonList("1,C001,A001,Ravi,9876543210,100,05/03/2024,31/12/2030"));
+        assertThrows(NumberFormatException.class, () -> helper.importRecordList(
+                Collections.singletonList("1,C002,A002,Sita,9876500000,abc,06/03/2024,31/12/2030")));
+        List<Customer> customers = CustomerDataService.getCustomers(context);
+        assertEquals(1, customers.size());
+        assertEquals("C001", customers.get(0).customerCode);
     }
 }

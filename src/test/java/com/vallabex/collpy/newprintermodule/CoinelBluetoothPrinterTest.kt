@@ -103,7 +103,7 @@ class CoinelBluetoothPrinterTest {
 
         App.getPrinter(rig.app)!!.printSummary(Constants.printLoanRecoveryAction,
             customer(Constants.loanType), Date(), 500f, recovery("05/06/2024", 10000f, 500f),
-            profile(), "", 0f, 4000f, Constants.emiRecoveryType)
+            profile(), null, 0f, 4000f, Constants.emiRecoveryType) // no logo configured
 
         rig.waitFor("recovery") { rig.lines().contains("TOTAL BALANCE   :           5500") }
         assertTrue(rig.lines().containsAll(listOf("EMI RECOVERY STATEMENT", "RECEIPT #       :             23",
@@ -141,6 +141,15 @@ class CoinelBluetoothPrinterTest {
 
         assertFalse(rig.text().contains("PIGMY COLLECTION"))
         assertFalse(statuses.any { it.first == 3 })
+
+        // switched on, the next print prints only itself, not the receipt left over
+        ShadowPrinterDevice.connectError = null
+        App.getPrinter(rig.app)!!.printSummary(Constants.printLoanRecoveryAction,
+            customer(Constants.loanType), Date(), 500f, recovery("05/06/2024", 10000f, 500f),
+            profile(), "", 0f, 4000f, Constants.emiRecoveryType)
+        rig.waitFor("recovery") { rig.lines().contains("TOTAL BALANCE   :           5500") }
+        rig.settle()
+        assertFalse(rig.text().contains("PIGMY COLLECTION"))
     }
 
     @Test

@@ -76,7 +76,7 @@ class CoinelBluetoothPrinterTest {
 
         App.getPrinter(rig.app)!!.printSummary(Constants.printLoanRecoveryAction,
             customer(Constants.loanType), Date(), 500f, recovery("05/06/2024", 10000f, 500f),
-            profile(), "", 0f, 4000f, Constants.loanRecoveryType)
+            profile(), null, 0f, 4000f, Constants.loanRecoveryType) // no logo configured
 
         rig.waitFor("recovery") { rig.lines().contains("TOTAL BALANCE   :           5500") }
         assertTrue(rig.lines().containsAll(listOf("LOAN RECOVERY STATEMENT", "RECEIPT #       :             23",
@@ -114,5 +114,12 @@ class CoinelBluetoothPrinterTest {
 
         assertFalse(rig.text().contains("PIGMY COLLECTION"))
         assertEquals(1, CieBluetoothPrinterV1.INSTANCE.state) // listening again
+
+        // switched on, the next print prints only itself, not the receipt left over
+        ShadowPrinterDevice.connectError = null
+        App.getPrinter(rig.app)!!.printPigmyReceipts("Jun 2024", listOf(receipt("01/06/2024", 50.0, 50f)),
+            "MEENA K", "C-42", "05/06/2024", profile(), "", "10:30", Constants.pigmyType)
+        rig.waitFor("statement") { rig.text().contains("---End Of Statement---") }
+        assertFalse(rig.text().contains("PIGMY COLLECTION"))
     }
 }

@@ -5,6 +5,7 @@ import static com.vallabex.collpy.cloudmessage.CloudSupport.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,15 @@ public class FirebaseJobIntentServiceTest {
         mapping.cboyGuid = "agent-device";
         mapping.customerGuid = "c-asha";
         AgentCustomerMappingDataService.saveMapping(context, mapping, customer);
+        // a customer without a mobile number goes along too
+        Customer noMobile = new Customer("c-ravi");
+        noMobile.fullName = "Ravi";
+        noMobile.customerType = 1;
+        CustomerDataService.insertCustomer(context, noMobile);
+        CBoyCustomerMapping second = new CBoyCustomerMapping();
+        second.cboyGuid = "agent-device";
+        second.customerGuid = "c-ravi";
+        AgentCustomerMappingDataService.saveMapping(context, second, noMobile);
 
         // the agent asks the owner for its customers
         deliver("REQUEST_TYPE", "DownloadSyncByAgent", "COLL_BOY_TOKEN", "agent-device",
@@ -96,6 +106,8 @@ public class FirebaseJobIntentServiceTest {
         assertEquals("9000000003", pulled.mobileNumber);
         assertEquals(1, pulled.pigmyStructure.size());
         assertNotNull(PigmyWaiverDataService.getWaiverByGuid(context, "w-1"));
+        assertEquals("Ravi", CustomerDataService.getCustomer(context, "c-ravi").fullName);
+        assertNull(CustomerDataService.getCustomer(context, "c-ravi").mobileNumber);
     }
 
     @Test
