@@ -40,8 +40,7 @@ class DataSecurityService(private var TAG: String) {
     @Throws(IOException::class)
     private fun copyUriToFile(context: Context, inFileName: String, dbPath: String, databaseName: String, data: Intent): Boolean {
         val cr = context.contentResolver
-        val data1 = data.extras?.get("Uri") as Uri // the returned data
-        val uri = data1
+        val uri = data.extras?.get("Uri") as Uri // the returned data
         cr.openInputStream(uri).use({ inputStream ->
             val input = inputStream!!
             // Opening this stream empties the existing database file, so it is opened only once the input is available.

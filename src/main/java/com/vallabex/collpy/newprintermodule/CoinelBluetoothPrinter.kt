@@ -151,8 +151,8 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             }
         }
 
-        // The receiver is registered before A() is called, so a connected status sent right away
-        // is not missed. context!! throws if bind has not run.
+        // The receiver is registered before connectSavedDevice is called, so a connected status
+        // sent right away is not missed. context!! throws if bind has not run.
         LocalBroadcastManager.getInstance(context!!)
             .registerReceiver(receiptPrinterMessageReceiver, filter)
 
