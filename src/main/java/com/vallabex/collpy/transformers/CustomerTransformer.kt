@@ -72,13 +72,12 @@ class CustomerTransformer : ITransformer<Customer, com.vallabex.collpy.printermo
 
     override fun transform(source: Customer, target: com.vallabex.collpy.printermodule.models.Customer): com.vallabex.collpy.printermodule.models.Customer {
 
-        // Both types are checked together, so a mismatch on either side throws and the casts below
-        // cannot fail.
+        // Both types are checked together, so a mismatch on either side throws.
         if (source !is Customer || target !is com.vallabex.collpy.printermodule.models.Customer)
             throw Exception("Invalid Customer type")
 
-        val s = source as Customer
-        val t = target as com.vallabex.collpy.printermodule.models.Customer
+        val s = source
+        val t = target
 
         t.customerGuid = s.customerGuid
         t.fullName = s.fullName

@@ -15,8 +15,8 @@ class LoanRecoveryTransformer : ITransformer<LoanRecovery, com.vallabex.collpy.p
             || target !is com.vallabex.collpy.printermodule.models.LoanRecovery)
             throw Exception("Invalid LoanRecovery type")
 
-        val s = source as LoanRecovery
-        val t = target as com.vallabex.collpy.printermodule.models.LoanRecovery
+        val s = source
+        val t = target
 
         t.balance = s.balance
         t.customerGuid = s.customerGuid

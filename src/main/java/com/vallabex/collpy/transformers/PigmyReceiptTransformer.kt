@@ -12,8 +12,8 @@ class PigmyReceiptTransformer : ITransformer<PigmyReceipt, com.vallabex.collpy.p
         if (source !is PigmyReceipt || target !is com.vallabex.collpy.printermodule.models.PigmyReceipt)
             throw Exception("Invalid PigmyReceipt type")
 
-        val s = source as PigmyReceipt
-        val t = target as com.vallabex.collpy.printermodule.models.PigmyReceipt
+        val s = source
+        val t = target
 
         t.id = s.id
         t.balance = s.balance
