@@ -66,24 +66,24 @@ public class DateHelper {
     public static Date addDays(final Date date, final int days) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        // Field 5 is Calendar.DATE. Negative days move backwards across month and year ends.
-        cal.add(5, days);
+        // Negative days move backwards across month and year ends.
+        cal.add(Calendar.DATE, days);
         return cal.getTime();
     }
 
     public static String addDaysFormatted(final Date date, final int days) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.add(5, days);
+        cal.add(Calendar.DATE, days);
         return formatDate(cal.getTime());
     }
 
     public static Date addMonths(final Date date, final int months) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        // Field 2 is Calendar.MONTH. A day past the target month's end is clamped, so 31 January
-        // plus one month lands on the last day of February.
-        cal.add(2, months);
+        // A day past the target month's end is clamped, so 31 January plus one month lands on the
+        // last day of February.
+        cal.add(Calendar.MONTH, months);
         return cal.getTime();
     }
 
@@ -169,16 +169,15 @@ public class DateHelper {
     }
 
     /**
-     * Fields 11 to 14 are hour of day, minute, second and millisecond, so this truncates to local
-     * midnight.
+     * Truncates to local midnight.
      */
     public static Calendar startOfDay(final Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.set(11, 0);
-        cal.set(12, 0);
-        cal.set(13, 0);
-        cal.set(14, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal;
     }
 
@@ -206,7 +205,7 @@ public class DateHelper {
         Calendar cal = startOfDay(start);
         Calendar end2 = startOfDay(end);
         while (cal.before(end2)) {
-            cal.add(5, 1);
+            cal.add(Calendar.DATE, 1);
             days = Integer.valueOf(days.intValue() + 1);
         }
         return days.intValue();
@@ -215,14 +214,15 @@ public class DateHelper {
     public static int monthsBetween(final Date start, final Date end) {
         Calendar s = getUsCalendar(start);
         Calendar e = getUsCalendar(end);
-        // Fields 1 and 2 are YEAR and MONTH. Days are ignored, so 31/01 to 01/02 counts as 1.
-        return ((e.get(1) - s.get(1)) * 12) + e.get(2) + (-s.get(2));
+        // Days are ignored, so 31/01 to 01/02 counts as 1.
+        return ((e.get(Calendar.YEAR) - s.get(Calendar.YEAR)) * 12) + e.get(Calendar.MONTH)
+                + (-s.get(Calendar.MONTH));
     }
 
     public static Date firstDayOfMonth(final Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.set(5, 1);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         return cal.getTime();
     }
 
@@ -231,7 +231,7 @@ public class DateHelper {
         cal.setTime(date);
         // getActualMaximum accounts for month length and leap years, so February 2024 gives 29.
         // The time of day is kept.
-        cal.set(5, cal.getActualMaximum(5));
+        cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
         return cal.getTime();
     }
 
