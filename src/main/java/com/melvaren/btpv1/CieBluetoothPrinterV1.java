@@ -1333,7 +1333,7 @@ public enum CieBluetoothPrinterV1 {
 		private ParcelUuid[] getDeviceUuids(BluetoothDevice btDevice) {
 			DebugLog.log("address : " + btDevice.getAddress());
 
-			if (android.os.Build.VERSION.SDK_INT >= 15) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				ParcelUuid[] uuids = btDevice.getUuids();
 				if (uuids == null) {
 					DebugLog.log("UUIDs are null : " + btDevice.getName());

@@ -133,7 +133,7 @@ abstract class BaseDriveActivity : BaseActivity() {
         super.onRestart()
 
         // Check for App reopen with changed locale
-        val locale = if (Build.VERSION.SDK_INT >= 24) {
+        val locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // On API 24+ the first entry of the locale list is used; older versions read the
             // single deprecated locale field.
             getLocaleFromLocales(resources.configuration)

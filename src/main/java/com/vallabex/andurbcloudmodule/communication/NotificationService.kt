@@ -20,7 +20,7 @@ object NotificationService {
     private const val NOTIFICATION_CHANNEL_ID = "CommonCollpyChannel"
 
     private fun ensureChannel(channelId: String, manager: NotificationManager) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(
                 NotificationChannel(channelId, "Collpy", NotificationManager.IMPORTANCE_HIGH),
             )

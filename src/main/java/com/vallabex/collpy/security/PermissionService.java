@@ -21,7 +21,7 @@ public class PermissionService {
     public static boolean hasBluetoothPermission(Activity activity) {
         // Below API 23 (Marshmallow), permissions are granted at install time, so the check passes
         // without asking. Both Bluetooth permissions must be granted.
-        return android.os.Build.VERSION.SDK_INT < 23 ||
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M ||
                 (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_ADMIN) == PackageManager.PERMISSION_GRANTED);
     }
@@ -43,7 +43,7 @@ public class PermissionService {
      * Passes automatically below API 23, where runtime permissions do not exist.
      */
     public static boolean hasReadPhoneStatePermission(Activity activity) {
-        return android.os.Build.VERSION.SDK_INT < 23 ||
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M ||
                 ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -51,7 +51,7 @@ public class PermissionService {
      * Passes automatically below API 23, where runtime permissions do not exist.
      */
     public static boolean hasCallPhonePermission(Activity activity) {
-        return android.os.Build.VERSION.SDK_INT < 23 ||
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M ||
                 ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -100,7 +100,7 @@ public class PermissionService {
     }
 
     public static boolean hasSmsPermission(Activity activity) {
-        return android.os.Build.VERSION.SDK_INT < 23 ||
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M ||
                 ContextCompat.checkSelfPermission(activity, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
     }
 
