@@ -11,7 +11,7 @@ public class AppHelper {
     public static void removeSetting(final Context context, final String key) {
         // All settings share the "APP_DATA" preferences file. commit() writes synchronously and
         // its result is ignored.
-        SharedPreferences prefs = context.getSharedPreferences("APP_DATA", 0);
+        SharedPreferences prefs = context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
         prefs.edit().remove(key).commit();
     }
 
@@ -19,7 +19,7 @@ public class AppHelper {
      * A missing key yields "" rather than null, so callers can test isEmpty().
      */
     public static String getSetting(final Context context, final String key) {
-        SharedPreferences prefs = context.getSharedPreferences("APP_DATA", 0);
+        SharedPreferences prefs = context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
         if (prefs.contains(key)) {
             return prefs.getString(key, "");
         }
@@ -27,7 +27,7 @@ public class AppHelper {
     }
 
     public static void putSetting(final Context context, final String key, final String value) {
-        SharedPreferences prefs = context.getSharedPreferences("APP_DATA", 0);
+        SharedPreferences prefs = context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
         prefs.edit().putString(key, value).commit();
     }
 
@@ -156,11 +156,11 @@ public class AppHelper {
      */
     public static void shareFile(final Context context, final String type, final Uri uri) {
         Intent shareIntent = new Intent();
-        shareIntent.setAction("android.intent.action.SEND");
-        shareIntent.setFlags(1);
-        shareIntent.addFlags(268435456);
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.setType("*/*");
-        shareIntent.putExtra("android.intent.extra.STREAM", uri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         context.startActivity(Intent.createChooser(shareIntent, "Share Using"));
     }
 }

@@ -73,8 +73,8 @@ public class NotificationService {
                         .setSmallIcon(R.mipmap.ic_collpy_launcher_new)
                         .setExtras(bundle)
                         .setAutoCancel(true)
-                        .setDefaults(1)
-                        .setPriority(1)
+                        .setDefaults(NotificationCompat.DEFAULT_SOUND)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setStyle(new NotificationCompat.BigTextStyle()
                                 .bigText(message))
                         .setContentText(message);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -124,7 +125,7 @@ public class ReceivePigmyDialogFragment extends BottomSheetDialogFragment implem
                 "Loan Recovery Book",
                 customer);
 
-        getChildFragmentManager().beginTransaction().replace(R.id.fragment_title_details, customerDataSnapshotFragment).setTransition(4097).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_title_details, customerDataSnapshotFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -71,9 +72,8 @@ public class RepaymentDialogFragment extends BottomSheetDialogFragment {
      */
     private void showDataSnapshot() {
         CustomerDataSnapshotFragment customerDataSnapshotFragment = CustomerDataSnapshotFragment.newInstance("Loan Recovery Book", customer);
-        // 4097: fragment open transition
         getChildFragmentManager().beginTransaction().replace(R.id.fragment_title_details, customerDataSnapshotFragment)
-                .setTransition(4097)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit();
     }
 
