@@ -85,7 +85,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
         val filter = IntentFilter()
         // The action must match the one the printer status broadcasts use, or onReceive never
         // runs.
-        filter.addAction("com.loopedlabs.receiptprintermessages")
+        filter.addAction(CieBluetoothPrinter.ACTION_STATUS)
 
         // Each call replaces this field, so a receiver left from an earlier call is unregistered
         // first.
@@ -102,7 +102,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                 val bundle = intent.extras
                 // Bundle.getInt returns 0 when the key is absent, so a status-less broadcast falls
                 // into the empty 0 branch. No extras at all gives null, which matches no branch.
-                val msg_type = bundle?.getInt("RECEIPT_PRINTER_STATUS")
+                val msg_type = bundle?.getInt(CieBluetoothPrinter.EXTRA_STATUS)
                 // Status codes reported by the printer service; 3 means connected
                 when (msg_type) {
                     0 -> {
@@ -138,10 +138,10 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                     97 -> {
                     }
                     95 -> {
-                        val errMsg = bundle?.getString("RECEIPT_PRINTER_MSG")
+                        val errMsg = bundle?.getString(CieBluetoothPrinter.EXTRA_MESSAGE)
                     }
-                    98 -> {
-                        val errMsg = bundle?.getString("RECEIPT_PRINTER_MSG")
+                    CieBluetoothPrinter.STATUS_ERROR -> {
+                        val errMsg = bundle?.getString(CieBluetoothPrinter.EXTRA_MESSAGE)
                     }
                     99 -> {
                     }
@@ -164,7 +164,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
         Log.v(Constants.logDirectory, "In printLoanRecoveryEntries")
 
         val filter = IntentFilter()
-        filter.addAction("com.loopedlabs.receiptprintermessages")
+        filter.addAction(CieBluetoothPrinter.ACTION_STATUS)
 
         if (::receiptPrinterMessageReceiver.isInitialized) {
             LocalBroadcastManager.getInstance(context!!)
@@ -177,7 +177,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                     "New Printer Message Received"
                 )
                 val bundle = intent.extras
-                val msg_type = bundle?.getInt("RECEIPT_PRINTER_STATUS")
+                val msg_type = bundle?.getInt(CieBluetoothPrinter.EXTRA_STATUS)
                 // Status codes reported by the printer service; 3 means connected
                 when (msg_type) {
                     0 -> {
@@ -323,7 +323,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
         Log.v(Constants.logDirectory, "In printPigmyReceiptEntries")
 
         val filter = IntentFilter()
-        filter.addAction("com.loopedlabs.receiptprintermessages")
+        filter.addAction(CieBluetoothPrinter.ACTION_STATUS)
 
         if (::receiptPrinterMessageReceiver.isInitialized) {
             LocalBroadcastManager.getInstance(context!!)
@@ -336,7 +336,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                     "New Printer Message Received"
                 )
                 val bundle = intent.extras
-                val msg_type = bundle?.getInt("RECEIPT_PRINTER_STATUS")
+                val msg_type = bundle?.getInt(CieBluetoothPrinter.EXTRA_STATUS)
                 // Status codes reported by the printer service; 3 means connected
                 when (msg_type) {
                     0 -> {
