@@ -19,7 +19,7 @@ object ReceiptDataService {
     /**
      * Returns the daysBetween count from the opening date to now.
      */
-    private fun monthsSinceOpened(customer: Customer?): Int {
+    private fun daysSinceOpened(customer: Customer?): Int {
         return DateHelper.daysBetween(
             DateHelper.parseDate(customer?.dateOpened),
             DateHelper.now()
@@ -29,7 +29,7 @@ object ReceiptDataService {
     /**
      * Returns the monthsBetween count from the opening date to now.
      */
-    private fun yearsSinceOpened(customer: Customer?): Int {
+    private fun monthsSinceOpened(customer: Customer?): Int {
         return DateHelper.monthsBetween(
             DateHelper.parseDate(customer?.dateOpened),
             DateHelper.now()
@@ -37,11 +37,11 @@ object ReceiptDataService {
     }
 
     fun calculateDueAmount(customer: Customer): Double {
-        // Types value2, value1 and value3 multiply by the daysBetween count, value4 by the
-        // monthsBetween count, and any other type gives 0 periods.
+        // Loan, pigmy and DC types multiply by the daysBetween count, RD by the monthsBetween
+        // count, and any other type gives 0 periods.
         val periods = when (customer.customerType) {
-            Constants.value4 -> yearsSinceOpened(customer)
-            Constants.value2, Constants.value1, Constants.value3 -> monthsSinceOpened(customer)
+            Constants.rdType -> monthsSinceOpened(customer)
+            Constants.loanType, Constants.pigmyType, Constants.dcType -> daysSinceOpened(customer)
             else -> 0
         }
         val structures = customer.pigmyStructure

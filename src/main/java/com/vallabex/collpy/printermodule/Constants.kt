@@ -42,9 +42,5 @@ class Constants
         val monthlyCollectionType = printerCodeSeven
         val emiRecoveryType = printerCodeEight
         val plRecoveryType = printerCodeNine
-        val value1 = pigmyType
-        val value2 = loanType
-        val value3 = dcType
-        val value4 = rdType
     }
 }
