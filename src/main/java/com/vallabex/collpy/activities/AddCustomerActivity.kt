@@ -305,8 +305,8 @@ class AddCustomerActivity : BaseActivity(){
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == Constants.REQUEST_CODE) {
-            // When the follow-up screen returns syncStatusAll, this form closes as well.
-            if (resultCode == Constants.syncStatusAll) {
+            // When the follow-up screen returns FINISH_ACTIVITY_CODE, this form closes as well.
+            if (resultCode == Constants.FINISH_ACTIVITY_CODE) {
                 finish()
                 return
             }
