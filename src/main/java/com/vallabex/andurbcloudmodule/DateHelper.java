@@ -249,8 +249,7 @@ public class DateHelper {
         SimpleDateFormat simpledateformatter = new SimpleDateFormat("dd/MM/yyyy");
         try {
             Date dateFixed = simpledateformatter.parse(date);
-            CharSequence month_cs = DateFormat.format("MM", dateFixed);
-            month = (String) month_cs;
+            month = (String) DateFormat.format("MM", dateFixed);
         } catch (ParseException e) {
         }
         if (month.trim().length() == 1) {

@@ -353,9 +353,7 @@ class AddCustomerActivity : BaseActivity(){
             inEditMode = extras.getBoolean("IN_EDIT_MODE")
             if (inEditMode) {
                 setTitle(resources.getString(R.string.update_customer))
-                var gson = Gson()
-                val strCust = gson.fromJson(extras.getString("CUSTOMER"), Customer::class.java)
-                customer = strCust
+                customer = Gson().fromJson(extras.getString("CUSTOMER"), Customer::class.java)
                 customerType = customer?.customerType ?: 0
 
                 val sbChipCustTypEP = findViewById<Chip>(CollpyR.id.sbChipCustTypEP)

@@ -85,8 +85,7 @@ public class DashboardTodaysPigmyCollectionFragment extends Fragment {
         // String.valueOf turns into "200.0" before padding.
         Float receiptAmountFloat = Float.parseFloat(receiptAmountStr);
         Float recoveryAmountFloat = Float.parseFloat(recoveryAmountStr);
-        Float accountsReceivable = receiptAmountFloat + recoveryAmountFloat;
-        Float displayableAccountsReceivable = accountsReceivable;
+        Float displayableAccountsReceivable = receiptAmountFloat + recoveryAmountFloat;
         // With the dashboard-data switch off, the card still shows the currency but with zero in
         // place of the real total.
         if(CommonService.readFlag(context, "showDashboardDataSwitchState") == false) {

@@ -62,10 +62,9 @@ class AdapterHelper {
         }
 
         fun buildLoanRecoveryMessage(context: Context, customer: Customer, pigmyDate: Date, currentLoanRecovery: LoanRecovery, totalBalance: String, profile: Profile): String {
-            val loanBalance = totalBalance
             // The recovered amount is printed as it is, without the decimal padding used in the
             // receipt message.
-            return "Dear Shri/Smt, ${customer.fullName}, received with thanks Rs.${currentLoanRecovery.recoveredAmount} on ${currentLoanRecovery.recoveryDate}. Your current Loan Balance is Rs.$loanBalance (as on ${DateHelper.today()}). Thanks. ${profile.propName}, ${profile.firmName}"
+            return "Dear Shri/Smt, ${customer.fullName}, received with thanks Rs.${currentLoanRecovery.recoveredAmount} on ${currentLoanRecovery.recoveryDate}. Your current Loan Balance is Rs.$totalBalance (as on ${DateHelper.today()}). Thanks. ${profile.propName}, ${profile.firmName}"
         }
     }
 }

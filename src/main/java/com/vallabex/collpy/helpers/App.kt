@@ -43,8 +43,7 @@ open class App : Application() {
         // The theme must be set before it is read below. Otherwise the dialog style attributes
         // would resolve against the manifest default.
         setTheme(AppHelper.getThemeStyle(applicationContext))
-        var theme: Resources.Theme = this.theme
-        applyThemeStyles(theme)
+        applyThemeStyles(this.theme)
         ViewModelFactory.initialize(this)
     }
 
@@ -135,8 +134,7 @@ open class App : Application() {
         }
 
         fun getFullScreenDialogStyle(): Int {
-            val style: Int = fullScreenDialogStyle
-            return style
+            return fullScreenDialogStyle
         }
 
         fun getBluetoothPrinter(): IBluetoothPrinter? {

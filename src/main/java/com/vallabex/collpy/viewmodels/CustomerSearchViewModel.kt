@@ -169,8 +169,7 @@ class CustomerSearchViewModel(application: Application) :
 
     }
 
-    fun getSortedCustomers(filteredCustomers: List<Customer>) : LiveData<List<Customer>>{
-        val customers = filteredCustomers
+    fun getSortedCustomers(customers: List<Customer>) : LiveData<List<Customer>>{
         val sortedCustomers: List<Customer>
         val sortOrder: String? =
             CommonService.getSortOrder(getApplication<Application>())
