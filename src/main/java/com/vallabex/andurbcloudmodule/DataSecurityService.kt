@@ -188,7 +188,6 @@ class DataSecurityService(private var TAG: String) {
             return ByteArrayContent("text/plain", ByteArray(0))
         }
         // The content is labelled text/plain whatever the file holds.
-        var fileArray: ByteArrayContent = ByteArrayContent("text/plain", bytes)
-        return fileArray
+        return ByteArrayContent("text/plain", bytes)
     }
 }

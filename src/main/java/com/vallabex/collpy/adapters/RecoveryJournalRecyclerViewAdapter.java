@@ -265,8 +265,7 @@ public class RecoveryJournalRecyclerViewAdapter extends RecyclerView.Adapter<Rec
          */
         private String formatBalanceMessage(Context context,String balanceAmountText, Profile profile)
         {
-            String smsMessage = AdapterHelper.Companion.buildLoanRecoveryMessage(context, this.customer, DateHelper.parseDate(recovery.recoveryDate), recovery, balanceAmountText, profile);
-            return smsMessage;
+            return AdapterHelper.Companion.buildLoanRecoveryMessage(context, this.customer, DateHelper.parseDate(recovery.recoveryDate), recovery, balanceAmountText, profile);
         }
 
         private Float computeRecoveredBalance(Context context, Date fromDate, LoanRecovery recovery)

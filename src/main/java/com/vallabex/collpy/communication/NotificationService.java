@@ -118,9 +118,7 @@ public class NotificationService {
     }
 
     public static int randomNotificationId(){
-        Random rand = new Random();
-        int result = rand.nextInt();
-        return result;
+        return new Random().nextInt();
     }
 
     public static boolean isAppPinSet(Context context){

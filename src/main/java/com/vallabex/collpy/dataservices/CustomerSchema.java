@@ -244,8 +244,7 @@ public class CustomerSchema {
      */
     public static Long insertCustomer(SQLiteDatabase db, ContentValues values) {
         try {
-            long id = db.insert("Customers", null, values);
-            return id;
+            return db.insert("Customers", null, values);
         } catch (SQLException e) {
             e.getMessage().toString();
             return Long.parseLong("-1");

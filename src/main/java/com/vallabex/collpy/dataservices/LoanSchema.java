@@ -71,8 +71,7 @@ public class LoanSchema {
      */
     public static Long insertLoan(SQLiteDatabase db, ContentValues values) {
         try {
-            long id = db.insert("CustomerLoan", null, values);
-            return id;
+            return db.insert("CustomerLoan", null, values);
         } catch (SQLException e) {
             e.getMessage().toString();
             return Long.parseLong("-1");

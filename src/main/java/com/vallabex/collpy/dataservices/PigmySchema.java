@@ -65,8 +65,7 @@ public class PigmySchema {
      */
     public static Long insertPigmy(SQLiteDatabase db, ContentValues values) {
         try {
-            long id = db.insert("CustomerPigmy", null, values);
-            return id;
+            return db.insert("CustomerPigmy", null, values);
         } catch (SQLException e) {
             e.getMessage().toString();
             return Long.parseLong("-1");

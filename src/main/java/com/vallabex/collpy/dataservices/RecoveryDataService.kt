@@ -267,8 +267,7 @@ class RecoveryDataService{
         values.put("dateKey", loanRecovery.dateKey)
         values.put("reversedRecoveryGuid", loanRecovery.reversedRecoveryGuid)
         // Throws if RecoverySchema.insertRecovery returns null.
-        val recoveryId = RecoverySchema.insertRecovery(db, values)!!
-        return recoveryId
+        return RecoverySchema.insertRecovery(db, values)!!
     }
 
     @Synchronized

@@ -29,7 +29,6 @@ class SettlementDataService {
         values.put("settlementTime", settlement.settlementTime)
 
 
-        val settlementId = SettlementsSchema.insertSettlement(db, values)
-        return settlementId
+        return SettlementsSchema.insertSettlement(db, values)
     }
 }

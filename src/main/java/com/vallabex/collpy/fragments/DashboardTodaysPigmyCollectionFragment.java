@@ -53,8 +53,7 @@ public class DashboardTodaysPigmyCollectionFragment extends Fragment {
     }
 
     public static DashboardTodaysPigmyCollectionFragment newInstance() {
-        DashboardTodaysPigmyCollectionFragment fragment = new DashboardTodaysPigmyCollectionFragment();
-        return fragment;
+        return new DashboardTodaysPigmyCollectionFragment();
     }
 
     /**

@@ -213,8 +213,7 @@ class DueFragment(i: Int, t: String) : DialogFragment(), IDataExporter {
 
         try {
             val myDirectory = File(folder, exportFileName)
-            val path = ExcelHelper.exportToExcel(this.context, exportFileName, myDirectory, exportModels, true)
-            return path
+            return ExcelHelper.exportToExcel(this.context, exportFileName, myDirectory, exportModels, true)
         } catch (e: Exception) {
             var message = "Collpy-exportToExcel"
             message += e.message

@@ -408,9 +408,7 @@ class LoanRecoveryDialogFragment(private val recoveryDataService: RecoveryDataSe
     }
 
     private fun saveRecovery(context: Context, recovery: LoanRecovery): Long {
-        val recoveryDataService = RecoveryDataService()
-        val id = recoveryDataService.insertRecovery(context, recovery)
-        return id
+        return RecoveryDataService().insertRecovery(context, recovery)
     }
 
     companion object {

@@ -78,8 +78,7 @@ public class RepaymentDialogFragment extends BottomSheetDialogFragment {
     }
 
     private Long saveRepayment(Context context, Repayment repayment) {
-        Long repaymentId = ReceiptDataService.INSTANCE.saveRepayment(context, repayment);
-        return repaymentId;
+        return ReceiptDataService.INSTANCE.saveRepayment(context, repayment);
     }
 
     @Override

@@ -156,8 +156,7 @@ public class CommonService {
     }
 
     public static String getClientToken(Context context) {
-        String clientToken = AppHelper.getSetting(context, "clientToken");
-        return clientToken;
+        return AppHelper.getSetting(context, "clientToken");
     }
 
     //save profile
