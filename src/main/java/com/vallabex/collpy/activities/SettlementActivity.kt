@@ -39,16 +39,16 @@ class SettlementActivity : BaseActivity() {
     companion object {
         lateinit var instance: SettlementActivity
 
-        private fun onDateSelected(textView: TextView, activity: SettlementActivity, picker: DatePicker, i: Int, i1: Int, i2: Int) {
-            // DatePicker months are zero-based, hence i1 + 1; day 5 with month index 2 gives
-            // "05/03/" followed by the year.
-            textView.text = "${activity.padToTwoDigits(i2.toString())}/${activity.padToTwoDigits((i1 + 1).toString())}/$i"
+        private fun onDateSelected(textView: TextView, activity: SettlementActivity, picker: DatePicker, pickedYear: Int, pickedMonth: Int, pickedDay: Int) {
+            // DatePicker months are zero-based, hence pickedMonth + 1; day 5 with month index 2
+            // gives "05/03/" followed by the year.
+            textView.text = "${activity.padToTwoDigits(pickedDay.toString())}/${activity.padToTwoDigits((pickedMonth + 1).toString())}/$pickedYear"
             // Picking a date reloads the settlement for the new date straight away.
             activity.refreshSettlement()
         }
 
-        private fun dismissDialog(di: DialogInterface, i: Int) {
-            di.dismiss()
+        private fun dismissDialog(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
     }
 
@@ -141,7 +141,7 @@ class SettlementActivity : BaseActivity() {
         month = st.nextToken().toInt()
         year = st.nextToken().toInt()
 
-        val dialog = DatePickerDialog(this, { picker, i, i1, i2 -> onDateSelected(view, this, picker, i, i1, i2) }, year, month - 1, day)
+        val dialog = DatePickerDialog(this, { picker, pickedYear, pickedMonth, pickedDay -> onDateSelected(view, this, picker, pickedYear, pickedMonth, pickedDay) }, year, month - 1, day)
         dialog.datePicker.maxDate = c.timeInMillis
         dialog.show()
     }
@@ -153,7 +153,7 @@ class SettlementActivity : BaseActivity() {
         alertDialog.setMessage(R.string.settlement_definition)
         alertDialog.setCancelable(true)
 
-        alertDialog.setPositiveButton(resources.getString(R.string.got_it)) { di, i -> dismissDialog(di, i) }
+        alertDialog.setPositiveButton(resources.getString(R.string.got_it)) { dialog, which -> dismissDialog(dialog, which) }
 
         alertDialog.show()
     }

@@ -464,19 +464,19 @@ public class ReceivePigmyDialogFragment extends BottomSheetDialogFragment implem
     }
 
     /**
-     * i is the year, i1 the zero-based month and i2 the day. For example, i1=2 and i2=5 give month
-     * "03" and day "05", which forms "05/03/" followed by the year.
+     * The picked month is zero-based. For example, pickedMonth=2 and pickedDay=5 give month "03"
+     * and day "05", which forms "05/03/" followed by the year.
      */
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-        String day = String.valueOf(i2);
-        String month = String.valueOf(i1 + 1);
-        String year = String.valueOf(i);
+    public void onDateSet(DatePicker datePicker, int pickedYear, int pickedMonth, int pickedDay) {
+        String day = String.valueOf(pickedDay);
+        String month = String.valueOf(pickedMonth + 1);
+        String year = String.valueOf(pickedYear);
 
-        if (String.valueOf(month).trim().length() == 1)
+        if (month.trim().length() == 1)
             month = "0" + month;
 
-        if (String.valueOf(day).trim().length() == 1)
+        if (day.trim().length() == 1)
             day = "0" + day;
 
         String selectedReceiptDate = day + "/" + month + "/" + year;
