@@ -1078,8 +1078,8 @@ public enum CieBluetoothPrinterV1 {
 	private enum DeviceChooser {
 		INSTANCE;
 
-		private List<String> pairedAddresses;
 		private List<String> discoveredAddresses;
+		private List<String> pairedAddresses;
 
 		// Member fields
 		private BluetoothAdapter adapter;
@@ -1112,13 +1112,13 @@ public enum CieBluetoothPrinterV1 {
 		// Set up on-click listener for the list of paired devices
 		private AdapterView.OnItemClickListener pairedClickListener = new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				DebugLog.trace();
 
 				// Cancel discovery because it's costly and we're about to connect
 				adapter.cancelDiscovery();
 				try {
-					String deviceAddress = discoveredAddresses.get(arg2);
+					String deviceAddress = pairedAddresses.get(position);
 					CieBluetoothPrinterV1.INSTANCE.saveDeviceName(deviceAddress);
 				} catch (IndexOutOfBoundsException e) {
 				}
@@ -1130,13 +1130,13 @@ public enum CieBluetoothPrinterV1 {
 		// Set up on-click listener for the list of discovered devices
 		private AdapterView.OnItemClickListener discoveredClickListener = new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				DebugLog.trace();
 
 				// Cancel discovery because it's costly and we're about to connect
 				adapter.cancelDiscovery();
 				try {
-					String deviceAddress = pairedAddresses.get(arg2);
+					String deviceAddress = discoveredAddresses.get(position);
 					CieBluetoothPrinterV1 printer = CieBluetoothPrinterV1.INSTANCE;
 					printer.manualSelect = true;
 					printer.saveDeviceName(deviceAddress);
@@ -1163,7 +1163,7 @@ public enum CieBluetoothPrinterV1 {
 						if (isCiePrinterName(device.getName())) {
 							discoveredAdapter.add(DebugLog.isDebugEnabled() ? (device.getName() + "\n" + device
 									.getAddress()) : device.getName());
-							pairedAddresses.add(device.getAddress());
+							discoveredAddresses.add(device.getAddress());
 						}
 					}
 
@@ -1189,8 +1189,8 @@ public enum CieBluetoothPrinterV1 {
 
 		private void showDialog(final Activity activity) {
 			DebugLog.trace();
-			pairedAddresses = new ArrayList<String>();
 			discoveredAddresses = new ArrayList<String>();
+			pairedAddresses = new ArrayList<String>();
 			this.context = activity;
 			this.activity = activity;
 			AlertDialog.Builder builder;
@@ -1289,7 +1289,7 @@ public enum CieBluetoothPrinterV1 {
 							pairedAdapter
 							.add(DebugLog.isDebugEnabled() ? (device.getName() + "\n" + device
 									.getAddress()) : device.getName());
-							discoveredAddresses.add(device.getAddress());
+							pairedAddresses.add(device.getAddress());
 						}
 					}
 				}
