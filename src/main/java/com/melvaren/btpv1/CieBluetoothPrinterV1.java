@@ -174,7 +174,7 @@ public enum CieBluetoothPrinterV1 {
 	/**
 	 * Start AcceptThread to begin a session in listening (server) mode.
 	 */
-	private synchronized void listen2() {
+	private synchronized void startListening() {
 		DebugLog.trace();
 
 		if (connectThread != null) {
@@ -504,7 +504,7 @@ public enum CieBluetoothPrinterV1 {
 							e2);
 				}
 				// Restart listening mode
-				CieBluetoothPrinterV1.this.listen2();
+				CieBluetoothPrinterV1.this.startListening();
 				return;
 			}
 
@@ -776,7 +776,7 @@ public enum CieBluetoothPrinterV1 {
 			initState = 1;
 
 			// Start and listen for incomming connection, this is an listening server.
-			listen2();
+			startListening();
 			connectSavedDevice();
 		}
 		return true;

@@ -32,7 +32,7 @@ import java.util.Locale
 abstract class BaseDriveActivity : BaseActivity() {
 
     /**
-     * Stays null until startSignIn runs in this instance. isSignedIn reads it, and signOut2
+     * Stays null until startSignIn runs in this instance. isSignedIn reads it, and signOut
      * requires it.
      */
     private var googleSignInClient: GoogleSignInClient? = null
@@ -172,7 +172,7 @@ abstract class BaseDriveActivity : BaseActivity() {
         outState.putString("account_name", accountName)
     }
 
-    protected fun signOut2() {
+    protected fun signOut() {
         googleSignInClient!!.signOut()
                 .addOnSuccessListener {
                     // Firebase is signed out only after the Google sign-out succeeds; on failure

@@ -138,7 +138,7 @@ class MainActivity : BaseDriveActivity(),
                 Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), RESTORE_FILE_REQUEST_CODE
             )
             R.id.action_three_way_sync -> requestThreeWaySync()
-            R.id.action_sign_out -> if (isSignedIn()) signOut2()
+            R.id.action_sign_out -> if (isSignedIn()) signOut()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
