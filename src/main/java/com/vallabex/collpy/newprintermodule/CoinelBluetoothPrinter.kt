@@ -497,7 +497,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
         mPrinter.connectSavedDevice()
     }
 
-    private fun printPigmyReceipt(customer: Customer, date: Date, pigmyAmount: Float?, pigmyReceipt: PigmyReceipt, line: Profile, logoPath: String?, previousAmount: Float){
+    private fun printPigmyReceipt(customer: Customer, date: Date, pigmyAmount: Float?, pigmyReceipt: PigmyReceipt, profile: Profile, logoPath: String?, previousAmount: Float){
         // Any exception below is logged, and the catch then stops the printer and unregisters the
         // receiver.
         try{
@@ -527,7 +527,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             val valueBeingSent: List<String> = splitToLines(customerName, 15)
 
             mPrinter.setAlignCenter()
-            mPrinter.printText(line.firmName!! + "\n")
+            mPrinter.printText(profile.firmName!! + "\n")
 
             when{
                 customer.customerType == Constants.pigmyCollectionType ->{
@@ -559,7 +559,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             mPrinter.printText("--------------------------------" + "\n")
 
             mPrinter.printText("DATE COLLECTED  :" + fitToWidth(pigmyReceipt.receivedDate, 15) + "\n")
-            mPrinter.printText("COLLECTOR       :" + fitToWidth(line.propName, 15) + "\n")
+            mPrinter.printText("COLLECTOR       :" + fitToWidth(profile.propName, 15) + "\n")
 
             mPrinter.printText("CUSTOMER        :" + fitToWidth(customer.fullName, 15) + "\n")
 
@@ -605,7 +605,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
         }
     }
 
-    private fun printLoanRecovery(customer: Customer, date: Date, pigmyAmount: Float?, pigmyReceipt: LoanRecovery, line: Profile, logoPath: String?, previousAmount: Float, statementType: Int){
+    private fun printLoanRecovery(customer: Customer, date: Date, recoveredAmount: Float?, loanRecovery: LoanRecovery, profile: Profile, logoPath: String?, previousAmount: Float, statementType: Int){
         // Exceptions are logged, and the catch then stops the printer and unregisters the
         // receiver.
         try {
@@ -630,13 +630,13 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             // The remaining balance is the loan minus earlier collections minus this EMI. Example:
             // 10000.0 - 4000.0 - 500.0 = 5500.0, printed as "5500". Overpayment gives a negative
             // value.
-            val totalAmount = loanAmt - previousAmount - pigmyAmount!!
+            val totalAmount = loanAmt - previousAmount - recoveredAmount!!
 
             val customerName = customer.fullName!!
             val valueBeingSent: List<String> = splitToLines(customerName, 15)
 
             mPrinter.setAlignCenter()
-            mPrinter.printText(line.firmName!! + "\n")
+            mPrinter.printText(profile.firmName!! + "\n")
 
             when{
                 statementType == Constants.loanRecoveryType ->{
@@ -654,9 +654,9 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             mPrinter.printText("--------------------------------" + "\n")
 
             //COLLECTION DATE
-            mPrinter.printText("DATE COLLECTED  :" + fitToWidth(pigmyReceipt.recoveryDate, 15) + "\n")
+            mPrinter.printText("DATE COLLECTED  :" + fitToWidth(loanRecovery.recoveryDate, 15) + "\n")
             //COLLECTOR
-            mPrinter.printText("COLLECTOR       :" + fitToWidth(line.propName, 15) + "\n")
+            mPrinter.printText("COLLECTOR       :" + fitToWidth(profile.propName, 15) + "\n")
             //CUSTOMER NAME
             mPrinter.printText("CUSTOMER        :" + fitToWidth(customer.fullName, 15) + "\n")
             // The first chunk of the name is already on the CUSTOMER line
@@ -668,7 +668,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             }
             //RECEIPT #
             mPrinter.setAlignLeft()
-            mPrinter.printText("RECEIPT #       :" + fitToWidth(pigmyReceipt.id.toString(), 15) + "\n")
+            mPrinter.printText("RECEIPT #       :" + fitToWidth(loanRecovery.id.toString(), 15) + "\n")
             //AC OPENED DT
             mPrinter.printText("A/C OPENED      :" + fitToWidth(customer.dateOpened, 15) + "\n")
             //AC CLOSING DT
@@ -680,7 +680,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             //PREV COLLECTION
             mPrinter.printText("PREV COLLECTION :" + formatAmount(previousAmount.toString()) + "\n")
             //EMI RECEIVED
-            mPrinter.printText("EMI RECEIVED    :" + formatAmount(pigmyAmount.toString()) + "\n")
+            mPrinter.printText("EMI RECEIVED    :" + formatAmount(recoveredAmount.toString()) + "\n")
             //BALANCE
             mPrinter.printText("TOTAL BALANCE   :" + formatAmount(totalAmount.toString()) + "\n")
 
