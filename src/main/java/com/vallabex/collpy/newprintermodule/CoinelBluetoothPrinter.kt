@@ -406,7 +406,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
 
                         // An unmatched statementType gives an empty array, which leaves the middle
                         // header cell blank.
-                        val pytxt = when {
+                        val amountHeader = when {
                             statementType == Constants.pigmyCollectionType -> {
                                 arrayOf("Pigmy Amt")
                             }
@@ -431,7 +431,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                         }
 
                         var pi1 = PrintColumnParam(
-                            pytxt,
+                            amountHeader,
                             33,
                             Layout.Alignment.ALIGN_OPPOSITE,
                             22,

@@ -165,10 +165,10 @@ class DownloadSyncByAgentHandler : ICloudMessageHandler {
         val gson = Gson()
         val dataList = ArrayList<Any>()
         val customersList = ArrayList<Customer>()
-        val l = AgentCustomerMappingDataService.getMappingsByCboyGuid(context, agentToken)
-        for (t in l) {
+        val mappings = AgentCustomerMappingDataService.getMappingsByCboyGuid(context, agentToken)
+        for (mapping in mappings) {
             customersList.addAll(
-                CustomerDataService.searchCustomers(context, null,t.customerGuid)
+                CustomerDataService.searchCustomers(context, null,mapping.customerGuid)
             )
         }
 
