@@ -608,7 +608,7 @@ class CustomerSearchActivity : BaseActivity(), ISelectionListener, ICustomerActi
         // The list is cleared first and then filled from the sorted LiveData. Each call registers
         // another observer tied to this activity's lifecycle.
         viewModel.getSortedCustomers(customers).observe(this,
-            Observer { result -> for(customer in result as List<Customer>){adapter.addCustomer(customer)} })
+            Observer { result -> for(customer in result){adapter.addCustomer(customer)} })
         // The progress bar is hidden here whether or not the sorted results have been delivered
         // yet.
         runOnUiThread{ progressbar!!.visibility = View.GONE }

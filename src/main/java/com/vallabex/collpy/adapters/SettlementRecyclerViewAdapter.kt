@@ -182,8 +182,7 @@ class SettlementRecyclerViewAdapter(
             builder.setNegativeButton(view.context.resources.getString(R.string.not_now))
             { dialog, id -> onSettleCancelled(dialog, id) }
 
-            val alert11 = builder.create()
-            alert11.show()
+            builder.create().show()
         }
 
         private fun onSettleConfirmed(view : View, dialog : DialogInterface, id: Int) {

@@ -16,9 +16,9 @@ class CBoyActivationHandler : ICloudMessageHandler {
     override fun handle(context: Context?, messageData: MutableMap<String, String>?) {
         val ownerToken = messageData!!["OWNER_TOKEN"]
         val myTokenOnThisDevice = AppHelper.getSetting(context,"clientToken")
-        val et1 = ownerToken!!.trim().lowercase()
-        val et2 = myTokenOnThisDevice.trim().lowercase()
-        if(et1 == et2) {
+        val ownerTokenKey = ownerToken!!.trim().lowercase()
+        val myTokenKey = myTokenOnThisDevice.trim().lowercase()
+        if(ownerTokenKey == myTokenKey) {
             Handler(Looper.getMainLooper()).post {
                 showSelfActivationError(context)
             }
@@ -30,9 +30,7 @@ class CBoyActivationHandler : ICloudMessageHandler {
     private fun showSelfActivationError(context: Context?) {
         val text =
             " You cannot mark yourself as Collection Boy !!"
-        val duration: Int = Toast.LENGTH_LONG
-        val toast: Toast = Toast.makeText(context, text, duration)
-        toast.show()
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show()
     }
 
     private fun sendActivationRequest(context: Context, ownerToken: String?) {
