@@ -199,8 +199,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
                         // Otherwise it is skipped silently.
                         logoPath?.let {
                             if(logoPath.trim().isNotEmpty() && File(logoPath).exists()) {
-                                val image = logoPath
-                                mPrinter.printImageFile(image, 1)
+                                mPrinter.printImageFile(logoPath, 1)
                             }
                         }
 
@@ -356,8 +355,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
 
                         logoPath?.let {
                             if(logoPath.trim().isNotEmpty() && File(logoPath).exists()) {
-                                val image = logoPath
-                                mPrinter.printImageFile(image, 1)
+                                mPrinter.printImageFile(logoPath, 1)
                             }
                         }
 
@@ -508,8 +506,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
 
             logoPath?.let {
                 if(logoPath.trim().isNotEmpty() && File(logoPath).exists()) {
-                    val image = logoPath
-                    mPrinter.printImageFile(image, 1)
+                    mPrinter.printImageFile(logoPath, 1)
                 }
             }
 
@@ -619,8 +616,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
 
             logoPath?.let {
                 if(logoPath.trim().isNotEmpty() && File(logoPath).exists()) {
-                    val image = logoPath
-                    mPrinter.printImageFile(image, 1)
+                    mPrinter.printImageFile(logoPath, 1)
                 }
             }
 
@@ -717,8 +713,7 @@ class CoinelBluetoothPrinter : IBluetoothPrinter {
             // 32-column row. Example: "150.0" gives 12 spaces then "150". Text that is not a
             // number throws NumberFormatException.
             val amount = str.toDouble()
-            val txtF = if (amount % 1 == 0.0) String.format("% 15d", amount.toLong()) else String.format("% 15.2f", amount)
-            return txtF
+            return if (amount % 1 == 0.0) String.format("% 15d", amount.toLong()) else String.format("% 15.2f", amount)
         }
 
     }
