@@ -41,29 +41,6 @@ public class PartySchema {
     }
 
     /**
-     * Matches partyName exactly. EXISTS returns one row holding 0 or 1, and the cursor is closed
-     * on both branches.
-     */
-    synchronized public static boolean exists(SQLiteDatabase db, String partyName) {
-        Cursor exists = db.rawQuery("SELECT EXISTS(SELECT 1 FROM Parties WHERE partyName = ?)",
-                new String[]{String.valueOf(partyName)});
-        exists.moveToFirst();
-
-        if (exists.getInt(0) > 0) {
-            if (!exists.isClosed()) {
-                exists.close();
-            }
-            return true;
-
-        } else {
-            if (!exists.isClosed()) {
-                exists.close();
-            }
-            return false;
-        }
-    }
-
-    /**
      * The loop compares trimmed, lower-cased names and only among active parties. If no active
      * party matches, a new row is inserted. The Guid prepared in values is returned once the
      * insert succeeds; null is returned if it fails.
