@@ -32,9 +32,9 @@ import java.io.File
 /**
  * The type chooses which due list is observed and must be one of Constants.loanType, rdType,
  * pigmyType or dcType. The title is used as the toolbar title, the sheet name and the export file
- * name prefix.
+ * name prefix. A fragment that the system recreates gets both back from its saved state.
  */
-class DueFragment(i: Int, t: String) : DialogFragment(), IDataExporter {
+class DueFragment(i: Int = 0, t: String = "") : DialogFragment(), IDataExporter {
 
     private lateinit var viewModel: DueViewModel
     private lateinit var adapter: DueRecyclerViewAdapter
@@ -225,9 +225,19 @@ class DueFragment(i: Int, t: String) : DialogFragment(), IDataExporter {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type")
+            title = savedInstanceState.getString("title", "")
+        }
 
         // The style must be set before onCreateDialog builds the dialog with it.
         setStyle(STYLE_NORMAL, App.getFullScreenDialogStyle())
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("type", type)
+        outState.putString("title", title)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

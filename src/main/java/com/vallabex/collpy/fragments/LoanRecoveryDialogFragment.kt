@@ -39,6 +39,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.card.MaterialCardView
+import org.parceler.Parcels
 import java.util.Calendar
 import java.util.Date
 import java.util.UUID
@@ -47,12 +48,12 @@ import java.util.UUID
  * This bottom sheet records one loan recovery. It shows the loan figures, lets the user change the
  * date, saves, and then offers printing and sends an SMS.
  */
-class LoanRecoveryDialogFragment(private val recoveryDataService: RecoveryDataService) :
+class LoanRecoveryDialogFragment(private val recoveryDataService: RecoveryDataService = RecoveryDataService()) :
     BottomSheetDialogFragment(), DatePickerDialog.OnDateSetListener {
     /**
      * customer, ctx, recoveryDate, yearMonth, loanAmount and emiAmount are assigned by the caller
      * before showing. onViewCreated reads them and the save path uses loanAmount and emiAmount
-     * with !!.
+     * with !!. A sheet that the system recreates gets them back from its saved state.
      */
     lateinit var customer: Customer
     lateinit var ctx: Context
@@ -64,6 +65,23 @@ class LoanRecoveryDialogFragment(private val recoveryDataService: RecoveryDataSe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            customer = Parcels.unwrap(savedInstanceState.getParcelable("customer"))
+            ctx = requireContext()
+            recoveryDate = savedInstanceState.getString("recoveryDate")
+            yearMonth = savedInstanceState.getSerializable("yearMonth") as Int?
+            loanAmount = savedInstanceState.getSerializable("loanAmount") as Float?
+            emiAmount = savedInstanceState.getSerializable("emiAmount") as Double?
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("customer", Parcels.wrap(customer))
+        outState.putString("recoveryDate", recoveryDate)
+        outState.putSerializable("yearMonth", yearMonth)
+        outState.putSerializable("loanAmount", loanAmount)
+        outState.putSerializable("emiAmount", emiAmount)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -259,7 +277,8 @@ class LoanRecoveryDialogFragment(private val recoveryDataService: RecoveryDataSe
                 dialog.recoveryDate
             ), dialog.loanRecovery.nowRecoveredAmount, dialog.loanRecovery
         )
-        dialog.dismiss()
+        // The app may be in the background by now.
+        dialog.dismissAllowingStateLoss()
     }
 
     private fun showPrintConfirmation(

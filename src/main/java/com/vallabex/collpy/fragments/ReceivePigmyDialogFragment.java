@@ -454,8 +454,8 @@ public class ReceivePigmyDialogFragment extends BottomSheetDialogFragment implem
                             pigmyReceipt);
 
                     // Inside the try, so a failure while sending the SMS skips dismiss and leaves
-                    // the sheet open on the animation.
-                    dismiss();
+                    // the sheet open on the animation. The app may be in the background by now.
+                    dismissAllowingStateLoss();
                 } catch (Exception ex) {
                     App.Companion.logHandledException("Error Occurred in run() of " + ReceivePigmyDialogFragment.class.getSimpleName());
                 }

@@ -107,8 +107,12 @@ public class RepaymentDialogFragment extends BottomSheetDialogFragment {
             }
         }
 
-        // Runs after the saved fields are restored, so the snapshot uses the restored customer on
-        // recreation.
+        // Runs after the saved fields are restored, so the labels and the snapshot use the restored
+        // customer on recreation. The labels are filled only if there is a customer.
+        if (customer != null) {
+            tvRepaymentDate.setText(repaymentDate);
+            tvNetBalance.setText(FormatHelper.padDecimalZeros(String.valueOf(netBalance)));
+        }
         showDataSnapshot();
     }
 
@@ -189,14 +193,14 @@ public class RepaymentDialogFragment extends BottomSheetDialogFragment {
         customer.pigmyReceipts = ReceiptDataService.INSTANCE.listReceiptsForSync(view.getContext(), customer.customerGuid);
 
 
-        // Hides the form and shows the success animation, then dismisses after 1500 ms. Dismissing
-        // triggers the onDismiss callback.
+        // Hides the form and shows the success animation, then dismisses after 1500 ms, also when
+        // the app has gone to the background meanwhile. Dismissing triggers the onDismiss callback.
         rlWorkArea.setVisibility(View.GONE);
         lavSuccess.setVisibility(View.VISIBLE);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                dismissAllowingStateLoss();
             }
         }, 1500);
     }
@@ -219,10 +223,5 @@ public class RepaymentDialogFragment extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The labels are filled only if customer was set before the view was created.
-        if (customer != null) {
-            tvRepaymentDate.setText(repaymentDate);
-            tvNetBalance.setText(FormatHelper.padDecimalZeros(String.valueOf(netBalance)));
-        }
     }
 }

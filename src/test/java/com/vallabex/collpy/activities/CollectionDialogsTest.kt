@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.vallabex.andurbcloudmodule.DateHelper
 import com.vallabex.collpy.dataservices.ReceiptDataService
@@ -20,23 +21,29 @@ import com.vallabex.collpy.models.LoanRecovery
 import com.vallabex.collpy.models.PigmyReceipt
 import com.vallabex.collpy.premium.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 import java.util.UUID
 
 /** The receive, repayment and recovery sheets as a customer row opens them. */
 @RunWith(RobolectricTestRunner::class)
 class CollectionDialogsTest {
     private val app: App = ApplicationProvider.getApplicationContext()
+    private lateinit var controller: ActivityController<CustomerSearchActivity>
 
     private fun searchScreen(): CustomerSearchActivity {
         registerProfile(app)
         installSmsApp(app)
-        val activity = Robolectric.buildActivity(CustomerSearchActivity::class.java,
-            Intent(app, CustomerSearchActivity::class.java)).setup().get()
+        controller = Robolectric.buildActivity(CustomerSearchActivity::class.java,
+            Intent(app, CustomerSearchActivity::class.java)).setup()
+        val activity = controller.get()
         runDataLoader()
         val rv = activity.findViewById<RecyclerView>(R.id.rvSearchResult)
         waitUntil { rv.adapter!!.itemCount == 1 }
@@ -90,6 +97,8 @@ class CollectionDialogsTest {
         assertEquals(150.05f, stored[0].receivedAmount, 0.001f)
         assertEquals(DateHelper.today(), stored[0].receivedDate)
 
+        // the app goes to the background before the sheet closes itself
+        controller.pause().stop()
         waitUntil { !sheet.isAdded }
         val sms = startedSms(activity)!!
         assertEquals("smsto:9876543210", sms.data.toString())
@@ -149,5 +158,45 @@ class CollectionDialogsTest {
 
         waitUntil { !sheet.isAdded }
         assertTrue(startedSms(activity)!!.getStringExtra("sms_body")!!.contains("Loan Balance is Rs.6500.0"))
+    }
+
+    /** The sheet comes back with its figures when the screen is recreated, and still closes when the app goes to the background right after a save. */
+    @Test
+    fun aRecreatedRepaymentSheetShowsItsFiguresAndClosesInTheBackground() {
+        val customer = storeCustomer(app, "Rani", 3)
+        receipt(customer, 500f)
+        opened<RepaymentDialogFragment>(searchScreen(), R.id.tvRepayment)
+
+        controller.recreate()
+        val sheet = controller.get().supportFragmentManager.fragments.filterIsInstance<RepaymentDialogFragment>().single()
+        assertEquals(DateHelper.today(), sheet.requireView().findViewById<TextView>(R.id.tvRepaymentDate).text.toString())
+        assertEquals("500.00", sheet.requireView().findViewById<TextView>(R.id.tvNetBalance).text.toString())
+
+        sheet.requireView().findViewById<EditText>(R.id.etAmountRepaid).setText("200")
+        click(sheet.requireView().findViewById<View>(R.id.btnSave))
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(sheet.isAdded)
+        assertEquals(300f, ReceiptDataService.customerReceivedTotal(app, customer.customerGuid)!!, 0f)
+    }
+
+    @Test
+    fun aRecreatedRecoverySheetKeepsTheLoanAndClosesInTheBackground() {
+        val customer = storeCustomer(app, "Suresh", 2, amount = 10000.0, emi = 1000.0)
+        opened<LoanRecoveryDialogFragment>(searchScreen(), R.id.tvReceivePigmy)
+
+        controller.recreate()
+        val sheet = controller.get().supportFragmentManager.fragments.filterIsInstance<LoanRecoveryDialogFragment>().single()
+        val view = sheet.requireView()
+        assertEquals(DateHelper.today(), view.findViewById<TextView>(R.id.tvRecoveryDate).text.toString())
+        assertEquals("10000.00", view.findViewById<TextView>(R.id.tvLoanBalance).text.toString())
+        assertEquals("1000.00", view.findViewById<TextView>(R.id.tvEmiAmount).text.toString())
+
+        view.findViewById<EditText>(R.id.etRecoveryAmount).setText("500")
+        click(view.findViewById<View>(R.id.btnSave))
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(sheet.isAdded)
+        assertEquals(500f, RecoveryDataService().getRecoveriesForSync2(app, customer.customerGuid).single().recoveredAmount, 0f)
     }
 }

@@ -1,6 +1,7 @@
 package com.vallabex.collpy.activities
 
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.BarChart
 import com.vallabex.andurbcloudmodule.DateHelper
@@ -68,5 +69,21 @@ class DashboardReportsTest {
         val sheet = Workbook.getWorkbook(file).getSheet(0)
         assertEquals("Pigmy due", sheet.name)
         assertEquals(listOf(asha, "Asha", "400.00"), (0..2).map { sheet.getCell(it, 1).contents })
+    }
+
+    @Test
+    fun aDueListRecreatedWithTheScreenKeepsItsListAndTitle() {
+        ReportData.owner()
+        ReportData.pigmyCustomer("65", "Asha", 1, 50.0, 201601, DateHelper.addDays(DateHelper.now(), -10))
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ReportData.loadCustomers()
+        controller.get().findViewById<android.view.View>(R.id.pigmyDueButton).performClick()
+        controller.get().supportFragmentManager.executePendingTransactions()
+
+        controller.recreate()
+        val due = controller.get().supportFragmentManager.fragments.filterIsInstance<DueFragment>().single()
+        assertEquals("Pigmy due", due.requireView().findViewById<Toolbar>(R.id.toolbar).title)
+        val list = due.requireView().findViewById<RecyclerView>(R.id.dueRecyclerView)
+        assertTrue(waitUntil { list.adapter!!.itemCount == 1 })
     }
 }
