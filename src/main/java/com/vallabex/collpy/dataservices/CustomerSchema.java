@@ -51,8 +51,7 @@ public class CustomerSchema {
 
     /**
      * Removes one customer's rows from seven tables in a single transaction, so either all deletes
-     * commit or none do. Exceptions are caught and not rethrown, so on failure the rollback is
-     * silent and the caller cannot tell.
+     * commit or none do. A failure is rethrown after the rollback, so the caller learns of it.
      */
     public static void deleteCustomerData(SQLiteDatabase db, Customer customer) {
         db.beginTransaction();
@@ -74,9 +73,9 @@ public class CustomerSchema {
             // rolls everything back.
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            e.getMessage().toString();
+            throw e;
         } catch (Exception e) {
-            e.getMessage().toString();
+            throw e;
         } finally {
             db.endTransaction();
         }
