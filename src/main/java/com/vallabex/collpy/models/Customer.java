@@ -55,14 +55,18 @@ public class Customer {
 
     /**
      * Changes only fullName and mobileNumber, in place on the given instance, which is also the
-     * one returned.
+     * one returned. A value that does not decrypt with the key throws, so it is never taken for
+     * plain text.
      */
     public static Customer decrypt(EncryptionService encryptionService, Customer customer, String key) {
         try {
-            customer.fullName = encryptionService.decrypt(customer.fullName, key);
-            customer.mobileNumber = encryptionService.decrypt(customer.mobileNumber, key);
+            // A missing (null) name or mobile number was never encrypted and stays null.
+            if (customer.fullName != null)
+                customer.fullName = encryptionService.decrypt(customer.fullName, key);
+            if (customer.mobileNumber != null)
+                customer.mobileNumber = encryptionService.decrypt(customer.mobileNumber, key);
         } catch (Exception e) {
-            e.getMessage();
+            throw new IllegalStateException("Customer decryption failed", e);
         }
         return customer;
     }

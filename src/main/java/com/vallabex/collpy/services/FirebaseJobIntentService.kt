@@ -298,8 +298,14 @@ class FirebaseJobIntentService : JobIntentService() {
         key: String
     ) {
         val gson = Gson()
-        // Records arrive encrypted and are decrypted with the key before saving.
-        val customer = Customer.decrypt(encryptionService, customerEncrypted, key)
+        // Records arrive encrypted and are decrypted with the key before saving. One that does not
+        // decrypt is not saved, and the user gets the notice of a failed save.
+        val customer = try {
+            Customer.decrypt(encryptionService, customerEncrypted, key)
+        } catch (ex: IllegalStateException) {
+            NotificationService.show("Error occurred while saving received data.", context, "OwnerSharedCustomerData", 2)
+            return
+        }
 
         saveCustomer(context, customer)
     }
