@@ -59,7 +59,7 @@ class CloudBackupService : JobIntentService() {
             this.notificationIcon = notificationIcon
             this.notificationColor = notificationColor
             // Job id 4000 must stay fixed for this class and differ from
-            // DBRestoreJobIntentService's 1000.
+            // DBRestoreJobIntentService's 3000.
             JobIntentService.enqueueWork(context, CloudBackupService::class.java, 4000, intent)
         }
 
@@ -123,6 +123,8 @@ class CloudBackupService : JobIntentService() {
                 .addOnFailureListener { exception ->
                     onBackupFileLookupFailed(this, exception)
                 }
+        // The job, and the wake lock it holds, lasts until an outcome clears the flag.
+        while (backupInProgress) Thread.sleep(100)
     }
 
     private fun uploadBackup(

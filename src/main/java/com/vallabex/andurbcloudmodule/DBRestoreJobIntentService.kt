@@ -27,12 +27,12 @@ class DBRestoreJobIntentService : JobIntentService() {
          * Convenience method for enqueuing work in to this service.
          */
         fun enqueueRestore(context: Context, intent: Intent) {
-            // Job id 1000 must stay fixed for this class and differ from CloudBackupService's
-            // 4000.
+            // Job id 3000 must stay fixed for this class and differ from the other services' ids
+            // (DataLoader 1000, FirebaseJobIntentService 2000, CloudBackupService 4000).
             JobIntentService.enqueueWork(
                 context,
                 DBRestoreJobIntentService::class.java,
-                1000,
+                3000,
                 intent
             )
         }

@@ -121,7 +121,16 @@ public class CloudBackupTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_cloud_backup);
         assertJobQueued(4000, CloudBackupService.class);
-        Robolectric.buildService(CloudBackupService.class).create().get().onHandleWork(new Intent());
+        // The system runs the work on a worker thread and ends the job when onHandleWork returns.
+        CloudBackupService service = Robolectric.buildService(CloudBackupService.class).create().get();
+        Thread job = new Thread(() -> service.onHandleWork(new Intent()));
+        job.start();
+        long end = System.currentTimeMillis() + 10000;
+        while (job.isAlive() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertFalse("the job ended while the upload still ran", CloudBackupService.Companion.isBackupRunning());
 
         Intent result = waitForBroadcast("DRIVE_FILE_CREATED");
         assertEquals("File created in Drive. Please check.", result.getStringExtra("RESULT"));
@@ -174,7 +183,7 @@ public class CloudBackupTest {
         shadowOf(activity).clickMenuItem(R.id.action_restore);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
-        assertJobQueued(1000, DBRestoreJobIntentService.class);
+        assertJobQueued(3000, DBRestoreJobIntentService.class);
         // the intent the main screen queues, as the system hands it to the service
         Intent restore = new Intent().putExtra("dbName", "CollpyDB").putExtra("applicationId", app.getPackageName())
                 .putExtra("backupFolderName", "CollpyPremiumBackups").putExtra("Uri", Uri.fromFile(chosen));

@@ -29,7 +29,7 @@ class FirebaseJobIntentService : JobIntentService() {
 
     companion object {
         fun enqueueWork(context: Context, intent: Intent) {
-            enqueueWork(context, FirebaseJobIntentService::class.java, 1000, intent)
+            enqueueWork(context, FirebaseJobIntentService::class.java, 2000, intent)
         }
 
         /**

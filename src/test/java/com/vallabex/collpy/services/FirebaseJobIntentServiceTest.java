@@ -189,7 +189,7 @@ public class FirebaseJobIntentServiceTest {
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
         deliver(sync);
-        JobInfo job = scheduler.getPendingJob(1000);
+        JobInfo job = scheduler.getPendingJob(2000);
         assertEquals(FirebaseJobIntentService.class.getName(), job.getService().getClassName());
 
         Intent work = new Intent()
