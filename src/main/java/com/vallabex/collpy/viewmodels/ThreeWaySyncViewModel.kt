@@ -51,10 +51,6 @@ class ThreeWaySyncViewModel(application: Application) : AndroidViewModel(applica
                         syncSuccess.postValue(true)
                         return@launch
                     }
-                    // The code is removed only after clearing succeeds, so a failed clear keeps it
-                    // for another attempt.
-                    AppHelper.removeSetting(getApplication(),"3WAY_CODE")
-
                     println("Customers : " + syncData.customers.size)
                     println("Pigmy Transactions : " + (syncData.prigmyReceiptList.size))
                     println("Recovery Transactions : " + syncData.loanRecoveryList.size)
@@ -79,6 +75,10 @@ class ThreeWaySyncViewModel(application: Application) : AndroidViewModel(applica
                     for (recovery in syncData.loanRecoveryList) {
                         FirebaseJobIntentService.saveRecovery(getApplication(), recovery);
                     }
+
+                    // The code is removed only after every record is saved, so a failed clear or
+                    // save keeps it for another attempt with the same file.
+                    AppHelper.removeSetting(getApplication(),"3WAY_CODE")
 
                     statusMessage.postValue("Sync Completed");
                     syncSuccess.postValue(true)
