@@ -41,7 +41,7 @@ class MainActivityTest {
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         val end = System.currentTimeMillis() + 5000
         while (ShadowToast.getTextOfLatestToast() != "2 record(s) imported" || main.text(R.id.tvTotalCustomers) != "2 / 15"
-            || main.text(R.id.tvCurrentMonthCollection).isEmpty()) {
+            || main.text(R.id.tvTodaysCollection) != "Rs. 250.00" || main.text(R.id.tvCurrentMonthCollection) != "Rs. 250.00") {
             check(System.currentTimeMillis() < end) { "dashboard did not load" }
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
