@@ -219,9 +219,4 @@ public class RepaymentDialogFragment extends BottomSheetDialogFragment {
             outState.putInt("yearMonth", yearMonth);
         }
     }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-    }
 }
